@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telvovan.utils.DialogUtil;
+import com.telvovan.support.utils.DialogUtil;
 import com.telvovan.utils.Tools;
 
 /**

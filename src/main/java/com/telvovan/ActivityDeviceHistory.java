@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.telvovan.bean.BoundedDevice;
+import com.telvovan.data.model.BoundedDevice;
 import com.telvovan.bound.ActivityPrepareBond;
 import com.telvovan.http.AsyncHttpClient;
 import com.telvovan.http.AsyncHttpResponseHandler;
@@ -17,7 +17,7 @@ import com.telvovan.http.RequestParams;
 import com.telvovan.utils.CalculationUtils;
 import com.telvovan.utils.Tools;
 import com.telvovan.view.AdapterBoundedDevice;
-import com.telvovan.view.CustomProgressDialog;
+import com.telvovan.view.widget.CustomProgressDialog;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 

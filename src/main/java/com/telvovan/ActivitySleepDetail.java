@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.telvovan.bean.SleepResult;
 import com.telvovan.bean.SleepResult.Data;
-import com.telvovan.bean.Time;
+import com.telvovan.data.model.Time;
 import com.telvovan.http.AsyncHttpClient;
 import com.telvovan.http.AsyncHttpResponseHandler;
 import com.telvovan.http.RequestParams;
 import com.telvovan.utils.CalculationUtils;
 import com.telvovan.utils.Tools;
-import com.telvovan.view.RoundProgressBar;
+import com.telvovan.view.widget.RoundProgressBar;
 import com.google.gson.Gson;
 
 import java.text.DecimalFormat;

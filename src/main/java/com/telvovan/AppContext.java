@@ -9,7 +9,11 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.os.Handler;
 
+import com.telvovan.bean.Family;
+import com.telvovan.bean.model.FactoryManager4NotifyCreater;
 import com.telvovan.bluetoothsdk.BluetoothLEController;
 import com.telvovan.data.local.BloodPressureDatabaseManager;
 import com.telvovan.data.local.HeadbandDeviceDatabaseManager;
@@ -21,6 +25,7 @@ import com.telvovan.device.model.BloodPressureDevice;
 import com.telvovan.device.model.HeadbandDevice;
 import com.telvovan.device.model.IDevice;
 import com.telvovan.device.model.TemperatureBraceletDevice;
+import com.telvovan.device.senior.ActivityManager;
 import com.telvovan.presenter.message.MessageCenterPresenter;
 import com.telvovan.service.measure.bracelet.TemperatureBraceletActionLooperThread;
 import com.telvovan.support.utils.CimLogger;
@@ -308,5 +313,69 @@ public class AppContext extends Application {
             mAppMessageCenterPresenter = new MessageCenterPresenter();
         }
         return mAppMessageCenterPresenter;
+    }
+
+    // Members of the older screens (root package, bound, bean.model, service.DeviceDataService).
+
+    /**
+     * 登录的家庭成员
+     */
+    public static Family loginFamily;
+    /**
+     * 绑定的设备
+     */
+    public static Device bindingdevice;
+    public static boolean isHomeMeasure = false;
+    public static boolean isClearDevice = false;
+    public static boolean isLogout = false;
+    /**
+     * Screen density, from the system resources.
+     */
+    public static float mDensity = Resources.getSystem().getDisplayMetrics().density;
+
+    private Handler mStartMesureHandler;
+    private Handler mStopMesureHandler;
+    private Handler mPushMessageHandler;
+    private Handler mHandler;
+    private Handler mStartHomeActivityHandler;
+
+    public ActivityManager getActivityManager() {
+        return ActivityManager.getInstance();
+    }
+
+    /**
+     * Hands the reading to the notification creator of pClass (a bean.model.NotifyCreate4* class),
+     * which files the notification and tells pHandler.
+     */
+    public void produceAEvent(int pValue, float pFloat, String pContent, Class pClass, Handler pHandler) {
+        FactoryManager4NotifyCreater.getFactory(pClass).getEventCreater().createrOneNotify(pValue, pFloat, pContent, pHandler);
+    }
+
+    public Handler getStartMesureHandler() {
+        return mStartMesureHandler;
+    }
+
+    public void setStartMesureHandler(Handler handler) {
+        this.mStartMesureHandler = handler;
+    }
+
+    public Handler getStopMesureHandler() {
+        return mStopMesureHandler;
+    }
+
+    public void setStopMesureHandler(Handler handler) {
+        this.mStopMesureHandler = handler;
+    }
+
+    public void setPushMessageHandler(Handler handler) {
+        this.mPushMessageHandler = handler;
+    }
+
+    public Handler getHandler() {
+        return mHandler;
+    }
+
+    public Handler getStartHomeActivityHandler() {
+        return mStartHomeActivityHandler;
     }
 }

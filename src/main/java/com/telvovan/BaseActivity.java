@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.telvovan.bean.Device;
+import com.telvovan.data.model.Device;
 import com.telvovan.db.DeviceDatabaseManager;
 import com.telvovan.service.DeviceDataService;
 

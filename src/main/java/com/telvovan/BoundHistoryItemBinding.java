@@ -188,16 +188,16 @@ public class BoundHistoryItemBinding extends android.databinding.ViewDataBinding
                 // Type 2 shows img_bp_icon. Any type other than 1 or 2, including 0 from a null
                 // device, shows img_hand_icon.
                 if (deviceTypeEquals2) {
-                    deviceTypeEquals2Drawable = getDrawableFromResource(R.drawable.img_bp_icon);
+                    deviceTypeEquals2Drawable = getDrawableFromResource(getRoot(), R.drawable.img_bp_icon);
                 } else {
-                    deviceTypeEquals2Drawable = getDrawableFromResource(R.drawable.img_hand_icon);
+                    deviceTypeEquals2Drawable = getDrawableFromResource(getRoot(), R.drawable.img_hand_icon);
                 }
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
             // Type 1 shows img_bounded_device, and the drawable from the 0x4 block is left unused.
             if (deviceTypeEquals1) {
-                deviceTypeIconDrawable = getDrawableFromResource(R.drawable.img_bounded_device);
+                deviceTypeIconDrawable = getDrawableFromResource(getRoot(), R.drawable.img_bounded_device);
             } else {
                 deviceTypeIconDrawable = deviceTypeEquals2Drawable;
             }

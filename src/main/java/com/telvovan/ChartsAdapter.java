@@ -5,8 +5,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
-import com.telvovan.bean.DetailResult;
-import com.telvovan.fragment.DetailChartFragment;
+import com.telvovan.data.model.DetailResult;
+import com.telvovan.view.fragment.detail.DetailChartFragment;
 
 import java.util.ArrayList;
 import java.util.List;

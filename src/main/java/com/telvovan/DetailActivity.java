@@ -15,16 +15,16 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.telvovan.bean.DetailResult;
+import com.telvovan.data.model.DetailResult;
 import com.telvovan.http.AsyncHttpClient;
 import com.telvovan.http.AsyncHttpResponseHandler;
 import com.telvovan.http.RequestParams;
 import com.telvovan.utils.CalculationUtils;
 import com.telvovan.utils.Tools;
-import com.telvovan.view.ChartRefreshUtils;
-import com.telvovan.view.RoundProgressBar;
-import com.telvovan.view.numberprogressbar.NumberProgressBar;
-import com.telvovan.view.sc.SpecialCalendarView;
+import com.telvovan.view.widget.ChartRefreshUtils;
+import com.telvovan.view.widget.RoundProgressBar;
+import com.telvovan.view.widget.numberprogressbar.NumberProgressBar;
+import com.telvovan.view.widget.sc.SpecialCalendarView;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -248,6 +248,11 @@ public class DetailActivity extends FragmentActivity implements
 	 * stored before the day is padded. parseInt throws if day is not numeric.
 	 */
 	@Override
+	public void onScroll() {
+
+	}
+
+	@Override
 	public void onResult(int year, int month, String day) {
 		String month_s;
 		if (month < 10) {
@@ -456,9 +461,9 @@ public class DetailActivity extends FragmentActivity implements
 			mNumberProgressBarAvg.setSuffix("bpm");
 			mNumberProgressBarLow.setSuffix("bpm");
 			
-			mNumberProgressBarHigh.setPoint(false);
-			mNumberProgressBarAvg.setPoint(false);
-			mNumberProgressBarLow.setPoint(false);
+			mNumberProgressBarHigh.setDecimal(false);
+			mNumberProgressBarAvg.setDecimal(false);
+			mNumberProgressBarLow.setDecimal(false);
 
 			// The heart-rate bar tops out at 220 minus the stored age. handlerResult clamps max to
 			// the same value.
@@ -470,9 +475,9 @@ public class DetailActivity extends FragmentActivity implements
 			mNumberProgressBarAvg.setMax(220-age);
 			mNumberProgressBarLow.setMax(220-age);
 			
-			mNumberProgressBarHigh.setPoint(false);
-			mNumberProgressBarAvg.setPoint(false);
-			mNumberProgressBarLow.setPoint(false);
+			mNumberProgressBarHigh.setDecimal(false);
+			mNumberProgressBarAvg.setDecimal(false);
+			mNumberProgressBarLow.setDecimal(false);
 			break;
 		case TAG_SPO2:
 			mTvTitleText.setText("血氧");
@@ -494,9 +499,9 @@ public class DetailActivity extends FragmentActivity implements
 			mNumberProgressBarHigh.setSuffix("%");
 			mNumberProgressBarAvg.setSuffix("%");
 			mNumberProgressBarLow.setSuffix("%");
-			mNumberProgressBarHigh.setPoint(false);
-			mNumberProgressBarAvg.setPoint(false);
-			mNumberProgressBarLow.setPoint(false);
+			mNumberProgressBarHigh.setDecimal(false);
+			mNumberProgressBarAvg.setDecimal(false);
+			mNumberProgressBarLow.setDecimal(false);
 
 			mNumberProgressBarHigh.setMax(120);
 			mNumberProgressBarAvg.setMax(120);
@@ -520,9 +525,9 @@ public class DetailActivity extends FragmentActivity implements
 			mNumberProgressBarHigh.setSuffix("次/分");
 			mNumberProgressBarAvg.setSuffix("次/分");
 			mNumberProgressBarLow.setSuffix("次/分");
-			mNumberProgressBarHigh.setPoint(false);
-			mNumberProgressBarAvg.setPoint(false);
-			mNumberProgressBarLow.setPoint(false);
+			mNumberProgressBarHigh.setDecimal(false);
+			mNumberProgressBarAvg.setDecimal(false);
+			mNumberProgressBarLow.setDecimal(false);
 
 			mNumberProgressBarHigh.setMax(45);
 			mNumberProgressBarAvg.setMax(45);
@@ -547,9 +552,9 @@ public class DetailActivity extends FragmentActivity implements
 			mNumberProgressBarAvg.setSuffix("℃");
 			mNumberProgressBarLow.setSuffix("℃");
 			// Temperature is the only type that turns point on for its bars.
-			mNumberProgressBarHigh.setPoint(true);
-			mNumberProgressBarAvg.setPoint(true);
-			mNumberProgressBarLow.setPoint(true);
+			mNumberProgressBarHigh.setDecimal(true);
+			mNumberProgressBarAvg.setDecimal(true);
+			mNumberProgressBarLow.setDecimal(true);
 			mNumberProgressBarHigh.setMax(45);
 			mNumberProgressBarAvg.setMax(45);
 			mNumberProgressBarLow.setMax(45);
@@ -874,16 +879,16 @@ public class DetailActivity extends FragmentActivity implements
 				// Clear the old pages first, so charts from the previous type or date never mix
 				// with the new ones.
 				clearChartsFragment();
-				if (result.getDatas() == null || result.getDatas().size() == 0) {
+				if (result.getHd() == null || result.getHd().size() == 0) {
 					mTvDateInfo.setText("对不起，无当日数据");
 					mTvDateInfo.setCompoundDrawables(mDrawableCry,
 							null, null, null);
 				} else {
-					mListDatas.addAll(result.getDatas());
+					mListDatas.addAll(result.getHd());
 					mAdapter.setUnit(mChooseType);
 					mAdapter.notifyDataSetChanged();
 					// Opens on the last page, the latest hour in the list.
-					mPager.setCurrentItem(result.getDatas().size()-1);
+					mPager.setCurrentItem(result.getHd().size()-1);
 				}
 				
 

@@ -10,18 +10,19 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telvovan.bean.Contants;
-import com.telvovan.bean.DeviceData;
-import com.telvovan.bean.SportPlan;
-import com.telvovan.bean.SportRecord;
+import com.telvovan.data.model.Contants;
+import com.telvovan.data.model.DeviceData;
+import com.telvovan.data.model.SportPlan;
+import com.telvovan.data.model.SportRecord;
 import com.telvovan.db.DeviceDatabaseManager;
-import com.telvovan.db.SportPlanDatabaseManager;
-import com.telvovan.db.SportRecordDataBaseManager;
+import com.telvovan.data.local.SportPlanDatabaseManager;
+import com.telvovan.data.local.SportRecordDataBaseManager;
 import com.telvovan.utils.CalculationUtils;
 import com.telvovan.utils.Tools;
 import com.telvovan.view.CircleProgressBar;
 import com.telvovan.view.tag.Tag;
 import com.telvovan.view.tag.TagListView;
+import com.telvovan.view.activity.sport.AddSportDataActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

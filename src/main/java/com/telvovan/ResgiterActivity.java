@@ -14,7 +14,7 @@ import com.telvovan.http.AsyncHttpClient;
 import com.telvovan.http.AsyncHttpResponseHandler;
 import com.telvovan.http.RequestParams;
 import com.telvovan.utils.Tools;
-import com.telvovan.view.CustomProgressDialog;
+import com.telvovan.view.widget.CustomProgressDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import org.apache.http.Header;

@@ -29,8 +29,8 @@ import android.widget.TextView;
 
 import com.telvovan.bean.BeanUserInfo;
 import com.telvovan.bean.Family;
-import com.telvovan.bean.Member;
-import com.telvovan.bean.UserInfoResult;
+import com.telvovan.data.model.UserInfo;
+import com.telvovan.data.model.UserInfoResult;
 import com.telvovan.db.FamilyDatabaseManager;
 import com.telvovan.http.AsyncHttpClient;
 import com.telvovan.http.AsyncHttpResponseHandler;
@@ -38,15 +38,17 @@ import com.telvovan.http.RequestParams;
 import com.telvovan.utils.CalculationUtils;
 import com.telvovan.utils.DataNetworkUtils;
 import com.telvovan.utils.Tools;
-import com.telvovan.utils.crop.CropFileUtils;
-import com.telvovan.utils.crop.CropHandler;
-import com.telvovan.utils.crop.CropHelper;
-import com.telvovan.utils.crop.CropParams;
-import com.telvovan.view.ChartRefreshUtils;
-import com.telvovan.view.CircleImageView;
-import com.telvovan.view.CustomProgressDialog;
+import com.telvovan.support.utils.crop.CropFileUtils;
+import com.telvovan.support.utils.crop.CropHandler;
+import com.telvovan.support.utils.crop.CropHelper;
+import com.telvovan.support.utils.crop.CropParams;
+import com.telvovan.view.widget.ChartRefreshUtils;
+import com.telvovan.view.widget.CircleImageView;
+import com.telvovan.view.widget.CustomProgressDialog;
 import com.telvovan.view.HealthBasicBirthdayPopup;
 import com.telvovan.view.HealthBasicPopup;
+import com.telvovan.view.activity.MainActivity;
+import com.telvovan.view.activity.user.LoginActivity;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -192,7 +194,7 @@ public class ResgiterInfoActivity extends BaseActivity implements OnClickListene
 								if (_db.isSuccess()) {
 									BeanUserInfo.Result _result = _db.getData();
 
-									Member ms = _result.getMember();
+									UserInfo ms = _result.getMember();
 
 									SharedPreferences.Editor editor = AppContext
 											.getSharedPreferences().edit();
@@ -216,7 +218,7 @@ public class ResgiterInfoActivity extends BaseActivity implements OnClickListene
                                                     .parseLong(ms.getDatebirth() + "000")));
                                     Log.e("cim", "birthdayString:" + ms.getDatebirth());
                                     int heightString = ms.getStature();
-                                    int weightString = ms.getWeight();
+                                    int weightString = (int) ms.getWeight();
                                     String headString = ms.getFace();
                                     int age = CalculationUtils
                                             .BirthdayToAge(birthdayString);
@@ -418,7 +420,7 @@ public class ResgiterInfoActivity extends BaseActivity implements OnClickListene
 		mChangeHeadImgPopWindow = new SelectPicPopupWindow(this, itemsOnClick);
 		// 显示窗口
 		mChangeHeadImgPopWindow.showAtLocation(
-				findViewById(R.id.layout_parent), Gravity.BOTTOM
+				(View) findViewById(R.id.layout_parent), Gravity.BOTTOM
 						| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
@@ -747,7 +749,7 @@ public class ResgiterInfoActivity extends BaseActivity implements OnClickListene
 		String _sex = mTvSex.getText().toString();
 		mSexPopup = new HealthBasicPopup(ResgiterInfoActivity.this,
 				getResources().getString(R.string.string_sex), _sex);
-		mSexPopup.showAtLocation(findViewById(R.id.layout_parent), Gravity.BOTTOM
+		mSexPopup.showAtLocation((View) findViewById(R.id.layout_parent), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
@@ -762,7 +764,7 @@ public class ResgiterInfoActivity extends BaseActivity implements OnClickListene
 							R.string.string_birthday));
 		}
 
-		mBirthdayPopup.showAtLocation(findViewById(R.id.layout_parent), Gravity.BOTTOM
+		mBirthdayPopup.showAtLocation((View) findViewById(R.id.layout_parent), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
@@ -770,7 +772,7 @@ public class ResgiterInfoActivity extends BaseActivity implements OnClickListene
 		String _sex = mTvSex.getText().toString();
 		mHeightPopup = new HealthBasicPopup(ResgiterInfoActivity.this,
 				getResources().getString(R.string.string_height), _sex);
-		mHeightPopup.showAtLocation(findViewById(R.id.layout_parent), Gravity.BOTTOM
+		mHeightPopup.showAtLocation((View) findViewById(R.id.layout_parent), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
@@ -778,7 +780,7 @@ public class ResgiterInfoActivity extends BaseActivity implements OnClickListene
 		String _sex = mTvSex.getText().toString();
 		mWeightPopup = new HealthBasicPopup(ResgiterInfoActivity.this,
 				getResources().getString(R.string.string_weight), _sex);
-		mWeightPopup.showAtLocation(findViewById(R.id.layout_parent), Gravity.BOTTOM
+		mWeightPopup.showAtLocation((View) findViewById(R.id.layout_parent), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 

@@ -12,13 +12,12 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.telvovan.bean.ResgiterResult;
+import com.telvovan.data.model.RegisterResult;
 import com.telvovan.http.AsyncHttpClient;
 import com.telvovan.http.AsyncHttpResponseHandler;
 import com.telvovan.http.RequestParams;
 import com.telvovan.utils.Tools;
-import com.telvovan.utils.UtilConstants;
-import com.telvovan.view.CustomProgressDialog;
+import com.telvovan.view.widget.CustomProgressDialog;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
@@ -128,7 +127,7 @@ public class ResgiterPasswordActivity extends BaseActivity implements
 		} else if (password.length() < 6) {
 			mEtInfo.setText("密码位数小于6位");
 			mEtInfo.setVisibility(View.VISIBLE);
-		} else if (UtilConstants.isContainChinese(password)) {
+		} else if (Tools.isContainChinese(password)) {
 			mEtInfo.setText(R.string.password_rule);
 			mEtInfo.setVisibility(View.VISIBLE);
 		} else if (password.length() > 15) {
@@ -208,9 +207,9 @@ public class ResgiterPasswordActivity extends BaseActivity implements
 									// afterwards.
 									try {
 										Gson gson = new Gson();
-										ResgiterResult db = gson.fromJson(
+										RegisterResult db = gson.fromJson(
 												new String(responseBody),
-												ResgiterResult.class);
+												RegisterResult.class);
 										handlerResult(db);
 									} catch (Exception e) {
 										runOnUiThread(new Runnable() {
@@ -262,7 +261,7 @@ public class ResgiterPasswordActivity extends BaseActivity implements
 		});
 	}
 
-	private void handlerResult(final ResgiterResult db) {
+	private void handlerResult(final RegisterResult db) {
 		runOnUiThread(new Runnable() {
 
 			@Override

@@ -16,7 +16,7 @@ import com.telvovan.http.AsyncHttpClient;
 import com.telvovan.http.AsyncHttpResponseHandler;
 import com.telvovan.http.RequestParams;
 import com.telvovan.utils.Tools;
-import com.telvovan.view.CustomProgressDialog;
+import com.telvovan.view.widget.CustomProgressDialog;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 

@@ -13,8 +13,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.telvovan.bean.SportPlan;
-import com.telvovan.db.SportPlanDatabaseManager;
+import com.telvovan.data.model.SportPlan;
+import com.telvovan.data.local.SportPlanDatabaseManager;
 import com.telvovan.utils.Tools;
 
 import java.text.DecimalFormat;

@@ -1,5 +1,7 @@
 package com.welrilia;
 
+import com.telvovan.device.health.impl.Alert;
+
 /**
  * Static switches shared by every print_debug_ method. Nothing is printed unless OPEN_DEBUG is
  * true and the message level passes DEBUG_LEVEL.

@@ -1,5 +1,9 @@
 package com.welrilia;
 
+import com.telvovan.device.health.impl.Alert;
+import com.telvovan.device.health.impl.IAlert;
+import com.telvovan.device.health.impl.IStartDevice;
+
 import java.io.File;
 import java.util.Date;
 

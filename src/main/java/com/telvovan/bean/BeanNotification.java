@@ -1,53 +1,24 @@
 package com.telvovan.bean;
 
+import com.telvovan.data.model.message.MessageBean;
+
 /**
  * Every field starts from a non-null default. A fresh instance already reads as a LEVEL_HI
  * heart-rate notification, not deleted, with time 0.
  */
-public class BeanNotification {
+public class BeanNotification extends MessageBean {
 
 	/**
-	 * int 消息提醒类型
+	 * The fields are the main version's MessageBean's, so DataBaseManager4Notify stores this
+	 * bean; these are the older defaults.
 	 */
-	private int NOTIFY_TYPE = HEARTRATE_NOTIFY;
-	/**
-	 * int 消息等级
-	 */
-	private int NOTIFY_LEVEL = LEVEL_HI;
-	/**
-	 * long 通知日期
-	 */
-	private long NOTIFY_TIME = 0L;
-	/**
-	 * int 删除标签
-	 */
-	private int NOTIFY_DEL = DEL_OK;
-	/**
-	 * int 提醒的int值
-	 */
-	private int NOTIFY_INT_VALUE = 0;
-	/**
-	 * float 提醒的float值
-	 */
-	private float NOTITY_FLOAT_VALUE = 0F;
-	/**
-	 * String 被通知人uid
-	 */
-	private String NOTIFY_UID = DEFALUT_NULL;
-	/**
-	 * String 添加人（关注）的uid
-	 */
-	private String NOTIFY_FRIEND_UID = DEFALUT_NULL;
-
-	/**
-	 * String 添加人（关注）的名字
-	 */
-	private String NOTIFY_FRIEND_NAME = DEFALUT_NULL;
-
-	/**
-	 * String 添加人（关注）的 头像地址
-	 */
-	private String NOTIFY_FRIEND_FACE = DEFALUT_NULL;
+	public BeanNotification() {
+		NOTIFY_LEVEL = LEVEL_HI;
+		NOTIFY_UID = DEFALUT_NULL;
+		NOTIFY_FRIEND_UID = DEFALUT_NULL;
+		NOTIFY_FRIEND_NAME = DEFALUT_NULL;
+		NOTIFY_FRIEND_FACE = DEFALUT_NULL;
+	}
 
 	/**
 	 * int 请求

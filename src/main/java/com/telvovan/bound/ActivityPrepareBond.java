@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvovan.R;
-import com.telvovan.zxing.CaptureActivity;
+import com.telvovan.support.zxing.CaptureActivity;
 
 /**
  * 准备绑定测量设备界面<br/>

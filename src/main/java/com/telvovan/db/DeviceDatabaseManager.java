@@ -5,8 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.telvovan.AppContext;
-import com.telvovan.bean.Device;
-import com.telvovan.bean.DeviceData;
+import com.telvovan.data.local.DatabaseHelper;
+import com.telvovan.data.model.Device;
+import com.telvovan.data.model.DeviceData;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.telvovan.AppContext;
-import com.telvovan.bean.DeviceData;
+import com.telvovan.data.local.DatabaseHelper;
+import com.telvovan.data.model.DeviceData;
 
 import java.util.ArrayList;
 

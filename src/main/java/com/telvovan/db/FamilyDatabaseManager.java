@@ -6,7 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.telvovan.AppContext;
-import com.telvovan.bean.Device;
+import com.telvovan.data.local.DatabaseHelper;
+import com.telvovan.data.model.Device;
 import com.telvovan.bean.Family;
 import com.telvovan.utils.CalculationUtils;
 

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.telvovan.AppContext;
+import com.telvovan.data.local.DatabaseHelper;
 
 /**
  * Stores the first and last upload times in device_upload. Values are written as decimal strings

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.telvovan.bean.DeviceData;
+import com.telvovan.data.model.DeviceData;
 
 /**
  * Forwards the five device data broadcasts to one listener, and other actions are ignored. Which

@@ -12,10 +12,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telvovan.R;
-import com.telvovan.utils.HealthCalendarUtil;
-import com.telvovan.view.wheelview.AbstractWheelTextAdapter;
-import com.telvovan.view.wheelview.OnWheelChangedListener;
-import com.telvovan.view.wheelview.WheelView;
+import com.telvovan.support.utils.HealthCalendarUtil;
+import com.telvovan.view.widget.wheelview.AbstractWheelTextAdapter;
+import com.telvovan.view.widget.wheelview.OnWheelChangedListener;
+import com.telvovan.view.widget.wheelview.WheelView;
 
 import java.util.Calendar;
 

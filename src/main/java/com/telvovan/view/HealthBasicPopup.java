@@ -12,9 +12,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telvovan.R;
-import com.telvovan.view.wheelview.AbstractWheelTextAdapter;
-import com.telvovan.view.wheelview.OnWheelChangedListener;
-import com.telvovan.view.wheelview.WheelView;
+import com.telvovan.view.widget.wheelview.AbstractWheelTextAdapter;
+import com.telvovan.view.widget.wheelview.OnWheelChangedListener;
+import com.telvovan.view.widget.wheelview.WheelView;
 
 /**
  * Single-wheel picker whose contents depend on the title: height in cm, weight in kg, or sex. The

@@ -1,18 +1,18 @@
 package com.welrilia.dal;
 
-import com.welrilia.Alert;
+import com.telvovan.device.health.impl.Alert;
+import com.telvovan.device.health.impl.IAlert;
+import com.telvovan.device.health.impl.IStartDevice;
 import com.welrilia.Device;
 import com.welrilia.DeviceParm;
 import com.welrilia.DeviceVersion;
 import com.welrilia.FirmwareUpgrade;
 import com.welrilia.HealthData;
-import com.welrilia.IAlert;
 import com.welrilia.IDeviceParm;
 import com.welrilia.IFirmwareUpgrade;
 import com.welrilia.IHealthData;
 import com.welrilia.ILowerLimitParm;
 import com.welrilia.IReadVersion;
-import com.welrilia.IStartDevice;
 import com.welrilia.IUpperLimitParm;
 import com.welrilia.LimitParm;
 import com.welrilia.Print;

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.telvovan.AppContext;
 import com.telvovan.bean.BeanNotification;
-import com.telvovan.db.DataBaseManager4Notify;
+import com.telvovan.data.local.DataBaseManager4Notify;
 
 /**
  * 过滤通知 把 数据错误的通知插入到 通知数据表
@@ -32,7 +32,7 @@ public class NotifyCreate4DataActionError implements EventCreater
             String _family_id = AppContext.loginFamily.getFamilyId();
             _Notification.setNOTIFY_UID( _family_id );                //通知对应的用户 为登录用户
             // Only a nonzero insert result sends the message to pHandler.
-            if( DataBaseManager4Notify.instertOneNotifycation(_Notification)  != 0L )
+            if( DataBaseManager4Notify.instertOneNotifycation(_Notification) )
             {//添加一条通知记录
                 Message _Message    = new Message();
                 _Message.what       = 15;

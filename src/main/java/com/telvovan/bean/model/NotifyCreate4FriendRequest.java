@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.telvovan.AppContext;
 import com.telvovan.bean.BeanNotification;
-import com.telvovan.bean.JsonFriendRequest;
-import com.telvovan.db.DataBaseManager4Notify;
+import com.telvovan.data.model.JsonFriendRequest;
+import com.telvovan.data.local.DataBaseManager4Notify;
 import com.google.gson.Gson;
 
 /**

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.android.EventAdapter.EventBus;
 import com.telvovan.AppContext;
 import com.telvovan.bean.BeanNotification;
-import com.telvovan.db.DataBaseManager4Notify;
+import com.telvovan.data.local.DataBaseManager4Notify;
 import com.squareup.otto.Subscribe;
 
 /**
@@ -78,7 +78,7 @@ public class NotifyCreate4HeartRate implements EventCreater
                     
                     // Message and timer follow only a nonzero insert. A zero result leaves mTimer
                     // clear, so the next reading tries again.
-                    if( DataBaseManager4Notify.instertOneNotifycation(_Notification)  != 0L ){
+                    if( DataBaseManager4Notify.instertOneNotifycation(_Notification) ){
                         //添加一条通知记录
                         Message _Message    = new Message();
                         _Message.what       = 10;

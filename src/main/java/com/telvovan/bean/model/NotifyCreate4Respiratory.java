@@ -8,7 +8,7 @@ import android.util.Log;
 import com.android.EventAdapter.EventBus;
 import com.telvovan.AppContext;
 import com.telvovan.bean.BeanNotification;
-import com.telvovan.db.DataBaseManager4Notify;
+import com.telvovan.data.local.DataBaseManager4Notify;
 import com.squareup.otto.Subscribe;
 
 /**
@@ -73,7 +73,7 @@ public class NotifyCreate4Respiratory implements EventCreater
                     
                     // Message and timer follow only a nonzero insert; otherwise the next reading
                     // tries again.
-                    if( DataBaseManager4Notify.instertOneNotifycation(_Notification)  != 0L ){
+                    if( DataBaseManager4Notify.instertOneNotifycation(_Notification) ){
                         //添加一条通知记录
                         Message _Message    = new Message();
                         _Message.what       = 13;

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.android.EventAdapter.EventBus;
 import com.telvovan.AppContext;
 import com.telvovan.bean.BeanNotification;
-import com.telvovan.db.DataBaseManager4Notify;
+import com.telvovan.data.local.DataBaseManager4Notify;
 import com.squareup.otto.Subscribe;
 
 /**
@@ -85,7 +85,7 @@ public class NotifyCreate4Spo2 implements EventCreater {
 						_Notification.setNOTIFY_LEVEL(15);
 					}
 					if (DataBaseManager4Notify
-							.instertOneNotifycation(_Notification)!=0) {
+							.instertOneNotifycation(_Notification)) {
 						Message _Message=new Message();
 						_Message.what=12;
 						_Message.obj=_Notification;

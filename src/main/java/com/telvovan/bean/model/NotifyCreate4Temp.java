@@ -8,7 +8,7 @@ import android.util.Log;
 import com.android.EventAdapter.EventBus;
 import com.telvovan.AppContext;
 import com.telvovan.bean.BeanNotification;
-import com.telvovan.db.DataBaseManager4Notify;
+import com.telvovan.data.local.DataBaseManager4Notify;
 import com.squareup.otto.Subscribe;
 
 /**
@@ -100,7 +100,7 @@ public class NotifyCreate4Temp implements EventCreater {
 						_Notification.setNOTIFY_LEVEL(14);
 					}
 					if (DataBaseManager4Notify
-							.instertOneNotifycation(_Notification)!=0) {
+							.instertOneNotifycation(_Notification)) {
 						Message _Message=new Message();
 						_Message.what=11;
 						_Message.obj=_Notification;

@@ -19,6 +19,10 @@ public final class BloodPressureDetailPresenter_ extends BloodPressureDetailPres
         return new BloodPressureDetailPresenter_(context);
     }
 
+    public static BloodPressureDetailPresenter_ getInstance_(Context context, Object rootFragment) {
+        return getInstance_(context);
+    }
+
     private void init_() {
     }
 

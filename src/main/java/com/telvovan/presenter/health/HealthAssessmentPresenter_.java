@@ -21,6 +21,10 @@ public final class HealthAssessmentPresenter_
         return new HealthAssessmentPresenter_(context);
     }
 
+    public static HealthAssessmentPresenter_ getInstance_(Context context, Object rootFragment) {
+        return getInstance_(context);
+    }
+
     private void init_() {
     }
 

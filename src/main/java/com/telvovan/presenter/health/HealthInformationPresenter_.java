@@ -18,6 +18,10 @@ public final class HealthInformationPresenter_ extends HealthInformationPresente
 		return new HealthInformationPresenter_(context);
 	}
 
+	public static HealthInformationPresenter_ getInstance_(Context context, Object rootFragment) {
+		return getInstance_(context);
+	}
+
 	private void init_() {
 	}
 

@@ -17,6 +17,10 @@ public final class HealthMedicationAddVarietiesPresenter_ extends HealthMedicati
 		return new HealthMedicationAddVarietiesPresenter_(context);
 	}
 
+	public static HealthMedicationAddVarietiesPresenter_ getInstance_(Context context, Object rootFragment) {
+		return getInstance_(context);
+	}
+
 	private void init_() {
 	}
 

@@ -17,6 +17,10 @@ public final class HealthMedicationPresenter_ extends HealthMedicationPresenter 
 		return new HealthMedicationPresenter_(context);
 	}
 
+	public static HealthMedicationPresenter_ getInstance_(Context context, Object rootFragment) {
+		return getInstance_(context);
+	}
+
 	private void init_() {
 	}
 

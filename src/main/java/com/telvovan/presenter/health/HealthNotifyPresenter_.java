@@ -19,6 +19,10 @@ public final class HealthNotifyPresenter_
         return new HealthNotifyPresenter_(context);
     }
 
+    public static HealthNotifyPresenter_ getInstance_(Context context, Object rootFragment) {
+        return getInstance_(context);
+    }
+
     private void init_() {
     }
 

@@ -19,6 +19,10 @@ public final class HealthRecordPresenter_
         return new HealthRecordPresenter_(context);
     }
 
+    public static HealthRecordPresenter_ getInstance_(Context context, Object rootFragment) {
+        return getInstance_(context);
+    }
+
     private void init_() {
     }
 

@@ -18,6 +18,10 @@ public final class EnergyConsumptionPresenter_ extends EnergyConsumptionPresente
         return new EnergyConsumptionPresenter_(context);
     }
 
+    public static EnergyConsumptionPresenter_ getInstance_(Context context, Object rootFragment) {
+        return getInstance_(context);
+    }
+
     private void init_() {
     }
 

@@ -110,7 +110,7 @@ public class ChartRefreshUtils {
             DeviceData data = datas.get(i);
             // X is the list index, so points are evenly spaced no matter when the readings were
             // taken.
-            hrs_new.add(data.getRespiration_rate());
+            hrs_new.add((float) data.getRespiration_rate());
             values.add(new PointValue(i, data.getRespiration_rate()));
         }
 

@@ -50,7 +50,7 @@ public class SportChartRefreshUtils {
         ArrayList<Float> hrs_new = new ArrayList<>();
         for (int i = 0; i < datas.size(); i++) {
             DeviceData ed1 = datas.get(i);
-            hrs_new.add(ed1.getRespiration_rate());
+            hrs_new.add((float) ed1.getRespiration_rate());
         }
         List<Line> lines = new ArrayList<Line>(); //定义一个类型为Line的集合，用于存放即将在图表上绘制的曲线。
         List<AxisValue> axisValues = new ArrayList<AxisValue>(); //定义一个集合用于存放即将在x轴上显示的坐标点
@@ -176,7 +176,7 @@ public class SportChartRefreshUtils {
         ArrayList<Float> hrs_new = new ArrayList<>();
         for (int i = 0; i < datas.size(); i++) {
             DeviceData ed1 = datas.get(i);
-            hrs_new.add(ed1.getSpo2());
+            hrs_new.add((float) ed1.getSpo2());
         }
         List<Line> lines = new ArrayList<Line>(); //定义一个类型为Line的集合，用于存放即将在图表上绘制的曲线。
         List<AxisValue> axisValues = new ArrayList<AxisValue>(); //定义一个集合用于存放即将在x轴上显示的坐标点
@@ -430,7 +430,7 @@ public class SportChartRefreshUtils {
         ArrayList<Float> hrs_new = new ArrayList<>();
         for (int i = 0; i < datas.size(); i++) {
             DeviceData ed1 = datas.get(i);
-            hrs_new.add(ed1.getHeart_rate());
+            hrs_new.add((float) ed1.getHeart_rate());
         }
         List<Line> lines = new ArrayList<Line>(); //定义一个类型为Line的集合，用于存放即将在图表上绘制的曲线。
         List<AxisValue> axisValues = new ArrayList<AxisValue>(); //定义一个集合用于存放即将在x轴上显示的坐标点

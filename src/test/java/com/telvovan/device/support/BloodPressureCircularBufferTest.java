@@ -1,6 +1,5 @@
 package com.telvovan.device.support;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -8,7 +7,6 @@ import android.os.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The meter's replies arrive in pieces; the buffer hands on whole frames only. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BloodPressureCircularBufferTest {
 
     private final List<Message> messages = new ArrayList<>();

@@ -63,6 +63,13 @@ public final class RateEstimator {
         return this.currentOutput > 100 ? 1 : 0;
     }
 
+    /**
+     * The overflow flag under the name HealthData reads it by: 1 when the output is over 100.
+     */
+    final int isSaturated() {
+        return overflowFlag();
+    }
+
     final void setGain(int gain) {
         this.gain = gain;
     }

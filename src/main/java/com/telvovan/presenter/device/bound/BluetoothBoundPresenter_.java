@@ -18,6 +18,10 @@ public final class BluetoothBoundPresenter_
         return new BluetoothBoundPresenter_(context);
     }
 
+    public static BluetoothBoundPresenter_ getInstance_(Context context, Object rootFragment) {
+        return getInstance_(context);
+    }
+
     private void init_() {
         mContext = context_;
     }

@@ -18,6 +18,10 @@ public final class BluetoothScanPresenter_
         return new BluetoothScanPresenter_(context);
     }
 
+    public static BluetoothScanPresenter_ getInstance_(Context context, Object rootFragment) {
+        return getInstance_(context);
+    }
+
     private void init_() {
         mContext = context_;
     }

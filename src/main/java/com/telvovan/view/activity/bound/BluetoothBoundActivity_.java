@@ -27,6 +27,15 @@ public final class BluetoothBoundActivity_ extends BluetoothBoundActivity
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
+
+    @Override
+
+    public <T extends View> T internalFindViewById(int id) {
+
+        return findViewById(id);
+
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Swap in this activity's notifier so listeners registered during init_ and super.onCreate
@@ -84,22 +93,22 @@ public final class BluetoothBoundActivity_ extends BluetoothBoundActivity
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mTvOpen = ((TextView) hasViews.findViewById(R.id.tv_open_bluetooh));
-        mTvState = ((TextView) hasViews.findViewById(R.id.tv_state));
-        mImgDeviceType = ((ImageView) hasViews.findViewById(R.id.icon_device_type));
-        mImgBoundResult = ((ImageView) hasViews.findViewById(R.id.img_result));
-        mImgScanRound1 = ((ImageView) hasViews.findViewById(R.id.iv_bound1));
-        mImgScanRound2 = ((ImageView) hasViews.findViewById(R.id.iv_bound2));
-        mImgScanRound3 = ((ImageView) hasViews.findViewById(R.id.iv_bound3));
-        mImgBounding = ((ImageView) hasViews.findViewById(R.id.icon_bounding1));
-        mLayoutBounding = ((FrameLayout) hasViews.findViewById(R.id.layout_bounding));
-        mLayoutBounded = ((FrameLayout) hasViews.findViewById(R.id.layout_bounded));
-        mLayoutAnimationSet = ((FrameLayout) hasViews.findViewById(R.id.layout_animation_set));
-        mLayoutScan = ((FrameLayout) hasViews.findViewById(R.id.layout_scan));
-        mLayoutState = ((LinearLayout) hasViews.findViewById(R.id.layout_state));
-        mBtnTryAgain = ((Button) hasViews.findViewById(R.id.btn_try_again));
-        mBtnStartUse = ((Button) hasViews.findViewById(R.id.btn_tb_use));
-        View view_btn_back = hasViews.findViewById(R.id.btn_back);
+        mTvOpen = ((TextView) hasViews.internalFindViewById(R.id.tv_open_bluetooh));
+        mTvState = ((TextView) hasViews.internalFindViewById(R.id.tv_state));
+        mImgDeviceType = ((ImageView) hasViews.internalFindViewById(R.id.icon_device_type));
+        mImgBoundResult = ((ImageView) hasViews.internalFindViewById(R.id.img_result));
+        mImgScanRound1 = ((ImageView) hasViews.internalFindViewById(R.id.iv_bound1));
+        mImgScanRound2 = ((ImageView) hasViews.internalFindViewById(R.id.iv_bound2));
+        mImgScanRound3 = ((ImageView) hasViews.internalFindViewById(R.id.iv_bound3));
+        mImgBounding = ((ImageView) hasViews.internalFindViewById(R.id.icon_bounding1));
+        mLayoutBounding = ((FrameLayout) hasViews.internalFindViewById(R.id.layout_bounding));
+        mLayoutBounded = ((FrameLayout) hasViews.internalFindViewById(R.id.layout_bounded));
+        mLayoutAnimationSet = ((FrameLayout) hasViews.internalFindViewById(R.id.layout_animation_set));
+        mLayoutScan = ((FrameLayout) hasViews.internalFindViewById(R.id.layout_scan));
+        mLayoutState = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_state));
+        mBtnTryAgain = ((Button) hasViews.internalFindViewById(R.id.btn_try_again));
+        mBtnStartUse = ((Button) hasViews.internalFindViewById(R.id.btn_tb_use));
+        View view_btn_back = hasViews.internalFindViewById(R.id.btn_back);
         if (view_btn_back != null) {
             view_btn_back.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -33,6 +33,15 @@ public final class DeviceManagerActivity_
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
+
+    @Override
+
+    public <T extends View> T internalFindViewById(int id) {
+
+        return findViewById(id);
+
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This activity's notifier is installed while init_ runs, so the listener registers on it.
@@ -82,15 +91,15 @@ public final class DeviceManagerActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mTvTitle = ((TextView) hasViews.findViewById(R.id.tv_title));
-        mTvNone = ((TextView) hasViews.findViewById(R.id.tv_none));
-        mLayoutLocalBoundedDevices = ((LinearLayout) hasViews.findViewById(R.id.layout_bounded_list));
+        mTvTitle = ((TextView) hasViews.internalFindViewById(R.id.tv_title));
+        mTvNone = ((TextView) hasViews.internalFindViewById(R.id.tv_none));
+        mLayoutLocalBoundedDevices = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_bounded_list));
         {
             // Ids not found in the layout are skipped, so the list can be shorter than three.
             // handlerData indexes 0 to 2 and needs all three present, in this order.
             List<RelativeLayout> view = new ArrayList<RelativeLayout>();
             RelativeLayout innerView;
-            innerView = ((RelativeLayout) hasViews.findViewById(R.id.layout_bounded_hb));
+            innerView = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_bounded_hb));
             if (innerView!= null) {
                 view.add(innerView);
                 // Clicks on each slot are wired here, matching the @Click methods that open device
@@ -105,7 +114,7 @@ public final class DeviceManagerActivity_
 
                 });
             }
-            innerView = ((RelativeLayout) hasViews.findViewById(R.id.layout_bounded_bp));
+            innerView = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_bounded_bp));
             if (innerView!= null) {
                 view.add(innerView);
                 innerView.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +127,7 @@ public final class DeviceManagerActivity_
 
                 });
             }
-            innerView = ((RelativeLayout) hasViews.findViewById(R.id.layout_bounded_tb));
+            innerView = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_bounded_tb));
             if (innerView!= null) {
                 view.add(innerView);
                 innerView.setOnClickListener(new View.OnClickListener() {
@@ -137,22 +146,22 @@ public final class DeviceManagerActivity_
             // Same order as the layouts above, so index i is the address text of slot i.
             List<TextView> view = new ArrayList<TextView>();
             TextView innerView;
-            innerView = ((TextView) hasViews.findViewById(R.id.tv_hb_device_mac));
+            innerView = ((TextView) hasViews.internalFindViewById(R.id.tv_hb_device_mac));
             if (innerView!= null) {
                 view.add(innerView);
             }
-            innerView = ((TextView) hasViews.findViewById(R.id.tv_bp_device_mac));
+            innerView = ((TextView) hasViews.internalFindViewById(R.id.tv_bp_device_mac));
             if (innerView!= null) {
                 view.add(innerView);
             }
-            innerView = ((TextView) hasViews.findViewById(R.id.tv_tb_device_mac));
+            innerView = ((TextView) hasViews.internalFindViewById(R.id.tv_tb_device_mac));
             if (innerView!= null) {
                 view.add(innerView);
             }
             mTvDeviceMacs = view;
         }
         {
-            View view = hasViews.findViewById(R.id.layout_bound);
+            View view = hasViews.internalFindViewById(R.id.layout_bound);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -166,7 +175,7 @@ public final class DeviceManagerActivity_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.btn_back);
+            View view = hasViews.internalFindViewById(R.id.btn_back);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 

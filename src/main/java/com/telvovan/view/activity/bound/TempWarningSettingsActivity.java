@@ -2,6 +2,7 @@ package com.telvovan.view.activity.bound;
 
 import android.content.SharedPreferences;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -72,7 +73,7 @@ public class TempWarningSettingsActivity extends BaseActivity implements PopupTe
         // Both current limits are passed, so the popup also receives the opposite bound.
         PopupTemperatureSelect popupTemperatureSelect = new PopupTemperatureSelect(this, TempType.High, lowTemp, highTemp);
         popupTemperatureSelect.setPopupTemperatureSelectListener(this);
-        popupTemperatureSelect.showAtLocation(findViewById(R.id.id_temp_warning_set_layout_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupTemperatureSelect.showAtLocation((View) findViewById(R.id.id_temp_warning_set_layout_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Click(R.id.id_temp_low)
@@ -82,7 +83,7 @@ public class TempWarningSettingsActivity extends BaseActivity implements PopupTe
         float highTemp = Float.parseFloat(mHighTempTv.getText().toString());
         PopupTemperatureSelect mLowTempPopup = new PopupTemperatureSelect(this, TempType.Low, lowTemp, highTemp);
         mLowTempPopup.setPopupTemperatureSelectListener(this);
-        mLowTempPopup.showAtLocation(findViewById(R.id.id_temp_warning_set_layout_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mLowTempPopup.showAtLocation((View) findViewById(R.id.id_temp_warning_set_layout_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

@@ -35,6 +35,11 @@ public final class HeadbandOrTemperatureBraceletDetailActivity_ extends
 	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
 	@Override
+	public <T extends View> T internalFindViewById(int id) {
+	    return findViewById(id);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Swaps in this instance's notifier so the registration in init_ lands in it. The previous
 		// notifier is restored once super.onCreate returns.
@@ -90,23 +95,23 @@ public final class HeadbandOrTemperatureBraceletDetailActivity_ extends
 	@Override
 	public void onViewChanged(HasViews hasViews) {
 		// Fields stay null when the layout lacks a view, so later code must check them.
-		mTvDateInfo = (TextView) hasViews.findViewById(R.id.tv_date_info);
+		mTvDateInfo = (TextView) hasViews.internalFindViewById(R.id.tv_date_info);
 		mTvBottomInfo = (TextView) hasViews
-				.findViewById(R.id.tv_detail_bottom_info);
-		mIvNone = (ImageView) hasViews.findViewById(R.id.iv_none);
-		mLayoutTitleText = (LinearLayout) hasViews.findViewById(R.id.layout_title);
-		mLayoutProgress = (LinearLayout) hasViews.findViewById(R.id.layout_progress_exclude_bp);
-        mTvTitleText = (TextView) hasViews.findViewById(R.id.tv_title);
-		mDetailViewPage = (ViewPager) hasViews.findViewById(R.id.vPager);
+				.internalFindViewById(R.id.tv_detail_bottom_info);
+		mIvNone = (ImageView) hasViews.internalFindViewById(R.id.iv_none);
+		mLayoutTitleText = (LinearLayout) hasViews.internalFindViewById(R.id.layout_title);
+		mLayoutProgress = (LinearLayout) hasViews.internalFindViewById(R.id.layout_progress_exclude_bp);
+        mTvTitleText = (TextView) hasViews.internalFindViewById(R.id.tv_title);
+		mDetailViewPage = (ViewPager) hasViews.internalFindViewById(R.id.vPager);
 		mCalendarView = (SpecialCalendarView) hasViews
-				.findViewById(R.id.flipper_detail_date);
+				.internalFindViewById(R.id.flipper_detail_date);
 		{
 			NumberProgressBar view_np_detail_progressbar_high = (NumberProgressBar) hasViews
-					.findViewById(R.id.np_detail_progressbar_high);
+					.internalFindViewById(R.id.np_detail_progressbar_high);
 			NumberProgressBar view_np_detail_progressbar_avg = (NumberProgressBar) hasViews
-					.findViewById(R.id.np_detail_progressbar_avg);
+					.internalFindViewById(R.id.np_detail_progressbar_avg);
 			NumberProgressBar view_np_detail_progressbar_low = (NumberProgressBar) hasViews
-					.findViewById(R.id.np_detail_progressbar_low);
+					.internalFindViewById(R.id.np_detail_progressbar_low);
 			// Holds only the views that were found, in high, avg, low order. A missing view shifts
 			// the indices of those after it.
 			ArrayList<NumberProgressBar> temp_mNumberProgressBars = new ArrayList<NumberProgressBar>();
@@ -124,11 +129,11 @@ public final class HeadbandOrTemperatureBraceletDetailActivity_ extends
 		}
 		{
 			RoundProgressBar view_rp_detail_progress_high = (RoundProgressBar) hasViews
-					.findViewById(R.id.rp_detail_progress_high);
+					.internalFindViewById(R.id.rp_detail_progress_high);
 			RoundProgressBar view_rp_detail_progress_avg = (RoundProgressBar) hasViews
-					.findViewById(R.id.rp_detail_progress_avg);
+					.internalFindViewById(R.id.rp_detail_progress_avg);
 			RoundProgressBar view_rp_detail_progress_low = (RoundProgressBar) hasViews
-					.findViewById(R.id.rp_detail_progress_low);
+					.internalFindViewById(R.id.rp_detail_progress_low);
 			ArrayList<RoundProgressBar> temp_mRoundProgressBars = new ArrayList<RoundProgressBar>();
 			if (view_rp_detail_progress_high != null) {
 				temp_mRoundProgressBars.add(view_rp_detail_progress_high);
@@ -143,11 +148,11 @@ public final class HeadbandOrTemperatureBraceletDetailActivity_ extends
 		}
 		{
 			TextView view_tv_high_time = (TextView) hasViews
-					.findViewById(R.id.tv_high_time);
+					.internalFindViewById(R.id.tv_high_time);
 			TextView view_tv_avg_time = (TextView) hasViews
-					.findViewById(R.id.tv_avg_time);
+					.internalFindViewById(R.id.tv_avg_time);
 			TextView view_tv_low_time = (TextView) hasViews
-					.findViewById(R.id.tv_low_time);
+					.internalFindViewById(R.id.tv_low_time);
 			ArrayList<TextView> temp_mTvStatusDurations = new ArrayList<TextView>();
 			if (view_tv_high_time != null) {
 				temp_mTvStatusDurations.add(view_tv_high_time);
@@ -161,7 +166,7 @@ public final class HeadbandOrTemperatureBraceletDetailActivity_ extends
 			mTvStatusDurations = temp_mTvStatusDurations;
 		}
 		// The back button and the title layout are wired only if present in the layout.
-		View view_btn_back = hasViews.findViewById(R.id.btn_back);
+		View view_btn_back = hasViews.internalFindViewById(R.id.btn_back);
 		if (view_btn_back != null) {
 			view_btn_back.setOnClickListener(new View.OnClickListener() {
 				@Override

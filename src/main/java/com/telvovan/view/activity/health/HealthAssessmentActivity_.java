@@ -29,6 +29,15 @@ public final class HealthAssessmentActivity_ extends HealthAssessmentActivity im
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
+
+    @Override
+
+    public <T extends View> T internalFindViewById(int id) {
+
+        return findViewById(id);
+
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This activity's notifier stays installed while init_ and super.onCreate run, so
@@ -83,31 +92,31 @@ public final class HealthAssessmentActivity_ extends HealthAssessmentActivity im
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Each field is looked up by ID. An ID missing from the layout leaves that field null.
-        mRbDay = ((RadioButton) hasViews.findViewById(R.id.rb_health_assessment_day));
-        mLayoutProgress = ((LinearLayout) hasViews.findViewById(R.id.layout_progress));
-        mLayoutInputInfo = ((RelativeLayout) hasViews.findViewById(R.id.layout_assessment_input_info));
-        mTvSbp = ((TextView) hasViews.findViewById(R.id.tv_sbp));
-        mTvSbpChange = ((TextView) hasViews.findViewById(R.id.tv_sbp_change));
-        mTvDbp = ((TextView) hasViews.findViewById(R.id.tv_dbp));
-        mTvDbpChange = ((TextView) hasViews.findViewById(R.id.tv_dbp_change));
-        mTvDate = ((TextView) hasViews.findViewById(R.id.tv_date));
-        mTvDayMeasureTime = ((TextView) hasViews.findViewById(R.id.tv_day_total_time));
-        mTvWeekOrMonthMeasureDays = ((TextView) hasViews.findViewById(R.id.tv_week_or_month_total_day));
-        mTvWeekOrMonthMeasureTimes = ((TextView) hasViews.findViewById(R.id.tv_week_or_month_total_time));
-        mTvSummary = ((TextView) hasViews.findViewById(R.id.tv_summary));
-        mTvRemind = ((TextView) hasViews.findViewById(R.id.tv_remind));
-        mTvErrorInfo = ((TextView) hasViews.findViewById(R.id.tv_error_info));
-        mLvDayBp = ((FixedListview) hasViews.findViewById(R.id.lv_day_bp));
-        mLvWeekOrMonthBp = ((FixedExpandableListView) hasViews.findViewById(R.id.lv_week_or_month_bp));
-        mLayoutSummary = ((LinearLayout) hasViews.findViewById(R.id.layout_summary));
-        mLayoutRemind = ((LinearLayout) hasViews.findViewById(R.id.layout_remind));
-        mLayoutContent = ((ScrollView) hasViews.findViewById(R.id.layout_assessment_content));
-        mLayoutError = ((LinearLayout) hasViews.findViewById(R.id.layout_assessment_error));
-        mLayoutFinishInfoByDay = ((LinearLayout) hasViews.findViewById(R.id.layout_finish_info_by_day));
-        mLayoutFinishInfoByWeekOrMonth = ((RelativeLayout) hasViews.findViewById(R.id.layout_finish_info_by_week_or_month));
+        mRbDay = ((RadioButton) hasViews.internalFindViewById(R.id.rb_health_assessment_day));
+        mLayoutProgress = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_progress));
+        mLayoutInputInfo = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_assessment_input_info));
+        mTvSbp = ((TextView) hasViews.internalFindViewById(R.id.tv_sbp));
+        mTvSbpChange = ((TextView) hasViews.internalFindViewById(R.id.tv_sbp_change));
+        mTvDbp = ((TextView) hasViews.internalFindViewById(R.id.tv_dbp));
+        mTvDbpChange = ((TextView) hasViews.internalFindViewById(R.id.tv_dbp_change));
+        mTvDate = ((TextView) hasViews.internalFindViewById(R.id.tv_date));
+        mTvDayMeasureTime = ((TextView) hasViews.internalFindViewById(R.id.tv_day_total_time));
+        mTvWeekOrMonthMeasureDays = ((TextView) hasViews.internalFindViewById(R.id.tv_week_or_month_total_day));
+        mTvWeekOrMonthMeasureTimes = ((TextView) hasViews.internalFindViewById(R.id.tv_week_or_month_total_time));
+        mTvSummary = ((TextView) hasViews.internalFindViewById(R.id.tv_summary));
+        mTvRemind = ((TextView) hasViews.internalFindViewById(R.id.tv_remind));
+        mTvErrorInfo = ((TextView) hasViews.internalFindViewById(R.id.tv_error_info));
+        mLvDayBp = ((FixedListview) hasViews.internalFindViewById(R.id.lv_day_bp));
+        mLvWeekOrMonthBp = ((FixedExpandableListView) hasViews.internalFindViewById(R.id.lv_week_or_month_bp));
+        mLayoutSummary = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_summary));
+        mLayoutRemind = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_remind));
+        mLayoutContent = ((ScrollView) hasViews.internalFindViewById(R.id.layout_assessment_content));
+        mLayoutError = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_assessment_error));
+        mLayoutFinishInfoByDay = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_finish_info_by_day));
+        mLayoutFinishInfoByWeekOrMonth = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_finish_info_by_week_or_month));
         {
             // A click handler is attached only when its view exists in the layout.
-            View view = hasViews.findViewById(R.id.layout_del_info);
+            View view = hasViews.internalFindViewById(R.id.layout_del_info);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -120,7 +129,7 @@ public final class HealthAssessmentActivity_ extends HealthAssessmentActivity im
             }
         }
         {
-            View view = hasViews.findViewById(R.id.btn_back);
+            View view = hasViews.internalFindViewById(R.id.btn_back);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -133,7 +142,7 @@ public final class HealthAssessmentActivity_ extends HealthAssessmentActivity im
             }
         }
         {
-            View view = hasViews.findViewById(R.id.layout_open_report_detail);
+            View view = hasViews.internalFindViewById(R.id.layout_open_report_detail);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -146,7 +155,7 @@ public final class HealthAssessmentActivity_ extends HealthAssessmentActivity im
             }
         }
         {
-            View view = hasViews.findViewById(R.id.layout_assessment_input_info);
+            View view = hasViews.internalFindViewById(R.id.layout_assessment_input_info);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -161,7 +170,7 @@ public final class HealthAssessmentActivity_ extends HealthAssessmentActivity im
         {
             // The three radio buttons share chooseDateType. When the selection moves, it receives
             // both the uncheck and the check callbacks.
-            View view = hasViews.findViewById(R.id.rb_health_assessment_day);
+            View view = hasViews.internalFindViewById(R.id.rb_health_assessment_day);
             if (view != null) {
                 ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -174,7 +183,7 @@ public final class HealthAssessmentActivity_ extends HealthAssessmentActivity im
             }
         }
         {
-            View view = hasViews.findViewById(R.id.rb_health_assessment_week);
+            View view = hasViews.internalFindViewById(R.id.rb_health_assessment_week);
             if (view != null) {
                 ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -187,7 +196,7 @@ public final class HealthAssessmentActivity_ extends HealthAssessmentActivity im
             }
         }
         {
-            View view = hasViews.findViewById(R.id.rb_health_assessment_month);
+            View view = hasViews.internalFindViewById(R.id.rb_health_assessment_month);
             if (view != null) {
                 ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -33,6 +33,15 @@ public final class HealthInfoActivity_
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
+
+    @Override
+
+    public <T extends View> T internalFindViewById(int id) {
+
+        return findViewById(id);
+
+    }
+
     public HealthInfoActivity_() {
     }
 
@@ -94,47 +103,47 @@ public final class HealthInfoActivity_
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mLayoutParent = ((ScrollView) hasViews.findViewById(R.id.layout_parent_content));
-        mLayoutProgress = ((LinearLayout) hasViews.findViewById(R.id.layout_progress));
-        mLayoutNetWorkError = ((LinearLayout) hasViews.findViewById(R.id.layout_health_network));
-        mTvTitle = ((TextView) hasViews.findViewById(R.id.tv_title));
-        mTvLastUpdateTime = ((TextView) hasViews.findViewById(R.id.tv_last_update_time));
-        mIvHead = ((CircleImageView) hasViews.findViewById(R.id.img_health_base_info_head));
-        mTvName = ((TextView) hasViews.findViewById(R.id.tv_health_base_info_name));
-        mTvBirthday = ((TextView) hasViews.findViewById(R.id.tv_health_base_info_birthday));
-        mTvHeight = ((TextView) hasViews.findViewById(R.id.tv_health_base_info_height));
-        mTvWeight = ((TextView) hasViews.findViewById(R.id.tv_health_base_info_weight));
-        mTvSex = ((TextView) hasViews.findViewById(R.id.tv_health_base_info_sex));
-        mLayoutHealthPersonForwardWrite = ((RelativeLayout) hasViews.findViewById(R.id.layout_health_person_forward_write));
-        mTagHabit = ((TagView) hasViews.findViewById(R.id.tag_habit));
-        mTagPersonMedicalHistory = ((TagView) hasViews.findViewById(R.id.tag_person_medical_history));
-        mLinePersonMedicalHistory = hasViews.findViewById(R.id.line_person_medical_history);
-        mLineHabit = hasViews.findViewById(R.id.line_habit);
-        mLinePersonHealthTop = hasViews.findViewById(R.id.line_health_person);
-        mLayoutHealthPersonFpg = ((RelativeLayout) hasViews.findViewById(R.id.layout_health_person_fpg));
-        mLayoutHealthPersonPluse = ((RelativeLayout) hasViews.findViewById(R.id.layout_health_person_pluse));
-        mLayoutHealthPersonTc = ((RelativeLayout) hasViews.findViewById(R.id.layout_health_person_tc));
-        mLayoutHealthPersonTg = ((RelativeLayout) hasViews.findViewById(R.id.layout_health_person_tg));
-        mLayoutHealthPersonLdlc = ((RelativeLayout) hasViews.findViewById(R.id.layout_health_person_ldlc));
-        mLayoutHealthPersonHdhc = ((RelativeLayout) hasViews.findViewById(R.id.layout_health_person_hdhc));
-        mLayoutHabitTags = ((RelativeLayout) hasViews.findViewById(R.id.layout_habit));
-        mLayoutPersonMedicalHistoryTags = ((RelativeLayout) hasViews.findViewById(R.id.layout_person_medical_history));
-        mLayoutHealthPersonContent = ((LinearLayout) hasViews.findViewById(R.id.layout_health_person_text));
-        mTvFpg = ((TextView) hasViews.findViewById(R.id.tv_fpg_content));
-        mTvTc = ((TextView) hasViews.findViewById(R.id.tv_tc_content));
-        mTvTg = ((TextView) hasViews.findViewById(R.id.tv_tg_content));
-        mTvLdlc = ((TextView) hasViews.findViewById(R.id.tv_ldlc_content));
-        mTvHdlc = ((TextView) hasViews.findViewById(R.id.tv_hdlc_content));
-        mTvPluse = ((TextView) hasViews.findViewById(R.id.tv_pluse_content));
-        mLayoutHealthFamilyHistoryForwardWrite = ((RelativeLayout) hasViews.findViewById(R.id.layout_health_family_history_forward_write));
-        mTagFamilyMedicalHistory = ((TagView) hasViews.findViewById(R.id.tag_family_medical_history));
-        View view_layout_error_refresh = hasViews.findViewById(R.id.layout_error_refresh);
-        View view_btn_back = hasViews.findViewById(R.id.btn_back);
-        View view_tv_health_base_info_edit = hasViews.findViewById(R.id.tv_health_base_info_edit);
-        View view_tv_health_person_forward_write = hasViews.findViewById(R.id.tv_health_person_forward_write);
-        View view_tv_health_person_edit = hasViews.findViewById(R.id.tv_health_person_edit);
-        View view_tv_health_family_medical_history_forward_write = hasViews.findViewById(R.id.tv_health_family_medical_history_forward_write);
-        View view_tv_health_family_medical_history_edit = hasViews.findViewById(R.id.tv_health_family_medical_history_edit);
+        mLayoutParent = ((ScrollView) hasViews.internalFindViewById(R.id.layout_parent_content));
+        mLayoutProgress = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_progress));
+        mLayoutNetWorkError = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_health_network));
+        mTvTitle = ((TextView) hasViews.internalFindViewById(R.id.tv_title));
+        mTvLastUpdateTime = ((TextView) hasViews.internalFindViewById(R.id.tv_last_update_time));
+        mIvHead = ((CircleImageView) hasViews.internalFindViewById(R.id.img_health_base_info_head));
+        mTvName = ((TextView) hasViews.internalFindViewById(R.id.tv_health_base_info_name));
+        mTvBirthday = ((TextView) hasViews.internalFindViewById(R.id.tv_health_base_info_birthday));
+        mTvHeight = ((TextView) hasViews.internalFindViewById(R.id.tv_health_base_info_height));
+        mTvWeight = ((TextView) hasViews.internalFindViewById(R.id.tv_health_base_info_weight));
+        mTvSex = ((TextView) hasViews.internalFindViewById(R.id.tv_health_base_info_sex));
+        mLayoutHealthPersonForwardWrite = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_health_person_forward_write));
+        mTagHabit = ((TagView) hasViews.internalFindViewById(R.id.tag_habit));
+        mTagPersonMedicalHistory = ((TagView) hasViews.internalFindViewById(R.id.tag_person_medical_history));
+        mLinePersonMedicalHistory = hasViews.internalFindViewById(R.id.line_person_medical_history);
+        mLineHabit = hasViews.internalFindViewById(R.id.line_habit);
+        mLinePersonHealthTop = hasViews.internalFindViewById(R.id.line_health_person);
+        mLayoutHealthPersonFpg = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_health_person_fpg));
+        mLayoutHealthPersonPluse = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_health_person_pluse));
+        mLayoutHealthPersonTc = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_health_person_tc));
+        mLayoutHealthPersonTg = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_health_person_tg));
+        mLayoutHealthPersonLdlc = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_health_person_ldlc));
+        mLayoutHealthPersonHdhc = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_health_person_hdhc));
+        mLayoutHabitTags = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_habit));
+        mLayoutPersonMedicalHistoryTags = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_person_medical_history));
+        mLayoutHealthPersonContent = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_health_person_text));
+        mTvFpg = ((TextView) hasViews.internalFindViewById(R.id.tv_fpg_content));
+        mTvTc = ((TextView) hasViews.internalFindViewById(R.id.tv_tc_content));
+        mTvTg = ((TextView) hasViews.internalFindViewById(R.id.tv_tg_content));
+        mTvLdlc = ((TextView) hasViews.internalFindViewById(R.id.tv_ldlc_content));
+        mTvHdlc = ((TextView) hasViews.internalFindViewById(R.id.tv_hdlc_content));
+        mTvPluse = ((TextView) hasViews.internalFindViewById(R.id.tv_pluse_content));
+        mLayoutHealthFamilyHistoryForwardWrite = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_health_family_history_forward_write));
+        mTagFamilyMedicalHistory = ((TagView) hasViews.internalFindViewById(R.id.tag_family_medical_history));
+        View view_layout_error_refresh = hasViews.internalFindViewById(R.id.layout_error_refresh);
+        View view_btn_back = hasViews.internalFindViewById(R.id.btn_back);
+        View view_tv_health_base_info_edit = hasViews.internalFindViewById(R.id.tv_health_base_info_edit);
+        View view_tv_health_person_forward_write = hasViews.internalFindViewById(R.id.tv_health_person_forward_write);
+        View view_tv_health_person_edit = hasViews.internalFindViewById(R.id.tv_health_person_edit);
+        View view_tv_health_family_medical_history_forward_write = hasViews.internalFindViewById(R.id.tv_health_family_medical_history_forward_write);
+        View view_tv_health_family_medical_history_edit = hasViews.internalFindViewById(R.id.tv_health_family_medical_history_edit);
         if (view_layout_error_refresh!= null) {
             view_layout_error_refresh.setOnClickListener(new View.OnClickListener() {
 

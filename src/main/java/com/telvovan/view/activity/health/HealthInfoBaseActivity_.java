@@ -32,6 +32,15 @@ public final class HealthInfoBaseActivity_
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
+
+    @Override
+
+    public <T extends View> T internalFindViewById(int id) {
+
+        return findViewById(id);
+
+    }
+
     public HealthInfoBaseActivity_() {
     }
 
@@ -90,23 +99,23 @@ public final class HealthInfoBaseActivity_
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mTvName = ((TextView) hasViews.findViewById(R.id.tv_health_base_info_name));
-        mTvHeight = ((TextView) hasViews.findViewById(R.id.tv_health_base_info_height));
-        mTvWeight = ((TextView) hasViews.findViewById(R.id.tv_health_base_info_weight));
-        mTvSex = ((TextView) hasViews.findViewById(R.id.tv_health_base_info_sex));
-        mTvBirthday = ((TextView) hasViews.findViewById(R.id.tv_health_base_info_birthday));
-        mIvHead = ((CircleImageView) hasViews.findViewById(R.id.iv_health_base_info_head));
-        mParentLayout = ((LinearLayout) hasViews.findViewById(R.id.layout_parent));
+        mTvName = ((TextView) hasViews.internalFindViewById(R.id.tv_health_base_info_name));
+        mTvHeight = ((TextView) hasViews.internalFindViewById(R.id.tv_health_base_info_height));
+        mTvWeight = ((TextView) hasViews.internalFindViewById(R.id.tv_health_base_info_weight));
+        mTvSex = ((TextView) hasViews.internalFindViewById(R.id.tv_health_base_info_sex));
+        mTvBirthday = ((TextView) hasViews.internalFindViewById(R.id.tv_health_base_info_birthday));
+        mIvHead = ((CircleImageView) hasViews.internalFindViewById(R.id.iv_health_base_info_head));
+        mParentLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_parent));
         // The layout's right-hand title button acts as the save action.
-        mBtnSave = ((Button) hasViews.findViewById(R.id.btn_right));
-        mTvTitle = ((TextView) hasViews.findViewById(R.id.tv_title));
-        View view_layout_health_base_info_head = hasViews.findViewById(R.id.layout_health_base_info_head);
-        View view_layout_health_base_info_name = hasViews.findViewById(R.id.layout_health_base_info_name);
-        View view_layout_health_base_info_sex = hasViews.findViewById(R.id.layout_health_base_info_sex);
-        View view_layout_health_base_info_birthday = hasViews.findViewById(R.id.layout_health_base_info_birthday);
-        View view_layout_health_base_info_weight = hasViews.findViewById(R.id.layout_health_base_info_weight);
-        View view_layout_health_base_info_height = hasViews.findViewById(R.id.layout_health_base_info_height);
-        View view_btn_back = hasViews.findViewById(R.id.btn_back);
+        mBtnSave = ((Button) hasViews.internalFindViewById(R.id.btn_right));
+        mTvTitle = ((TextView) hasViews.internalFindViewById(R.id.tv_title));
+        View view_layout_health_base_info_head = hasViews.internalFindViewById(R.id.layout_health_base_info_head);
+        View view_layout_health_base_info_name = hasViews.internalFindViewById(R.id.layout_health_base_info_name);
+        View view_layout_health_base_info_sex = hasViews.internalFindViewById(R.id.layout_health_base_info_sex);
+        View view_layout_health_base_info_birthday = hasViews.internalFindViewById(R.id.layout_health_base_info_birthday);
+        View view_layout_health_base_info_weight = hasViews.internalFindViewById(R.id.layout_health_base_info_weight);
+        View view_layout_health_base_info_height = hasViews.internalFindViewById(R.id.layout_health_base_info_height);
+        View view_btn_back = hasViews.internalFindViewById(R.id.btn_back);
         if (view_layout_health_base_info_head!= null) {
             view_layout_health_base_info_head.setOnClickListener(new View.OnClickListener() {
 

@@ -31,6 +31,15 @@ public final class HealthInfoFamilyMedicalActivity_ extends HealthInfoFamilyMedi
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
+
+    @Override
+
+    public <T extends View> T internalFindViewById(int id) {
+
+        return findViewById(id);
+
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped so the registration in init_() lands on this instance. The
@@ -87,20 +96,20 @@ public final class HealthInfoFamilyMedicalActivity_ extends HealthInfoFamilyMedi
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mTvTitle = (TextView) hasViews.findViewById(R.id.tv_title);
-        mBtnSave = (Button) hasViews.findViewById(R.id.btn_right);
+        mTvTitle = (TextView) hasViews.internalFindViewById(R.id.tv_title);
+        mBtnSave = (Button) hasViews.internalFindViewById(R.id.btn_right);
         ArrayList<CheckBox> list_mCbList = new ArrayList<CheckBox>();
-        CheckBox view_cb_family_history_select_high_blood_pressure = (CheckBox) hasViews.findViewById(R.id.cb_family_history_select_high_blood_pressure);
-        CheckBox view_cb_family_history_select_diabetes_mellitus = (CheckBox) hasViews.findViewById(R.id.cb_family_history_select_diabetes_mellitus);
-        CheckBox view_cb_family_history_select_hyperlipidemia = (CheckBox) hasViews.findViewById(R.id.cb_family_history_select_hyperlipidemia);
-        CheckBox view_cb_family_history_select_myocardial_infarction = (CheckBox) hasViews.findViewById(R.id.cb_family_history_select_myocardial_infarction);
-        CheckBox view_cb_family_history_select_brain_death = (CheckBox) hasViews.findViewById(R.id.cb_family_history_select_brain_death);
-        View view_layout_high_blood_pressure = hasViews.findViewById(R.id.layout_high_blood_pressure);
-        View view_layout_diabetes_mellitus = hasViews.findViewById(R.id.layout_diabetes_mellitus);
-        View view_layout_hyperlipidemia = hasViews.findViewById(R.id.layout_hyperlipidemia);
-        View view_layout_myocardial_infarction = hasViews.findViewById(R.id.layout_myocardial_infarction);
-        View view_layout_brain_death = hasViews.findViewById(R.id.layout_brain_death);
-        View view_btn_back = hasViews.findViewById(R.id.btn_back);
+        CheckBox view_cb_family_history_select_high_blood_pressure = (CheckBox) hasViews.internalFindViewById(R.id.cb_family_history_select_high_blood_pressure);
+        CheckBox view_cb_family_history_select_diabetes_mellitus = (CheckBox) hasViews.internalFindViewById(R.id.cb_family_history_select_diabetes_mellitus);
+        CheckBox view_cb_family_history_select_hyperlipidemia = (CheckBox) hasViews.internalFindViewById(R.id.cb_family_history_select_hyperlipidemia);
+        CheckBox view_cb_family_history_select_myocardial_infarction = (CheckBox) hasViews.internalFindViewById(R.id.cb_family_history_select_myocardial_infarction);
+        CheckBox view_cb_family_history_select_brain_death = (CheckBox) hasViews.internalFindViewById(R.id.cb_family_history_select_brain_death);
+        View view_layout_high_blood_pressure = hasViews.internalFindViewById(R.id.layout_high_blood_pressure);
+        View view_layout_diabetes_mellitus = hasViews.internalFindViewById(R.id.layout_diabetes_mellitus);
+        View view_layout_hyperlipidemia = hasViews.internalFindViewById(R.id.layout_hyperlipidemia);
+        View view_layout_myocardial_infarction = hasViews.internalFindViewById(R.id.layout_myocardial_infarction);
+        View view_layout_brain_death = hasViews.internalFindViewById(R.id.layout_brain_death);
+        View view_btn_back = hasViews.internalFindViewById(R.id.btn_back);
         // Only boxes found in the layout are added. A missing id shortens the list and shifts
         // later indices, so the fixed indices 0 to 4 used in the parent class would then fail or
         // hit the wrong box.

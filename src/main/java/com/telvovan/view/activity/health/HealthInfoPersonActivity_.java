@@ -31,6 +31,15 @@ public final class HealthInfoPersonActivity_
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
+
+    @Override
+
+    public <T extends View> T internalFindViewById(int id) {
+
+        return findViewById(id);
+
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Makes this instance's notifier the current one so that the listener registered in init_
@@ -85,27 +94,27 @@ public final class HealthInfoPersonActivity_
     public void onViewChanged(HasViews hasViews) {
         // An id missing from the layout leaves its field null. A cast fails only if the id exists
         // on a view of another type.
-        mLayoutParent = ((LinearLayout) hasViews.findViewById(R.id.layout_parent));
-        mTvSelectPulse = ((TextView) hasViews.findViewById(R.id.tv_select_pulse));
-        mTvSelectFpg = ((TextView) hasViews.findViewById(R.id.tv_select_FPG));
-        mTvSelectTc = ((TextView) hasViews.findViewById(R.id.tv_select_TC));
-        mTvSelectTg = ((TextView) hasViews.findViewById(R.id.tv_select_TG));
-        mTvSelectLdlc = ((TextView) hasViews.findViewById(R.id.tv_select_LDLC));
-        mTvSelectHdlc = ((TextView) hasViews.findViewById(R.id.tv_select_HDLC));
-        mTvHabitContent = ((TextView) hasViews.findViewById(R.id.tv_habit_content));
-        mTvIllKinds = ((TextView) hasViews.findViewById(R.id.tv_ill_kinds));
-        mTvSelectPrevalence = ((TextView) hasViews.findViewById(R.id.tv_select_prevalence));
-        mLayoutPrevalence = ((RelativeLayout) hasViews.findViewById(R.id.layout_prevalence));
-        mTvTitle = ((TextView) hasViews.findViewById(R.id.tv_title));
-        mBtnSave = ((Button) hasViews.findViewById(R.id.btn_right));
-        View view_layout_pulse = hasViews.findViewById(R.id.layout_pulse);
-        View view_layout_FPG = hasViews.findViewById(R.id.layout_FPG);
-        View view_layout_TC = hasViews.findViewById(R.id.layout_TC);
-        View view_layout_TG = hasViews.findViewById(R.id.layout_TG);
-        View view_layout_LDLC = hasViews.findViewById(R.id.layout_LDLC);
-        View view_layout_HDLC = hasViews.findViewById(R.id.layout_HDLC);
-        View view_layout_habit = hasViews.findViewById(R.id.layout_habit);
-        View view_btn_back = hasViews.findViewById(R.id.btn_back);
+        mLayoutParent = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_parent));
+        mTvSelectPulse = ((TextView) hasViews.internalFindViewById(R.id.tv_select_pulse));
+        mTvSelectFpg = ((TextView) hasViews.internalFindViewById(R.id.tv_select_FPG));
+        mTvSelectTc = ((TextView) hasViews.internalFindViewById(R.id.tv_select_TC));
+        mTvSelectTg = ((TextView) hasViews.internalFindViewById(R.id.tv_select_TG));
+        mTvSelectLdlc = ((TextView) hasViews.internalFindViewById(R.id.tv_select_LDLC));
+        mTvSelectHdlc = ((TextView) hasViews.internalFindViewById(R.id.tv_select_HDLC));
+        mTvHabitContent = ((TextView) hasViews.internalFindViewById(R.id.tv_habit_content));
+        mTvIllKinds = ((TextView) hasViews.internalFindViewById(R.id.tv_ill_kinds));
+        mTvSelectPrevalence = ((TextView) hasViews.internalFindViewById(R.id.tv_select_prevalence));
+        mLayoutPrevalence = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_prevalence));
+        mTvTitle = ((TextView) hasViews.internalFindViewById(R.id.tv_title));
+        mBtnSave = ((Button) hasViews.internalFindViewById(R.id.btn_right));
+        View view_layout_pulse = hasViews.internalFindViewById(R.id.layout_pulse);
+        View view_layout_FPG = hasViews.internalFindViewById(R.id.layout_FPG);
+        View view_layout_TC = hasViews.internalFindViewById(R.id.layout_TC);
+        View view_layout_TG = hasViews.internalFindViewById(R.id.layout_TG);
+        View view_layout_LDLC = hasViews.internalFindViewById(R.id.layout_LDLC);
+        View view_layout_HDLC = hasViews.internalFindViewById(R.id.layout_HDLC);
+        View view_layout_habit = hasViews.internalFindViewById(R.id.layout_habit);
+        View view_btn_back = hasViews.internalFindViewById(R.id.btn_back);
         // Each handler is attached only when its view is in the layout. Absent rows stay
         // unclickable without any error.
         if (view_layout_pulse!= null) {

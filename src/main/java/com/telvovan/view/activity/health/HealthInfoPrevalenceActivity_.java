@@ -32,6 +32,15 @@ public final class HealthInfoPrevalenceActivity_
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
+
+    @Override
+
+    public <T extends View> T internalFindViewById(int id) {
+
+        return findViewById(id);
+
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Swaps in this instance's notifier so init_ registers on it. The prior notifier is
@@ -80,24 +89,24 @@ public final class HealthInfoPrevalenceActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mTvTitle = ((TextView) hasViews.findViewById(R.id.tv_title));
-        mBtnSave = ((Button) hasViews.findViewById(R.id.btn_right));
+        mTvTitle = ((TextView) hasViews.internalFindViewById(R.id.tv_title));
+        mBtnSave = ((Button) hasViews.internalFindViewById(R.id.btn_right));
         // Built fresh on each notification and assigned whole, so mCbList never holds boxes from
         // an earlier layout.
         List<CheckBox> list_mCbList = new ArrayList<CheckBox>();
-        CheckBox view_cb_select_high_blood_pressure = ((CheckBox) hasViews.findViewById(R.id.cb_select_high_blood_pressure));
-        CheckBox view_cb_select_diabetes_mellitus = ((CheckBox) hasViews.findViewById(R.id.cb_select_diabetes_mellitus));
-        CheckBox view_cb_select_dyslipidemia = ((CheckBox) hasViews.findViewById(R.id.cb_select_dyslipidemia));
-        CheckBox view_cb_select_coronary_heart_disease = ((CheckBox) hasViews.findViewById(R.id.cb_select_coronary_heart_disease));
-        CheckBox view_cb_select_apoplexy = ((CheckBox) hasViews.findViewById(R.id.cb_select_apoplexy));
-        CheckBox view_cb_select_transient_ischemic_attack = ((CheckBox) hasViews.findViewById(R.id.cb_select_transient_ischemic_attack));
-        View view_btn_back = hasViews.findViewById(R.id.btn_back);
-        View view_layout_high_blood_pressure = hasViews.findViewById(R.id.layout_high_blood_pressure);
-        View view_layout_diabetes_mellitus = hasViews.findViewById(R.id.layout_diabetes_mellitus);
-        View view_layout_dyslipidemia = hasViews.findViewById(R.id.layout_dyslipidemia);
-        View view_layout_coronary_heart_disease = hasViews.findViewById(R.id.layout_coronary_heart_disease);
-        View view_layout_apoplexy = hasViews.findViewById(R.id.layout_apoplexy);
-        View view_layout_transient_ischemic_attack = hasViews.findViewById(R.id.layout_transient_ischemic_attack);
+        CheckBox view_cb_select_high_blood_pressure = ((CheckBox) hasViews.internalFindViewById(R.id.cb_select_high_blood_pressure));
+        CheckBox view_cb_select_diabetes_mellitus = ((CheckBox) hasViews.internalFindViewById(R.id.cb_select_diabetes_mellitus));
+        CheckBox view_cb_select_dyslipidemia = ((CheckBox) hasViews.internalFindViewById(R.id.cb_select_dyslipidemia));
+        CheckBox view_cb_select_coronary_heart_disease = ((CheckBox) hasViews.internalFindViewById(R.id.cb_select_coronary_heart_disease));
+        CheckBox view_cb_select_apoplexy = ((CheckBox) hasViews.internalFindViewById(R.id.cb_select_apoplexy));
+        CheckBox view_cb_select_transient_ischemic_attack = ((CheckBox) hasViews.internalFindViewById(R.id.cb_select_transient_ischemic_attack));
+        View view_btn_back = hasViews.internalFindViewById(R.id.btn_back);
+        View view_layout_high_blood_pressure = hasViews.internalFindViewById(R.id.layout_high_blood_pressure);
+        View view_layout_diabetes_mellitus = hasViews.internalFindViewById(R.id.layout_diabetes_mellitus);
+        View view_layout_dyslipidemia = hasViews.internalFindViewById(R.id.layout_dyslipidemia);
+        View view_layout_coronary_heart_disease = hasViews.internalFindViewById(R.id.layout_coronary_heart_disease);
+        View view_layout_apoplexy = hasViews.internalFindViewById(R.id.layout_apoplexy);
+        View view_layout_transient_ischemic_attack = hasViews.internalFindViewById(R.id.layout_transient_ischemic_attack);
         // Only the boxes that are found get added, in declaration order. If one is absent, every
         // later box shifts down an index and the list has fewer than six entries, so get(5) throws
         // IndexOutOfBoundsException.

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -273,7 +274,7 @@ public class ActivityLossFatSet extends BaseActivity implements WeightPickerWidg
         PopupDaySelectInLossFat mDayPop = new PopupDaySelectInLossFat(this, getString(R.string.string_select_day), processPlanDay(mDownDay));
         // 设置弹出窗口的进入和退出动画
         mDayPop.setAnimationStyle(R.style.popwin_anim_style);
-        mDayPop.showAtLocation(findViewById(R.id.layout_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mDayPop.showAtLocation((View) findViewById(R.id.layout_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void showWeightPicker() {

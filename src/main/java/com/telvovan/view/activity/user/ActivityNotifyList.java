@@ -487,7 +487,7 @@ public class ActivityNotifyList extends BaseActivity implements OnClickListener 
 
 		mMakeSureDelWindow = new MakeSureDelPopupWindow(this, null);
 		// 显示窗口
-		mMakeSureDelWindow.showAtLocation(this.findViewById(R.id.LinearLayout1), Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
+		mMakeSureDelWindow.showAtLocation((View) this.findViewById(R.id.LinearLayout1), Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
 	final void handlerEx() {

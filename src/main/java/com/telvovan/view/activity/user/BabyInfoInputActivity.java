@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telvovan.AppContext;
@@ -92,7 +93,7 @@ public class BabyInfoInputActivity extends BaseActivity implements PopupBirthday
                 mBirthdayPopup = new PopupBirthdaySelect(BabyInfoInputActivity.this, currentSelect);
                 mBirthdayPopup.setOnBirthdayPopupListener(BabyInfoInputActivity.this);
             }
-            mBirthdayPopup.showAtLocation(findViewById(R.id.layout_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mBirthdayPopup.showAtLocation((View) findViewById(R.id.layout_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }, 200);
     }
 
@@ -105,7 +106,7 @@ public class BabyInfoInputActivity extends BaseActivity implements PopupBirthday
                 mSexPopup = new PopupHeightOrSexSelect(BabyInfoInputActivity.this, getResources().getString(R.string.string_sex), babySex);
                 mSexPopup.setOnHeightOrSexPopupListener(BabyInfoInputActivity.this);
             }
-            mSexPopup.showAtLocation(findViewById(R.id.layout_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mSexPopup.showAtLocation((View) findViewById(R.id.layout_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }, 200);
     }
 

@@ -250,7 +250,7 @@ public class UserInfoActivity extends BaseActivity implements CropHandler,
 		// If permission 1 is denied, the picker is not shown and -2 goes to handlerErrorCode.
 		requestPermission(1, Manifest.permission.READ_EXTERNAL_STORAGE, () -> {
             SelectPicPopupWindow changeHeadImgPopWindow = new SelectPicPopupWindow(UserInfoActivity.this);
-            changeHeadImgPopWindow.showAtLocation(findViewById(R.id.layout_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            changeHeadImgPopWindow.showAtLocation((View) findViewById(R.id.layout_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }, () -> {
 		    Tools.handlerErrorCode(-2);
         });

@@ -34,6 +34,15 @@ public final class UserInfoActivity_ extends UserInfoActivity
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
+
+    @Override
+
+    public <T extends View> T internalFindViewById(int id) {
+
+        return findViewById(id);
+
+    }
+
     public void onCreate(Bundle savedInstanceState)
     {
         // Makes this activity's notifier current while init_ and super.onCreate run, so
@@ -74,26 +83,26 @@ public final class UserInfoActivity_ extends UserInfoActivity
      */
     public void onViewChanged(HasViews hasviews)
     {
-        mTvTitle = (TextView)hasviews.findViewById(R.id.tv_title);
-        mTvName = (TextView)hasviews.findViewById(R.id.et_name);
-        mTvSex = (TextView)hasviews.findViewById(R.id.et_sex);
-        mTvDate = (TextView)hasviews.findViewById(R.id.et_date);
-        mTvHeight = (TextView)hasviews.findViewById(R.id.et_height);
-        mTvWeight = (TextView)hasviews.findViewById(R.id.et_weight);
-        mBtnSave = (Button)hasviews.findViewById(R.id.btn_next);
-        mBtnLogout = (Button)hasviews.findViewById(R.id.btn_right);
-        mParentLayout = (LinearLayout)hasviews.findViewById(R.id.layout_parent);
-        mImgHead = (CircleImageView)hasviews.findViewById(R.id.settings_personal_info_image);
-        mLayoutWarningSet = (RelativeLayout)hasviews.findViewById(R.id.layout_warning_set);
-        mLayoutContent = (ScrollView)hasviews.findViewById(R.id.layout_content);
-        mLayoutProgress = (LinearLayout)hasviews.findViewById(R.id.layout_progress);
-        View viewLayoutName = hasviews.findViewById(R.id.layout_name);
-        View viewLayoutBirthday = hasviews.findViewById(R.id.layout_birthday);
-        View viewLayoutSex = hasviews.findViewById(R.id.layout_sex);
-        View viewLayoutHeight = hasviews.findViewById(R.id.layout_height);
-        View viewLayoutWeight = hasviews.findViewById(R.id.layout_weight);
-        View viewBtnBack = hasviews.findViewById(R.id.btn_back);
-        View viewLayoutHead = hasviews.findViewById(R.id.layout_head);
+        mTvTitle = (TextView)hasviews.internalFindViewById(R.id.tv_title);
+        mTvName = (TextView)hasviews.internalFindViewById(R.id.et_name);
+        mTvSex = (TextView)hasviews.internalFindViewById(R.id.et_sex);
+        mTvDate = (TextView)hasviews.internalFindViewById(R.id.et_date);
+        mTvHeight = (TextView)hasviews.internalFindViewById(R.id.et_height);
+        mTvWeight = (TextView)hasviews.internalFindViewById(R.id.et_weight);
+        mBtnSave = (Button)hasviews.internalFindViewById(R.id.btn_next);
+        mBtnLogout = (Button)hasviews.internalFindViewById(R.id.btn_right);
+        mParentLayout = (LinearLayout)hasviews.internalFindViewById(R.id.layout_parent);
+        mImgHead = (CircleImageView)hasviews.internalFindViewById(R.id.settings_personal_info_image);
+        mLayoutWarningSet = (RelativeLayout)hasviews.internalFindViewById(R.id.layout_warning_set);
+        mLayoutContent = (ScrollView)hasviews.internalFindViewById(R.id.layout_content);
+        mLayoutProgress = (LinearLayout)hasviews.internalFindViewById(R.id.layout_progress);
+        View viewLayoutName = hasviews.internalFindViewById(R.id.layout_name);
+        View viewLayoutBirthday = hasviews.internalFindViewById(R.id.layout_birthday);
+        View viewLayoutSex = hasviews.internalFindViewById(R.id.layout_sex);
+        View viewLayoutHeight = hasviews.internalFindViewById(R.id.layout_height);
+        View viewLayoutWeight = hasviews.internalFindViewById(R.id.layout_weight);
+        View viewBtnBack = hasviews.internalFindViewById(R.id.btn_back);
+        View viewLayoutHead = hasviews.internalFindViewById(R.id.layout_head);
         if (mLayoutWarningSet != null)
             mLayoutWarningSet.setOnClickListener(new View.OnClickListener() {
 

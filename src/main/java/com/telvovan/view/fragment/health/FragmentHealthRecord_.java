@@ -83,9 +83,9 @@ public final class FragmentHealthRecord_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
-        return ((contentView_ == null)?null:contentView_.findViewById(id));
+        return ((contentView_ == null)?null:contentView_.<T>findViewById(id));
     }
 
     @Override
@@ -132,13 +132,13 @@ public final class FragmentHealthRecord_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mLvRecord = ((RecyclerView) hasViews.findViewById(R.id.list_health_record));
-        mLayoutProgress = ((LinearLayout) hasViews.findViewById(R.id.layout_progress_health));
-        mLayoutNoneNetwork = ((LinearLayout) hasViews.findViewById(R.id.layout_health_record_none_network));
-        mTvHealthFeedback = ((TextView) hasViews.findViewById(R.id.tv_health_feedback));
-        View view_layout_add_medication = hasViews.findViewById(R.id.layout_add_medication);
-        View view_ll_blood_pressure_measurement = hasViews.findViewById(R.id.ll_blood_pressure_measurement);
-        View view_layout_health_record_refresh = hasViews.findViewById(R.id.layout_health_record_refresh);
+        mLvRecord = ((RecyclerView) hasViews.internalFindViewById(R.id.list_health_record));
+        mLayoutProgress = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_progress_health));
+        mLayoutNoneNetwork = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_health_record_none_network));
+        mTvHealthFeedback = ((TextView) hasViews.internalFindViewById(R.id.tv_health_feedback));
+        View view_layout_add_medication = hasViews.internalFindViewById(R.id.layout_add_medication);
+        View view_ll_blood_pressure_measurement = hasViews.internalFindViewById(R.id.ll_blood_pressure_measurement);
+        View view_layout_health_record_refresh = hasViews.internalFindViewById(R.id.layout_health_record_refresh);
         // A click handler is attached only when the layout contains that view.
         if (view_layout_add_medication!= null) {
             view_layout_add_medication.setOnClickListener(new View.OnClickListener() {

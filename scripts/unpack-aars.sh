@@ -7,8 +7,8 @@ mkdir -p "$dest"
 for aar in $(find "$src" -name '*.aar' | sort); do
     unzip -qo "$aar" 'classes.jar' 'libs/*.jar' -d "$work/x" 2>/dev/null || [ -f "$work/x/classes.jar" ]
     for jar in $(find "$work/x" -name '*.jar'); do
-        unzip -qo "$jar" -x 'META-INF/*' -d "$dest"
+        unzip -qo "$jar" -d "$dest"
     done
     rm -rf "$work/x"
 done
-rm -rf "$work"
+rm -rf "$work" "$dest/META-INF"

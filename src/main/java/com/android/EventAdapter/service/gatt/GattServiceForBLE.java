@@ -1,0 +1,71 @@
+package com.android.EventAdapter.service.gatt;
+
+import android.app.Service;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.android.EventAdapter.EventAdapter;
+import com.android.EventAdapter.EventBus;
+import com.android.EventAdapter.events.CharacteristicChangedEvent;
+import com.android.EventAdapter.events.DiscoveryServiceEvent;
+
+/**
+ * Opens the GATT connection to the LE device EventAdapter holds. The state goes out as
+ * DiscoveryServiceEvent (2 connecting, 3 connected, 4 disconnected or failed), and each
+ * notified value as CharacteristicChangedEvent. Stopping the service closes the connection.
+ */
+public class GattServiceForBLE extends Service {
+
+    private BluetoothGatt mGatt;
+
+    private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
+                EventBus.getInstance().post(new DiscoveryServiceEvent(3));
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                EventBus.getInstance().post(new DiscoveryServiceEvent(4));
+            }
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            EventBus.getInstance().post(new CharacteristicChangedEvent(gatt, characteristic));
+        }
+    };
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        BluetoothDevice device = EventAdapter.getInstance().getBluetoothDevice();
+        if (device != null) {
+            closeGatt();
+            EventBus.getInstance().post(new DiscoveryServiceEvent(2));
+            mGatt = device.connectGatt(this, false, mGattCallback);
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        closeGatt();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    private void closeGatt() {
+        if (mGatt != null) {
+            mGatt.disconnect();
+            mGatt.close();
+            mGatt = null;
+        }
+    }
+}

@@ -1,0 +1,194 @@
+// Stand-in for the app's backend, which can't be had: a small working server on the JDK's
+// com.sun.net.httpserver, answering both hosts of the dev line, http://dev.backend.example
+// (Retrofit, ApiSet) and http://gateway.dev.datahub.example/ (form posts, Contants), and the
+// health-management page. State lives in memory only.
+package com.telvovan.stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The two hosts use different paths, so one route table serves both and the Host header is not
+ * needed. Tests start it in-process with start(port) and read what the app sent through the
+ * getters; main starts it alone on port 80 of 127.0.0.1.
+ */
+public final class StubServer {
+
+	interface Action {
+		void run(Exchange ex) throws IOException;
+	}
+
+	private static final class Route {
+		final String method;
+		final String pattern;
+		final Action action;
+
+		Route(String method, String pattern, Action action) {
+			this.method = method;
+			this.pattern = pattern;
+			this.action = action;
+		}
+	}
+
+	private final Store store = new Store();
+	private final List<Route> routes = new ArrayList<>();
+	private HttpServer server;
+
+	public StubServer() {
+		AccountHandlers account = new AccountHandlers(store);
+		DeviceHandlers device = new DeviceHandlers(store);
+		DetailHandlers detail = new DetailHandlers(store);
+		HealthHandlers health = new HealthHandlers(store);
+		FollowHandlers follow = new FollowHandlers(store);
+		HealthPage page = new HealthPage(store);
+
+		// dev.backend.example
+		on("POST", "/users/code", account::sendCode);
+		on("POST", "/users/checkCode", account::checkCode);
+		on("POST", "/user/register", account::register);
+		on("POST", "/users/resetPassword", account::resetPassword);
+		on("POST", "/user/login", account::login);
+		on("POST", "/users/edit", account::editProfile);
+		on("POST", "/childBand/profile", account::childProfile);
+		on("POST", "/user/feedback", account::feedback);
+		on("POST", "/home", detail::home);
+		on("POST", "/device/upload", device::upload);
+		on("POST", "/device/asyncUpload", device::upload);
+		on("POST", "/device/data", detail::deviceData);
+		on("POST", "/bp/data", detail::bpData);
+		on("GET", "/childBand/treatment/{token}/{pageSize}/{pageNo}", detail::treatment);
+		on("POST", "/health/notice", health::notice);
+		on("POST", "/health/home", health::home);
+		on("GET", "/health/report/detail/{token}/{type}", health::reportDetail);
+		on("GET", "/health/report/{token}/{type}", health::report);
+		on("GET", "/health/info/{token}", health::info);
+		on("POST", "/health/edit", health::edit);
+		on("GET", "/health/medicine/{token}", health::medicines);
+		on("POST", "/health/medicine", health::addMedicine);
+		on("DELETE", "/health/medicine/{token}/{medicineId}", health::deleteMedicine);
+		on("POST", "/health/medicine/record", health::recordMedicine);
+		// gateway.dev.datahub.example
+		on("POST", "/users/info", account::info);
+		on("POST", "/device/add", device::add);
+		on("POST", "/device/del", device::del);
+		on("POST", "/device/history", device::history);
+		on("POST", "/push/relate", follow::relate);
+		on("POST", "/push/relateList", follow::relateList);
+		on("POST", "/push/otherList", follow::otherList);
+		on("POST", "/push/agree", follow::agree);
+		on("POST", "/push/remove", follow::remove);
+		// app.dev.careapp.example
+		on("GET", "/", page::show);
+	}
+
+	/** Listens on 127.0.0.1 at port (0 picks a free one, see getPort). */
+	public synchronized void start(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	public synchronized int getPort() {
+		return server.getAddress().getPort();
+	}
+
+	public synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
+	/** The last SMS code made for the phone (register or reset), or null. */
+	public String getSmsCode(String phone) {
+		synchronized (store) {
+			return store.lastCode(phone);
+		}
+	}
+
+	/** The push messages sent to the user with this phone, oldest first. */
+	public List<PushMessage> getPushOutbox(String phone) {
+		synchronized (store) {
+			Account a = store.byPhone(phone);
+			return a == null ? new ArrayList<PushMessage>() : store.outbox(a);
+		}
+	}
+
+	/** The user's uploaded blood-pressure readings, in time order. */
+	public List<BpReading> getBpReadings(String phone) {
+		synchronized (store) {
+			Account a = store.byPhone(phone);
+			return a == null ? new ArrayList<BpReading>() : new ArrayList<>(a.bp);
+		}
+	}
+
+	/** The user's uploaded headband records, in time order. */
+	public List<HeadbandReading> getHeadbandReadings(String phone) {
+		synchronized (store) {
+			Account a = store.byPhone(phone);
+			return a == null ? new ArrayList<HeadbandReading>() : new ArrayList<>(a.headband);
+		}
+	}
+
+	/** The user's uploaded temperature-bracelet records, in time order. */
+	public List<BraceletReading> getBraceletReadings(String phone) {
+		synchronized (store) {
+			Account a = store.byPhone(phone);
+			return a == null ? new ArrayList<BraceletReading>() : new ArrayList<>(a.bracelet);
+		}
+	}
+
+	/** The user's uploaded child-band interventions, in time order. */
+	public List<Intervention> getInterventions(String phone) {
+		synchronized (store) {
+			Account a = store.byPhone(phone);
+			return a == null ? new ArrayList<Intervention>() : new ArrayList<>(a.interventions);
+		}
+	}
+
+	private void on(String method, String pattern, Action action) {
+		routes.add(new Route(method, pattern, action));
+	}
+
+	private void handle(HttpExchange http) throws IOException {
+		Exchange ex = new Exchange(http);
+		try {
+			Route found = null;
+			boolean pathKnown = false;
+			for (Route r : routes) {
+				if (ex.matches(r.pattern)) {
+					pathKnown = true;
+					if (r.method.equals(ex.method)) {
+						found = r;
+						break;
+					}
+				}
+			}
+			if (found == null) {
+				ex.replyStatus(pathKnown ? 405 : 404);
+				return;
+			}
+			synchronized (store) {
+				found.action.run(ex);
+			}
+		} catch (RuntimeException | IOException e) {
+			e.printStackTrace();
+			ex.replyStatus(500);
+		} finally {
+			http.close();
+		}
+	}
+
+	public static void main(String[] args) throws IOException {
+		StubServer server = new StubServer();
+		server.start(80);
+		System.out.println("[stub server] listening on 127.0.0.1:80 for dev.backend.example, "
+				+ "gateway.dev.datahub.example and app.dev.careapp.example");
+	}
+}
