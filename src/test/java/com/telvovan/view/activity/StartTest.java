@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.telvovan.AppContext;
 import com.telvovan.R;
+import com.telvovan.host.Ui;
 import com.telvovan.service.upload.offline.OfflineDataHandlerService_;
 import com.telvovan.view.activity.user.LoginActivity_;
 import com.telvovan.view.activity.user.UserInfoActivity_;
@@ -42,59 +43,46 @@ public class StartTest {
                 .putString("token", token).putString("name", name).putString("birthday", "1980-01-01").commit();
     }
 
-    /** The next screen started, waiting a little for screens started from a background request. */
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    private String launchSplash() throws InterruptedException {
+    private String launchSplash() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        return nextStarted().getComponent().getClassName();
+        return Ui.nextStarted().getComponent().getClassName();
     }
 
     @Test
-    public void freshInstallShowsTheGuideThenTheMainScreen() throws InterruptedException {
+    public void freshInstallShowsTheGuideThenTheMainScreen() {
         assertEquals(GuideActivity.class.getName(), launchSplash());
 
         Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         guide.findViewById(R.id.btn_start).performClick();
 
         assertTrue(AppContext.getSharedPreferences().getBoolean("splash", false));
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
         assertTrue(guide.isFinishing());
     }
 
     @Test
-    public void withoutTokenTheLoginOpens() throws InterruptedException {
+    public void withoutTokenTheLoginOpens() {
         prefs(true, "", "");
         assertEquals(LoginActivity_.class.getName(), launchSplash());
     }
 
     @Test
-    public void withTokenButNoNameTheProfileOpens() throws InterruptedException {
+    public void withTokenButNoNameTheProfileOpens() {
         prefs(true, "t1", "");
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent intent = nextStarted();
+        Intent intent = Ui.nextStarted();
         assertEquals(UserInfoActivity_.class.getName(), intent.getComponent().getClassName());
         assertFalse(intent.getBooleanExtra("change", true));
     }
 
     @Test
-    public void withTokenAndNameTheMainScreenOpensEvenWhenTheHomeRequestFails() throws InterruptedException {
+    public void withTokenAndNameTheMainScreenOpensEvenWhenTheHomeRequestFails() {
         prefs(true, "t1", "Li");
         assertEquals(MainActivity.class.getName(), launchSplash());
     }
 
     @Test
-    public void mainScreenHoldsFourTabsAndStartsTheOfflineUpload() throws InterruptedException {
+    public void mainScreenHoldsFourTabsAndStartsTheOfflineUpload() {
         prefs(true, "t1", "Li");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LocalActivityManager tabs = ReflectionHelpers.getField(main, "mLocalActivityManager");
@@ -123,8 +111,8 @@ public class StartTest {
     }
 
     @Test
-    public void logoutBroadcastOpensTheLogoutDialog() throws InterruptedException {
+    public void logoutBroadcastOpensTheLogoutDialog() {
         app.sendBroadcast(new Intent(AppContext.LOGOUT_RECEIVED_ACTION));
-        assertEquals(ActivityDialog.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ActivityDialog.class.getName(), Ui.nextStarted().getComponent().getClassName());
     }
 }
