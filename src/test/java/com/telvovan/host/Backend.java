@@ -4,6 +4,8 @@ import com.telvovan.stub.server.StubServer;
 
 import org.junit.rules.ExternalResource;
 
+import java.net.InetAddress;
+
 /**
  * Runs the stand-in backend on port 80 of this machine for a test class
  * ({@code @ClassRule public static final Backend backend = new Backend();}); the hosts file given
@@ -16,7 +18,8 @@ public class Backend extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = new StubServer();
-        server.start(80);
+        // Where the hosts file given to the test JVM points the app's server names.
+        server.start(InetAddress.getByName("dev.backend.example"), 80);
     }
 
     @Override

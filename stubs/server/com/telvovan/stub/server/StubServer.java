@@ -89,7 +89,12 @@ public final class StubServer {
 
 	/** Listens on 127.0.0.1 at port (0 picks a free one, see getPort). */
 	public synchronized void start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		start(InetAddress.getLoopbackAddress(), port);
+	}
+
+	/** Listens on the given address of this machine at port. */
+	public synchronized void start(InetAddress address, int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress(address, port), 0);
 		server.createContext("/", this::handle);
 		server.start();
 	}
