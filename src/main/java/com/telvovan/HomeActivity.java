@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.EventAdapter.EventBus;
+import com.telvovan.view.activity.sport.HeadbandInfoActivity;
 import com.telvovan.bean.BeanNotification;
 import com.telvovan.data.model.DeviceData;
 import com.telvovan.bean.model.EventForStopTimer;
