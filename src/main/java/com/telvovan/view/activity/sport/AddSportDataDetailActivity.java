@@ -183,7 +183,7 @@ public class AddSportDataDetailActivity extends BaseActivity implements View.OnC
         }
 
         // 175 is used when no weight has been stored.
-        int weight = AppContext.getSharedPreferences().getInt("weight", 175);
+        float weight = AppContext.getSharedPreferences().getFloat("weight", 175);
 
         // This is computed in double because 3.5 is a double, then cast. For example, MET 5.5 for
         // 30 min at weight 60 gives 5.5*3.5*30*60/200 = 173.25.

@@ -100,7 +100,6 @@ public class SportMeasureActivity extends BaseActivity implements View.OnClickLi
                     break;
 
                 case 1:
-                    AppContext.isSportMeasure = false;
                     // Elapsed time and kcal are read here, before the fields below are reset,
                     // because they are passed on to the report screen.
                     String time = "" + mTvHour.getText() + "：" + mTvMin.getText() + "：" + mTvSec.getText();
@@ -121,6 +120,7 @@ public class SportMeasureActivity extends BaseActivity implements View.OnClickLi
                     // If no reading has arrived, stopMeasure finishes this activity and no report
                     // is opened.
                     stopMeasure();
+                    AppContext.isSportMeasure = false;
                     // A report is opened only once at least one reading after the first one has
                     // been shown.
                     if (hasData) {
@@ -389,7 +389,9 @@ public class SportMeasureActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void stopMeasure() {
-        if (isStarted) {
+        // Every caller clears isStarted before message 1, so the session is told by the flag
+        // message 0 set.
+        if (AppContext.isSportMeasure) {
             isStarted = false;
 
             IDevice device = AppContext.getInstance().getHeadbandMeasureDevice();
