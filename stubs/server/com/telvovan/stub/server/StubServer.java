@@ -4,6 +4,7 @@
 // health-management page. State lives in memory only.
 package com.telvovan.stub.server;
 
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -114,6 +115,78 @@ public final class StubServer {
 	public String getSmsCode(String phone) {
 		synchronized (store) {
 			return store.lastCode(phone);
+		}
+	}
+
+	/**
+	 * Adds a user as registration and users/edit leave one (birthday yyyyMMdd, "" when the profile
+	 * is not filled in) and returns the token.
+	 */
+	public String addUser(String phone, String password, String name, String birthday, int sex, int stature,
+			float weight) {
+		synchronized (store) {
+			Account a = store.register(phone, password);
+			a.name = name;
+			a.birthday = birthday;
+			a.sex = sex;
+			a.stature = stature;
+			a.weight = weight;
+			return a.token;
+		}
+	}
+
+	/** Binds a device to the user, as device/add does. */
+	public void bindDevice(String phone, int type, String address, String name, String version) {
+		synchronized (store) {
+			store.byPhone(phone).bind(new BoundDevice(type, address, name, version, "default", "default",
+					String.valueOf(Times.now())));
+		}
+	}
+
+	/** Adds a blood-pressure reading (time yyyyMMddHHmmss), as an upload does. */
+	public void addBpReading(String phone, long time, int sbp, int dbp, int pulse) {
+		synchronized (store) {
+			Account a = store.byPhone(phone);
+			a.bp.add(new BpReading(store.nextId(), time, sbp, dbp, pulse, a.deviceAddress(2)));
+			a.sortReadings();
+		}
+	}
+
+	/** Records when the user joined blood-pressure management (yyyyMMddHHmmss), as health/notice does. */
+	public void joinHealthManagement(String phone, String time) {
+		synchronized (store) {
+			store.byPhone(phone).joinTime = time;
+		}
+	}
+
+	/** Stores the child band profile (a JSON object), as childBand/profile does. */
+	public void setChildBandProfile(String phone, String profile) {
+		synchronized (store) {
+			store.byPhone(phone).babyProfile = JsonParser.parseString(profile).getAsJsonObject();
+		}
+	}
+
+	/** The user's child band profile as JSON, or null. */
+	public String getChildBandProfile(String phone) {
+		synchronized (store) {
+			Account a = store.byPhone(phone);
+			return a == null || a.babyProfile == null ? null : a.babyProfile.toString();
+		}
+	}
+
+	/** The user's profile as users/info answers it (id, name, birthday, sex, stature, weight, face). */
+	public String getUserInfo(String phone) {
+		synchronized (store) {
+			Account a = store.byPhone(phone);
+			return a == null ? null : a.userJson().toString();
+		}
+	}
+
+	/** The token of the user with this phone, or null when there is no such user. */
+	public String getToken(String phone) {
+		synchronized (store) {
+			Account a = store.byPhone(phone);
+			return a == null ? null : a.token;
 		}
 	}
 
