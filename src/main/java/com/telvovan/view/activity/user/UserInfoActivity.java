@@ -387,8 +387,8 @@ public class UserInfoActivity extends BaseActivity implements CropHandler,
                         "name", ""));
                 mTvDate.setText(AppContext.getSharedPreferences().getString(
                         "birthday", ""));
-                mTvSex.setText(AppContext.getSharedPreferences()
-                        .getInt("sex", 0) == 0 ? getString(R.string.string_man)
+                mSexIndex = AppContext.getSharedPreferences().getInt("sex", 0);
+                mTvSex.setText(mSexIndex == 0 ? getString(R.string.string_man)
                         : getString(R.string.string_woman));
                 mTvHeight.setText(AppContext.getSharedPreferences().getInt(
                         "height", 0)

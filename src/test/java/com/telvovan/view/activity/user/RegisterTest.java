@@ -3,6 +3,8 @@ package com.telvovan.view.activity.user;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.telvovan.AppContext;
@@ -17,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,5 +110,19 @@ public class RegisterTest {
         assertTrue(LoginTest.toast("用户名或密码错误"));
         LoginTest.login("13800000004", "newpass1");
         assertEquals(MainActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFirstStepShowsTheAgreementPage() throws IOException {
+        Activity step1 = Robolectric.buildActivity(RegisterStep1Activity_.class,
+                new Intent().putExtra("user_action", "register")).setup().get();
+        step1.findViewById(R.id.btn_service).performClick();
+        Activity rule = Robolectric.buildActivity(RuleActivity_.class, Ui.nextStarted()).setup().get();
+
+        String url = shadowOf((WebView) rule.findViewById(R.id.wv_rule)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/app-agreement.html", url);
+        try (InputStream page = app.getAssets().open(Uri.parse(url).getLastPathSegment())) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>User agreement</h1>"));
+        }
     }
 }
