@@ -59,9 +59,8 @@ public class RegisterTest {
     @Test
     public void newPhoneRegistersAndOpensTheProfile() {
         LoginTest.phoneState(app);
-        Activity step1 = Robolectric.buildActivity(RegisterStep1Activity_.class,
-                new Intent().putExtra("user_action", "register")).setup().get();
-        Intent toStep2 = step(step1, R.id.et_num, "13800000001", R.id.btn_next);
+        Activity step1 = step1("register", "13800000001");
+        Intent toStep2 = Ui.nextStarted();
         assertEquals(RegisterStep2Activity_.class.getName(), toStep2.getComponent().getClassName());
 
         String code = backend.server.getSmsCode("13800000001");
