@@ -18,7 +18,12 @@ public final class Ui {
 
     /** Runs the main looper until the condition holds, for 10 seconds at most. */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        return waitFor(condition, 10);
+    }
+
+    /** Runs the main looper until the condition holds, for the given seconds at most. */
+    public static boolean waitFor(BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds * 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return true;
