@@ -1,6 +1,9 @@
 package com.telvovan.view.activity;
 
+import android.app.Activity;
 import android.app.LocalActivityManager;
+import android.view.View;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -14,6 +17,8 @@ import com.telvovan.view.activity.health.HealthUser;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.telvovan.view.activity.health.HealthAssessmentActivity_;
+import com.telvovan.view.activity.health.HealthAssessmentDetailActivity_;
 import com.telvovan.view.activity.health.Screens;
 import com.telvovan.view.fragment.health.FragmentHealthRecord;
 
@@ -55,6 +60,13 @@ public class HealthTabTest {
         return record;
     }
 
+    /** Each upload reloads the record list: lets those reloads end. */
+    private static void settle(Fragment record) {
+        Ui.waitFor(() -> false, 1);
+        RecyclerView list = record.getView().findViewById(R.id.list_health_record);
+        assertTrue(Ui.waitFor(() -> list.getAdapter().getItemCount() > 0));
+    }
+
     private static long daysAgo(int days, String hhmmss) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, -days);
@@ -94,8 +106,7 @@ public class HealthTabTest {
                 new JSONObject().put("type", 1).put("medicineType", 1).put("name", "Amlodipine"))).getJSONObject("data").getInt("id");
         user.post("/health/medicine/record", new JSONObject().put("time", "235900")
                 .put("medicines", new JSONArray().put(new JSONObject().put("medicineId", medicine).put("dose", 5))));
-        // Each upload reloads the list; let those reloads end before the last one.
-        Ui.waitFor(() -> false, 1);
+        settle(record);
         health.sendBroadcast(new Intent(FragmentHealthRecord.REFRESH_LIST));
 
         RecyclerView list = record.getView().findViewById(R.id.list_health_record);
@@ -113,5 +124,58 @@ public class HealthTabTest {
         rows = Screens.rows(list);
         assertTrue(rows.get(13), rows.get(13).contains("131 / 80"));
         assertTrue(rows.get(14), rows.get(14).endsWith("开始健康之旅"));
+    }
+
+    @Test
+    public void theAssessmentShowsWhatTheServerWorkedOutFromTheReadings() throws Exception {
+        HealthUser user = HealthUser.login(backend, "1980-01-01", 36);
+        FragmentActivity health = healthTab();
+        Fragment record = join(health);
+        user.measure(daysAgo(10, "080000"), 135, 85, 70);
+        user.measure(daysAgo(3, "080000"), 110, 70, 70);
+        user.measure(daysAgo(1, "080000"), 120, 80, 70);
+        user.measure(daysAgo(0, "000100"), 130, 84, 70);
+        user.measure(daysAgo(0, "000200"), 140, 90, 70);
+        settle(record);
+
+        record.getView().findViewById(R.id.tv_health_feedback).performClick();
+        Activity assessment = Robolectric.buildActivity(HealthAssessmentActivity_.class, Ui.nextStarted()).setup().get();
+        TextView sbp = assessment.findViewById(R.id.tv_sbp);
+        // Today against yesterday.
+        assertTrue(Ui.waitFor(() -> sbp.getText().toString().equals("135")));
+        assertEquals("87", text(assessment, R.id.tv_dbp));
+        assertEquals("15", text(assessment, R.id.tv_sbp_change));
+        assertEquals("7", text(assessment, R.id.tv_dbp_change));
+        assertEquals("2", text(assessment, R.id.tv_day_total_time));
+        assertTrue(text(assessment, R.id.tv_summary).contains("135/87mmHg"));
+        String today = Screens.text(assessment.findViewById(R.id.lv_day_bp));
+        assertTrue(today, today.contains("130") && today.contains("140") && !today.contains("120"));
+
+        // The last 7 days against the 7 before.
+        assessment.findViewById(R.id.rb_health_assessment_week).performClick();
+        assertTrue(Ui.waitFor(() -> sbp.getText().toString().equals("125")));
+        assertEquals("81", text(assessment, R.id.tv_dbp));
+        assertEquals("10", text(assessment, R.id.tv_sbp_change));
+        assertEquals("4", text(assessment, R.id.tv_dbp_change));
+        assertEquals("3", text(assessment, R.id.tv_week_or_month_total_day));
+        assertEquals("4", text(assessment, R.id.tv_week_or_month_total_time));
+
+        // The last 30 days, with none before.
+        assessment.findViewById(R.id.rb_health_assessment_month).performClick();
+        assertTrue(Ui.waitFor(() -> sbp.getText().toString().equals("127")));
+        assertEquals("82", text(assessment, R.id.tv_dbp));
+        assertEquals(View.GONE, assessment.findViewById(R.id.tv_sbp_change).getVisibility());
+        assertEquals("4", text(assessment, R.id.tv_week_or_month_total_day));
+        assertEquals("5", text(assessment, R.id.tv_week_or_month_total_time));
+
+        assessment.findViewById(R.id.layout_open_report_detail).performClick();
+        Activity detail = Robolectric.buildActivity(HealthAssessmentDetailActivity_.class, Ui.nextStarted()).setup().get();
+        assertTrue(Ui.waitFor(() -> text(detail, R.id.tv_finish_measure_day).equals("4")));
+        assertTrue(text(detail, R.id.tv_bp_detail_info), text(detail, R.id.tv_bp_detail_info).contains("5次"));
+        assertTrue(text(detail, R.id.tv_assessment_date).contains(" ~ "));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
