@@ -10,17 +10,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Host setting: Robolectric has no activity thread to embed a screen in another, so the tab
  * screens that the main screen's LocalActivityManager starts are run through Robolectric's own
- * activity controllers, and their windows are handed to the TabHost as the framework would.
+ * activity controllers, and their windows are handed to the TabHost as the framework would. As
+ * the framework does, each embedded screen has the manager's activity as its parent.
  */
 @Implements(LocalActivityManager.class)
 public class EmbeddedActivities {
+
+    @RealObject
+    private LocalActivityManager mManager;
 
     private final Map<String, ActivityController<? extends Activity>> mStarted = new LinkedHashMap<>();
     private String mCurrentId;
@@ -32,7 +40,10 @@ public class EmbeddedActivities {
             try {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                         .asSubclass(Activity.class);
-                controller = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume();
+                controller = Robolectric.buildActivity(cls, intent);
+                // The framework gives the embedded screen the manager's activity as its parent.
+                shadowOf(controller.get()).setParent(ReflectionHelpers.getField(mManager, "mParent"));
+                controller.create().start().postCreate(null).resume();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }

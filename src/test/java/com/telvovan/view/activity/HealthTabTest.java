@@ -2,6 +2,12 @@ package com.telvovan.view.activity;
 
 import android.app.Activity;
 import android.app.LocalActivityManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
@@ -10,6 +16,9 @@ import android.support.v4.app.FragmentActivity;
 import com.telvovan.AppContext;
 import com.telvovan.R;
 import com.telvovan.data.local.BloodPressureDatabaseManager;
+import com.telvovan.data.local.MedicineDatabaseManager;
+import com.telvovan.data.local.RemindDatabaseManager;
+import com.telvovan.service.health.AlarmService_;
 import com.telvovan.host.Backend;
 import com.telvovan.host.Ui;
 import com.telvovan.view.activity.health.HealthUser;
@@ -24,6 +33,7 @@ import com.telvovan.view.fragment.health.FragmentHealthRecord;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +42,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /** The health tab: joining blood-pressure management and the record list. */
@@ -173,6 +188,101 @@ public class HealthTabTest {
         assertTrue(Ui.waitFor(() -> text(detail, R.id.tv_finish_measure_day).equals("4")));
         assertTrue(text(detail, R.id.tv_bp_detail_info), text(detail, R.id.tv_bp_detail_info).contains("5次"));
         assertTrue(text(detail, R.id.tv_assessment_date).contains(" ~ "));
+    }
+
+    private static final TimeZone ZONE = TimeZone.getDefault();
+
+    @After
+    public void restoreClock() {
+        TimeZone.setDefault(ZONE);
+    }
+
+    /**
+     * Makes the local time read the given time of day from now on: the app (and the stand-in
+     * server) read the time through Calendar and SimpleDateFormat in the default time zone, which
+     * the test sets. The date stays today's or a neighbouring one.
+     */
+    private static void clockAt(int hour, int minute, int second) {
+        long now = System.currentTimeMillis();
+        long wanted = ((hour * 60L + minute) * 60 + second) * 1000;
+        TimeZone.setDefault(new SimpleTimeZone((int) (wanted - now % (24 * 3600 * 1000L)), "Test"));
+    }
+
+    @Test
+    public void aMedicineIsAddedTakenAndDeleted() throws Exception {
+        clockAt(9, 0, 0);
+        HealthUser user = HealthUser.login(backend, "1980-01-01", 36);
+        FragmentActivity health = healthTab();
+        Fragment record = join(health);
+        settle(record);
+        clockAt(9, 30, 0);
+
+        record.getView().findViewById(R.id.layout_add_medication).performClick();
+        Activity medication = Screens.open(health);
+        assertTrue(Ui.waitFor(() -> medication.findViewById(R.id.layout_default).getVisibility() == View.VISIBLE));
+        medication.findViewById(R.id.btn_add_medication_by_none).performClick();
+        Activity kind = Screens.open(medication);
+        ((EditText) kind.findViewById(R.id.tv_medication_name)).setText("Amlodipine");
+        kind.findViewById(R.id.tv_medication_type).performClick();
+        Screens.pick(R.id.id_tv_popup_determine, R.id.id_medication_type_wheelview, 3);
+        assertEquals("Ca拮", text(kind, R.id.tv_medication_type));
+        kind.findViewById(R.id.btn_commit).performClick();
+        Screens.back(kind);
+        // The new kind is listed, checked, and asks for its dose at once.
+        Screens.pick(R.id.id_tv_popup_determine, R.id.wv_unit, 5);
+        ListView list = medication.findViewById(R.id.list_medication);
+        assertEquals("Amlodipine 5.0mg", Screens.text(list));
+        assertEquals("Amlodipine", MedicineDatabaseManager.getMedicines().get(0).name);
+
+        medication.findViewById(R.id.btn_right).performClick();
+        assertTrue(Ui.waitFor(medication::isFinishing));
+        RecyclerView records = record.getView().findViewById(R.id.list_health_record);
+        assertTrue(Ui.waitFor(() -> Screens.rows(records).stream().anyMatch(r -> r.contains("09:30 服药记录 Amlodipine 5.0mg"))));
+
+        // Opened again, the screen lists the kind from the server; its menu deletes it there.
+        record.getView().findViewById(R.id.layout_add_medication).performClick();
+        Activity again = Screens.open(health);
+        ListView kinds = again.findViewById(R.id.list_medication);
+        assertTrue(Ui.waitFor(() -> kinds.getCount() == 1));
+        ViewGroup row = (ViewGroup) kinds.getAdapter().getView(0, null, kinds);
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        assertTrue(Ui.waitFor(() -> kinds.getCount() == 0));
+        assertTrue(MedicineDatabaseManager.getMedicines().isEmpty());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.layout_default).getVisibility());
+        assertEquals(0, user.get("/health/medicine/" + user.token).getJSONObject("data").getJSONArray("datas").length());
+    }
+
+    @Test
+    public void theReminderFiresAtNoonAndIsListed() throws Exception {
+        clockAt(9, 0, 0);
+        HealthUser user = HealthUser.login(backend, "1980-01-01", 36);
+        FragmentActivity health = healthTab();
+        Fragment record = join(health);
+        user.measure(daysAgo(0, "083000"), 150, 95, 80);
+        settle(record);
+        record.getView().findViewById(R.id.tv_health_feedback).performClick();
+        // Once the assessment has been opened, the next reading starts the reminder service.
+        user.measure(daysAgo(0, "085000"), 148, 94, 80);
+        Intent[] started = new Intent[1];
+        assertTrue(Ui.waitFor(() -> (started[0] = shadowOf(health.getApplication()).getNextStartedService()) != null
+                && started[0].getComponent().getClassName().equals(AlarmService_.class.getName())));
+        Robolectric.buildService(AlarmService_.class, started[0]).create().startCommand(0, 1);
+        settle(record);
+
+        clockAt(12, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        String remind = "建议在12:00~18:00内完成一次血压测量";
+        assertEquals(remind, RemindDatabaseManager.getLastRemind().getContent());
+        RecyclerView list = record.getView().findViewById(R.id.list_health_record);
+        assertTrue(Screens.rows(list).get(0), Screens.rows(list).get(0).endsWith(remind));
+        NotificationManager notifications = (NotificationManager) health.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("您收到一条测量提醒",
+                shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
+
+        // It fires once at noon.
+        RemindDatabaseManager.clearRemind();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(RemindDatabaseManager.getLastRemind());
     }
 
     private static String text(Activity activity, int id) {

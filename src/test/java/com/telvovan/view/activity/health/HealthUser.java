@@ -69,6 +69,13 @@ public final class HealthUser {
         return post(new OkHttpClient(), path, RequestBody.create(MediaType.get("application/json"), json.put("token", token).toString()));
     }
 
+    /** A GET on the server as the app makes it; returns the answer, whose code must be 1. */
+    public JSONObject get(String path) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(HOST + path).build()).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
     private static JSONObject post(OkHttpClient http, String path, RequestBody body) throws IOException, org.json.JSONException {
         try (Response response = http.newCall(new Request.Builder().url(HOST + path).post(body).build()).execute()) {
             JSONObject o = new JSONObject(response.body().string());
