@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.telvovan.AppContext;
 import com.telvovan.R;
+import com.telvovan.device.senior.ActivityManager;
 import com.telvovan.data.local.BloodPressureDatabaseManager;
 import com.telvovan.data.local.MedicineDatabaseManager;
 import com.telvovan.data.local.RemindDatabaseManager;
@@ -27,13 +29,24 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.telvovan.view.activity.health.HealthAssessmentActivity_;
+import com.telvovan.view.activity.health.HealthGuideActivity_;
+import com.telvovan.view.activity.health.HealthManagementActivity;
 import com.telvovan.view.activity.health.HealthAssessmentDetailActivity_;
 import com.telvovan.view.activity.health.Screens;
 import com.telvovan.view.fragment.health.FragmentHealthRecord;
+import com.telvovan.view.fragment.home.BloodPressureFragment;
+import com.telvovan.view.fragment.home.HeadbandFragment;
+import com.telvovan.view.fragment.home.OtherFragment;
+import com.telvovan.view.fragment.home.TemperatureBraceletFragment;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +73,19 @@ public class HealthTabTest {
 
     @ClassRule
     public static final Backend backend = new Backend();
+
+    /**
+     * The app's screen stack and home pages are static, and the screens of earlier tests are never
+     * destroyed: they are dropped, as at a fresh start.
+     */
+    @Before
+    public void freshStart() {
+        ActivityManager.getInstance().clear();
+        for (Class<?> page : new Class<?>[] {HeadbandFragment.class, BloodPressureFragment.class,
+                TemperatureBraceletFragment.class, OtherFragment.class}) {
+            ReflectionHelpers.setStaticField(page, "INSTANCE", null);
+        }
+    }
 
     private FragmentActivity healthTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -107,6 +133,37 @@ public class HealthTabTest {
         List<String> rows = Screens.rows(list);
         assertTrue(rows.get(0), rows.get(0).endsWith(health.getString(R.string.string_health_manager_list_start)));
         assertTrue(rows.get(1), rows.get(1).endsWith("开始健康之旅"));
+    }
+
+    @Test
+    public void theGuidesOpenButtonJoinsOnTheHealthTab() throws Exception {
+        HealthUser.login(backend, "1980-01-01", 36);
+        Activity guide = Robolectric.buildActivity(HealthGuideActivity_.class).setup().get();
+        guide.findViewById(R.id.btn_device_untwied).performClick();
+        assertTrue(guide.isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Ui.nextStarted()).setup().get();
+        LocalActivityManager tabs = ReflectionHelpers.getField(main, "mLocalActivityManager");
+        FragmentActivity health = (FragmentActivity) tabs.getActivity(MainActivity.TAB_HEALTH);
+        Fragment record = health.getSupportFragmentManager().findFragmentById(R.id.fragment_record);
+        assertTrue(Ui.waitFor(() -> !record.isHidden()));
+        assertFalse(AppContext.getSharedPreferences().getBoolean("default_open_health_manager", true));
+    }
+
+    @Test
+    public void theHealthManagementPageOpensWithTheUsersToken() throws Exception {
+        HealthUser user = HealthUser.login(backend, "1980-01-01", 36);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.layout_record).performClick();
+        LocalActivityManager tabs = ReflectionHelpers.getField(main, "mLocalActivityManager");
+        tabs.getActivity(MainActivity.TAB_RECORD).findViewById(R.id.layout_health_manager).performClick();
+        Activity page = Robolectric.buildActivity(HealthManagementActivity.class, Ui.nextStarted()).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.wv_hm)).getLastLoadedUrl();
+        assertEquals("http://app.dev.careapp.example/?token=" + user.token, url);
+        // What the page's server answers at that address.
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, answer.code());
+            assertTrue(answer.body().string().contains(user.phone));
+        }
     }
 
     @Test
