@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -116,12 +117,20 @@ public class HealthTabTest {
 
     @Test
     public void joiningShowsTheRecordAndAddsTheTrialMeter() throws Exception {
-        HealthUser.login(backend, "1980-01-01", 36);
+        HealthUser.login(backend, "2008-01-01", 19);
         FragmentActivity health = healthTab();
         Fragment record = health.getSupportFragmentManager().findFragmentById(R.id.fragment_record);
         Fragment join = health.getSupportFragmentManager().findFragmentById(R.id.fragment_default);
         assertTrue(record.isHidden());
 
+        // Under 20, management is refused.
+        join.getView().findViewById(R.id.bt_open).performClick();
+        assertEquals("您的年龄需在20岁以上", ShadowToast.getTextOfLatestToast());
+        Ui.waitFor(() -> false, 1);
+        assertTrue(record.isHidden());
+        assertNull(BloodPressureDatabaseManager.getBloodPressureDevices());
+
+        AppContext.getSharedPreferences().edit().putString("birthday", "1980-01-01").putInt("age", 36).commit();
         join.getView().findViewById(R.id.bt_open).performClick();
 
         assertTrue(Ui.waitFor(() -> !record.isHidden()));
