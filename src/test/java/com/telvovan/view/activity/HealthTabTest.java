@@ -4,44 +4,38 @@ import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.view.View;
 import android.widget.TextView;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
 import com.telvovan.AppContext;
 import com.telvovan.R;
-import com.telvovan.device.senior.ActivityManager;
 import com.telvovan.data.local.BloodPressureDatabaseManager;
 import com.telvovan.data.local.MedicineDatabaseManager;
 import com.telvovan.data.local.RemindDatabaseManager;
-import com.telvovan.service.health.AlarmService_;
+import com.telvovan.device.senior.ActivityManager;
 import com.telvovan.host.Backend;
 import com.telvovan.host.Ui;
-import com.telvovan.view.activity.health.HealthUser;
-
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-
+import com.telvovan.service.health.AlarmService_;
 import com.telvovan.view.activity.health.HealthAssessmentActivity_;
+import com.telvovan.view.activity.health.HealthAssessmentDetailActivity_;
 import com.telvovan.view.activity.health.HealthGuideActivity_;
 import com.telvovan.view.activity.health.HealthManagementActivity;
-import com.telvovan.view.activity.health.HealthAssessmentDetailActivity_;
+import com.telvovan.view.activity.health.HealthUser;
 import com.telvovan.view.activity.health.Screens;
 import com.telvovan.view.fragment.health.FragmentHealthRecord;
 import com.telvovan.view.fragment.home.BloodPressureFragment;
 import com.telvovan.view.fragment.home.HeadbandFragment;
 import com.telvovan.view.fragment.home.OtherFragment;
 import com.telvovan.view.fragment.home.TemperatureBraceletFragment;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,13 +56,20 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The health tab: joining blood-pressure management and the record list. */
+/**
+ * The health tab against the stand-in backend: joining blood-pressure management, the record list,
+ * the assessment, medication and its reminders, and the health-management page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HealthTabTest {
 
@@ -107,6 +108,24 @@ public class HealthTabTest {
         Ui.waitFor(() -> false, 1);
         RecyclerView list = record.getView().findViewById(R.id.list_health_record);
         assertTrue(Ui.waitFor(() -> list.getAdapter().getItemCount() > 0));
+    }
+
+    private static final TimeZone ZONE = TimeZone.getDefault();
+
+    @After
+    public void restoreClock() {
+        TimeZone.setDefault(ZONE);
+    }
+
+    /**
+     * Makes the local time read the given time of day from now on: the app (and the stand-in
+     * server) read the time through Calendar and SimpleDateFormat in the default time zone, which
+     * the test sets. The date stays today's or a neighbouring one.
+     */
+    private static void clockAt(int hour, int minute, int second) {
+        long now = System.currentTimeMillis();
+        long wanted = ((hour * 60L + minute) * 60 + second) * 1000;
+        TimeZone.setDefault(new SimpleTimeZone((int) (wanted - now % (24 * 3600 * 1000L)), "Test"));
     }
 
     private static long daysAgo(int days, String hhmmss) {
@@ -254,24 +273,6 @@ public class HealthTabTest {
         assertTrue(Ui.waitFor(() -> text(detail, R.id.tv_finish_measure_day).equals("4")));
         assertTrue(text(detail, R.id.tv_bp_detail_info), text(detail, R.id.tv_bp_detail_info).contains("5次"));
         assertTrue(text(detail, R.id.tv_assessment_date).contains(" ~ "));
-    }
-
-    private static final TimeZone ZONE = TimeZone.getDefault();
-
-    @After
-    public void restoreClock() {
-        TimeZone.setDefault(ZONE);
-    }
-
-    /**
-     * Makes the local time read the given time of day from now on: the app (and the stand-in
-     * server) read the time through Calendar and SimpleDateFormat in the default time zone, which
-     * the test sets. The date stays today's or a neighbouring one.
-     */
-    private static void clockAt(int hour, int minute, int second) {
-        long now = System.currentTimeMillis();
-        long wanted = ((hour * 60L + minute) * 60 + second) * 1000;
-        TimeZone.setDefault(new SimpleTimeZone((int) (wanted - now % (24 * 3600 * 1000L)), "Test"));
     }
 
     @Test
