@@ -125,6 +125,20 @@ public final class StubServer {
 		}
 	}
 
+	/** The feedback the user with this phone sent, oldest first, each {contact, content}. */
+	public List<String[]> getFeedback(String phone) {
+		synchronized (store) {
+			List<String[]> list = new ArrayList<>();
+			Account a = store.byPhone(phone);
+			for (String[] f : store.feedback) {
+				if (a != null && f[0].equals(String.valueOf(a.id))) {
+					list.add(new String[] {f[1], f[2]});
+				}
+			}
+			return list;
+		}
+	}
+
 	/** The user's uploaded blood-pressure readings, in time order. */
 	public List<BpReading> getBpReadings(String phone) {
 		synchronized (store) {
