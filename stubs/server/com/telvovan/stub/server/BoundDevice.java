@@ -2,15 +2,15 @@
 package com.telvovan.stub.server;
 
 /** type 1 headband, 2 blood-pressure meter, 3 temperature bracelet; time is yyyyMMddHHmmss. */
-final class BoundDevice {
+public final class BoundDevice {
 
-	final int type;
-	final String address;
-	final String name;
-	final String version;
-	final String hardwareType;
-	final String markettypeName;
-	final String time;
+	public final int type;
+	public final String address;
+	public final String name;
+	public final String version;
+	public final String hardwareType;
+	public final String markettypeName;
+	public final String time;
 
 	BoundDevice(int type, String address, String name, String version, String hardwareType,
 			String markettypeName, String time) {

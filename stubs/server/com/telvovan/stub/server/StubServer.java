@@ -110,6 +110,21 @@ public final class StubServer {
 		}
 	}
 
+	/** A registered user with this phone and password; gives the user's token. */
+	public String register(String phone, String password) {
+		synchronized (store) {
+			return store.register(phone, password).token;
+		}
+	}
+
+	/** The devices the user with this phone has bound now, by type. */
+	public List<BoundDevice> getBoundDevices(String phone) {
+		synchronized (store) {
+			Account a = store.byPhone(phone);
+			return a == null ? new ArrayList<BoundDevice>() : new ArrayList<>(a.devices.values());
+		}
+	}
+
 	/** The last SMS code made for the phone (register or reset), or null. */
 	public String getSmsCode(String phone) {
 		synchronized (store) {

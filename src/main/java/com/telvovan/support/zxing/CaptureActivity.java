@@ -15,14 +15,16 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.telvovan.R;
+import com.telvovan.device.support.Tools4Bound;
 import com.telvovan.support.zxing.utils.VibratorUtil;
 import com.telvovan.view.activity.base.BaseActivity;
 import com.telvovan.view.activity.bound.BluetoothBoundActivity;
 import com.telvovan.view.activity.bound.BluetoothBoundActivity_;
 
 /**
- * 扫描头带二维码. The code reads "&lt;prefix&gt;#&lt;MAC&gt;"; its upper-cased MAC opens the bound screen
- * for a headband (type 1) and this screen closes. A frame without a readable headband code leaves
+ * 扫描头带二维码. The code reads "&lt;prefix&gt;#&lt;MAC&gt;" in one of the forms that
+ * Tools4Bound.isRightBluetoothAddress accepts; its upper-cased MAC opens the bound screen for a
+ * headband (type 1) and this screen closes. A frame without a readable headband code leaves
  * the screen waiting, as a camera would go on looking.
  */
 public class CaptureActivity extends BaseActivity implements View.OnClickListener {
@@ -57,7 +59,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         }
         mIvPreview.setImageBitmap(frame);
         String text = decode(frame);
-        if (text == null || !text.contains("#")) {
+        if (text == null || !Tools4Bound.isRightBluetoothAddress(text)) {
             return;
         }
         VibratorUtil.Vibrate(this, 100);
