@@ -20,12 +20,13 @@ import org.robolectric.util.ReflectionHelpers;
  * the phone's radio starts switched on, and at the end of the test the stand-ins go out of range.
  * The app's process-wide objects would outlive the test in the same sandbox, as if the process
  * went on: the Bluetooth controllers, the screen stack, the open database and the home pages are
- * released, and the home flags set back, so that the next test starts as a new process.
+ * released, and the home flags set back, so that each test starts as a new process.
  */
 public class Devices extends ExternalResource {
 
     @Override
     protected void before() {
+        forgetProcess();
         Radio.switchedOn();
     }
 
@@ -42,6 +43,13 @@ public class Devices extends ExternalResource {
         BluetoothLEController.getInstance().release();
         BluetoothController.getInstance().disconnect();
         BluetoothController.getInstance().release();
+        forgetProcess();
+    }
+
+    /** Tests that ran before in the sandbox may have left them too. */
+    private static void forgetProcess() {
+        ReflectionHelpers.setStaticField(BluetoothLEController.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(BluetoothController.class, "sInstance", null);
         ActivityManager.getInstance().clear();
         DBHelper.closeDatabase();
         ReflectionHelpers.setStaticField(DBHelper.class, "sHelper", null);

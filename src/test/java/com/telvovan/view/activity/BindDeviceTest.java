@@ -34,6 +34,7 @@ import com.telvovan.support.zxing.CaptureActivity;
 import com.telvovan.view.activity.bound.BluetoothBoundActivity_;
 import com.telvovan.view.fragment.home.BloodPressureFragment;
 import com.telvovan.view.fragment.home.HeadbandFragment;
+import com.telvovan.view.fragment.home.OtherFragment;
 import com.telvovan.view.fragment.home.TemperatureBraceletFragment;
 
 import org.junit.Before;
@@ -184,7 +185,9 @@ public class BindDeviceTest {
         idle(3);
         ActivityHome_ home = (ActivityHome_) tabs.getActivity(MainActivity.TAB_HOME);
         List<Fragment> pages = home.getSupportFragmentManager().getFragments();
-        assertTrue(String.valueOf(pages), pages.stream().anyMatch(page::isInstance));
+        assertEquals(2, pages.size());
+        assertTrue(page.isInstance(pages.get(0)));
+        assertEquals(OtherFragment.getInstance(), pages.get(1));
     }
 
     private static Activity open(Intent intent) {

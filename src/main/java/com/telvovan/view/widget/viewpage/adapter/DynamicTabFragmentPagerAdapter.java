@@ -72,14 +72,17 @@ public class DynamicTabFragmentPagerAdapter extends FragmentPagerAdapter
      * Removes every page and tab, and their fragments, so that a shared instance can come back.
      */
     public void clear() {
+        List<Object> fragments = new ArrayList<Object>(mFragmentPages.keySet());
+        // The pager detaches the fragments of the pages it held first; removing them afterwards
+        // resets them, so that a shared instance can be added again.
+        mPages.clear();
+        notifyDataSetChanged();
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        for (Object fragment : mFragmentPages.keySet()) {
+        for (Object fragment : fragments) {
             transaction.remove((Fragment) fragment);
         }
         transaction.commitNowAllowingStateLoss();
         mFragmentPages.clear();
-        mPages.clear();
-        notifyDataSetChanged();
         mActionBar.removeAllTabs();
     }
 
