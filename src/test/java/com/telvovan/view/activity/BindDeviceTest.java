@@ -25,6 +25,7 @@ import com.telvovan.data.local.TemperatureBraceletDatabaseManager;
 import com.telvovan.data.model.Device;
 import com.telvovan.host.Backend;
 import com.telvovan.host.Devices;
+import com.telvovan.host.Services;
 import com.telvovan.host.Ui;
 import com.telvovan.stub.devices.BloodPressureMeter;
 import com.telvovan.stub.devices.Headband;
@@ -65,6 +66,8 @@ public class BindDeviceTest {
     public static final Backend backend = new Backend();
     @Rule
     public final Devices devices = new Devices();
+    @Rule
+    public final Services services = new Services();
 
     private MainActivity main;
     private LocalActivityManager tabs;
@@ -92,7 +95,12 @@ public class BindDeviceTest {
 
         assertStored(TemperatureBraceletDatabaseManager.getTemperatureBraceletDevices(), "C4:BE:84:00:00:03", 3);
         bound.findViewById(R.id.btn_tb_use).performClick();
+        // The bracelet's home page starts measuring; the measuring service reads the bracelet's
+        // state, keeps its version and posts the binding.
         assertHomeShows(TemperatureBraceletFragment.class);
+        assertUploaded(3, "C4:BE:84:00:00:03");
+        assertEquals("1.2", backend.server.getBoundDevices(PHONE).get(0).version);
+        assertEquals("1.2", TemperatureBraceletDatabaseManager.getTemperatureBraceletDevices().getFormVersion());
     }
 
     @Test
@@ -182,7 +190,7 @@ public class BindDeviceTest {
 
     /** The home screen's pages are refreshed one command after the other, a second apart. */
     private void assertHomeShows(Class<? extends Fragment> page) {
-        idle(3);
+        idle(2);
         ActivityHome_ home = (ActivityHome_) tabs.getActivity(MainActivity.TAB_HOME);
         List<Fragment> pages = home.getSupportFragmentManager().getFragments();
         assertEquals(2, pages.size());
