@@ -262,13 +262,13 @@ public class PackageDataParse {
 
     /**
      * The packet needs at least 20 bytes. The check value is the hex text of bytes 18 and 19
-     * joined together, so 0x12 and 0x34 give 0x1234. It is compared with the low 16 bits of the
-     * sum plus one.
+     * joined together, so 0x12 and 0x34 give 0x1234 and 0x05 and 0x00 give 0x0500. It is compared
+     * with the low 16 bits of the sum plus one.
      */
     private boolean checkData(int[] pk) {
         if ((pk != null) && (pk.length >= 20)) {
             int sum = BraceletParseTools.sumDefault(pk) + 1;
-            int ich = Integer.parseInt(Integer.toHexString(pk[18]) + Integer.toHexString(pk[19]), 16);
+            int ich = Integer.parseInt(Integer.toHexString(pk[18]) + BraceletParseTools.completionHex(Integer.toHexString(pk[19])), 16);
             if (ich == (sum & 0x0000FFFF)) {
                 return true;
             } else {

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +54,7 @@ import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,8 +114,13 @@ public class BindDeviceTest {
         Activity prepare = open(Ui.nextStarted());
         prepare.findViewById(R.id.btn_try_again).performClick();
         prepare.findViewById(R.id.btn_try_again).performClick();
+        // The camera first sees a code that is not a headband's: the screen goes on looking.
+        CaptureActivity.setFrame(qrCode("http://example.com/#c4:be:84:00:00:01"));
+        ActivityController<? extends Activity> capture = Robolectric.buildActivity(CaptureActivity.class,
+                Ui.nextStarted()).setup();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         CaptureActivity.setFrame(qrCode("1#c4:be:84:00:00:01#ABCDEFG"));
-        open(Ui.nextStarted());
+        capture.pause().resume();
         Intent next = Ui.nextStarted();
         assertEquals(1, next.getIntExtra(BluetoothBoundActivity_.DEVICE_TYPE, 0));
         Activity bound = open(next);

@@ -90,8 +90,9 @@ public class DeviceScreensTest {
         serverBinds(2, "C4:BE:84:00:00:12", "SZLSD-12", "4.0");
         devices.switchOn(BloodPressureMeter.ble("SZLSD-12", "C4:BE:84:00:00:12"));
 
-        Activity manager = open(new Intent(RuntimeEnvironment.getApplication(), DeviceManagerActivity_.class));
-        manager.findViewById(R.id.layout_bound).performClick();
+        // The home screen's tools page offers to add a device.
+        ActivityHome_ home = home();
+        home.findViewById(R.id.id_add_device_ll).performClick();
         Activity history = open(Ui.nextStarted());
         ListView list = history.findViewById(R.id.lv_bound_history);
         assertEquals(1, list.getAdapter().getCount());
@@ -117,11 +118,7 @@ public class DeviceScreensTest {
                 "V1.0.2.5", 1, "CD06", "PD");
         HeadbandDeviceDatabaseManager.insertHeadbandDevice(headband);
         DeviceBackupDatabaseManager.insertOrUpdateBackupDevice(headband);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.layout_home).performClick();
-        idle(2);
-        ActivityHome_ home = (ActivityHome_) ((LocalActivityManager) ReflectionHelpers.getField(main, "mLocalActivityManager"))
-                .getActivity(MainActivity.TAB_HOME);
+        ActivityHome_ home = home();
         assertTrue(pages(home).stream().anyMatch(page -> page instanceof HeadbandFragment));
 
         home.findViewById(R.id.layout_top).performClick();
@@ -137,6 +134,27 @@ public class DeviceScreensTest {
         assertTrue(info.isFinishing());
         assertTrue(Ui.waitFor(() -> backend.server.getBoundDevices(PHONE).isEmpty()));
         assertEquals(List.of(OtherFragment.getInstance()), pages(home));
+    }
+
+    @Test
+    public void unbindingTheMeterOfAHealthManagementMemberBringsBackTheTrialModule() throws IOException {
+        AppContext.getSharedPreferences().edit().putString("health_manager_join_time", "20240101120000").commit();
+        serverBinds(2, "C4:BE:84:00:00:18", "SZLSD-18", "4.0");
+        Device meter = new Device("C4:BE:84:00:00:18", 2, 0, "SZLSD-18", System.currentTimeMillis() + "", "4.0", 1, "", "");
+        BloodPressureDatabaseManager.insertBloodPressureDevice(meter);
+        DeviceBackupDatabaseManager.insertOrUpdateBackupDevice(meter);
+
+        Activity manager = open(new Intent(RuntimeEnvironment.getApplication(), DeviceManagerActivity_.class));
+        assertEquals("C4:BE:84:00:00:18", text(manager, R.id.tv_bp_device_mac));
+        manager.findViewById(R.id.layout_bounded_bp).performClick();
+        Activity info = open(Ui.nextStarted());
+        info.findViewById(R.id.btn_Unbinding).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+        idle(1);
+
+        assertEquals(BloodPressureDatabaseManager.TRIAL_BP_MAC, BloodPressureDatabaseManager.getBloodPressureDevices().getDeviceAddr());
+        assertEquals(1, DeviceBackupDatabaseManager.getDevice(2).getAction());
+        assertTrue(Ui.waitFor(() -> backend.server.getBoundDevices(PHONE).isEmpty()));
     }
 
     @Test
@@ -224,6 +242,15 @@ public class DeviceScreensTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, x, y + slop + 1, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, x, y + slop + 1 + dy, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_UP, x, y + slop + 1 + dy, 0));
+    }
+
+    /** The main screen, on its home tab. */
+    private static ActivityHome_ home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.layout_home).performClick();
+        idle(2);
+        return (ActivityHome_) ((LocalActivityManager) ReflectionHelpers.getField(main, "mLocalActivityManager"))
+                .getActivity(MainActivity.TAB_HOME);
     }
 
     private static List<Fragment> pages(ActivityHome_ home) {
