@@ -23,6 +23,7 @@ import com.telvovan.data.local.DeviceBackupDatabaseManager;
 import com.telvovan.data.local.HeadbandDeviceDatabaseManager;
 import com.telvovan.data.local.TemperatureBraceletDatabaseManager;
 import com.telvovan.data.model.Device;
+import com.telvovan.data.model.bound.ScanDevice;
 import com.telvovan.host.Backend;
 import com.telvovan.host.Devices;
 import com.telvovan.host.Services;
@@ -174,7 +175,7 @@ public class BindDeviceTest {
         ListView list = scan.findViewById(R.id.list_device);
         assertTrue(Ui.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1));
         shadowOf(list).performItemClick(0);
-        assertEquals(name, ((com.telvovan.data.model.bound.ScanDevice) list.getItemAtPosition(0)).getName());
+        assertEquals(name, ((ScanDevice) list.getItemAtPosition(0)).getName());
         scan.findViewById(R.id.btn_next).performClick();
         Activity bound = open(Ui.nextStarted());
         // The page comes in (1 s, then an animation of 0.8 s) before it binds.

@@ -23,6 +23,7 @@ import com.telvovan.data.local.DeviceBackupDatabaseManager;
 import com.telvovan.data.local.HeadbandDeviceDatabaseManager;
 import com.telvovan.data.local.TemperatureBraceletDatabaseManager;
 import com.telvovan.data.model.Device;
+import com.telvovan.data.model.bound.ScanDevice;
 import com.telvovan.host.Backend;
 import com.telvovan.host.Devices;
 import com.telvovan.host.Ui;
@@ -30,11 +31,11 @@ import com.telvovan.stub.devices.BloodPressureMeter;
 import com.telvovan.stub.devices.Headband;
 import com.telvovan.stub.devices.TemperatureBracelet;
 import com.telvovan.stub.server.BoundDevice;
+import com.telvovan.support.utils.Tools;
 import com.telvovan.view.activity.ActivityHome_;
 import com.telvovan.view.activity.MainActivity;
 import com.telvovan.view.fragment.home.HeadbandFragment;
 import com.telvovan.view.fragment.home.OtherFragment;
-import com.telvovan.view.widget.wheelview.WheelView;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -58,7 +59,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +97,7 @@ public class DeviceScreensTest {
         ListView list = history.findViewById(R.id.lv_bound_history);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getChildAt(0);
-        assertEquals(com.telvovan.support.utils.Tools.subBluetoothHalfAddress("C4:BE:84:00:00:12"),
+        assertEquals(Tools.subBluetoothHalfAddress("C4:BE:84:00:00:12"),
                 ((TextView) row.findViewById(R.id.id_xlh)).getText().toString());
         row.findViewById(R.id.id_layout_button).performClick();
         Activity bound = open(Ui.nextStarted());
@@ -174,7 +174,8 @@ public class DeviceScreensTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         idle(1);
         View wheel = popup.getContentView().findViewById(R.id.id_popup_low);
-        drag(wheel, ((WheelView) wheel).getHeight() / 5);
+        // Five rows show, the current one in the middle.
+        drag(wheel, wheel.getHeight() / 5);
         popup.getContentView().findViewById(R.id.id_tv_popup_determine).performClick();
         assertEquals("38.0", text(settings, R.id.id_temp_high));
         settings.findViewById(R.id.id_temp_warning_set_save).performClick();
@@ -200,16 +201,15 @@ public class DeviceScreensTest {
 
         assertTrue(Ui.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1));
         assertTrue(adapter.isEnabled());
-        assertEquals("C4:BE:84:00:00:13", ((com.telvovan.data.model.bound.ScanDevice) list.getItemAtPosition(0)).getMac());
+        assertEquals("C4:BE:84:00:00:13", ((ScanDevice) list.getItemAtPosition(0)).getMac());
     }
 
     @Test
     public void bindFailsWhenTheDeviceIsNotAroundAndBindsOnRetry() {
         Activity bound = open(new Intent(RuntimeEnvironment.getApplication(), BluetoothBoundActivity_.class)
                 .putExtra("type", 3).putExtra("mac", "C4:BE:84:00:00:16").putExtra("name", "CIM thermometer 16"));
-        idle(2);
-        // The discovery ends without the bracelet.
-        idle(12);
+        // The page comes in and binds; the discovery ends (12 s) without the bracelet.
+        idle(14);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.string_bluetooth_connect_fail), text(bound, R.id.tv_open_bluetooh));
         assertNull(TemperatureBraceletDatabaseManager.getTemperatureBraceletDevices());
 
