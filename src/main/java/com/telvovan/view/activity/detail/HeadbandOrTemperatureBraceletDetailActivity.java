@@ -650,23 +650,23 @@ public class HeadbandOrTemperatureBraceletDetailActivity extends BaseFragmentAct
         }
 
         if (min < 35) {
-            mNumberProgressBars.get(1).setReachedBarColor(red_color);
+            mNumberProgressBars.get(2).setReachedBarColor(red_color);
         }
         if (min < 39 && min >= 35) {
-            mNumberProgressBars.get(1).setReachedBarColor(blue_color);
+            mNumberProgressBars.get(2).setReachedBarColor(blue_color);
         }
         if (min >= 39) {
-            mNumberProgressBars.get(1).setReachedBarColor(red_color);
+            mNumberProgressBars.get(2).setReachedBarColor(red_color);
         }
 
         if (avg < 35) {
-            mNumberProgressBars.get(2).setReachedBarColor(red_color);
+            mNumberProgressBars.get(1).setReachedBarColor(red_color);
         }
         if (avg < 39 && avg >= 35) {
-            mNumberProgressBars.get(2).setReachedBarColor(blue_color);
+            mNumberProgressBars.get(1).setReachedBarColor(blue_color);
         }
         if (avg >= 39) {
-            mNumberProgressBars.get(2).setReachedBarColor(red_color);
+            mNumberProgressBars.get(1).setReachedBarColor(red_color);
         }
         return max;
     }
@@ -688,23 +688,23 @@ public class HeadbandOrTemperatureBraceletDetailActivity extends BaseFragmentAct
         }
 
         if (min < 12) {
-            mNumberProgressBars.get(1).setReachedBarColor(red_color);
+            mNumberProgressBars.get(2).setReachedBarColor(red_color);
         }
         if (min < 30 && min >= 12) {
-            mNumberProgressBars.get(1).setReachedBarColor(blue_color);
+            mNumberProgressBars.get(2).setReachedBarColor(blue_color);
         }
         if (min >= 30) {
-            mNumberProgressBars.get(1).setReachedBarColor(red_color);
+            mNumberProgressBars.get(2).setReachedBarColor(red_color);
         }
 
         if (avg < 12) {
-            mNumberProgressBars.get(2).setReachedBarColor(red_color);
+            mNumberProgressBars.get(1).setReachedBarColor(red_color);
         }
         if (avg < 30 && avg >= 12) {
-            mNumberProgressBars.get(2).setReachedBarColor(blue_color);
+            mNumberProgressBars.get(1).setReachedBarColor(blue_color);
         }
         if (avg >= 30) {
-            mNumberProgressBars.get(2).setReachedBarColor(red_color);
+            mNumberProgressBars.get(1).setReachedBarColor(red_color);
         }
         return max;
     }
@@ -757,23 +757,23 @@ public class HeadbandOrTemperatureBraceletDetailActivity extends BaseFragmentAct
         }
 
         if (min < 60) {
-            mNumberProgressBars.get(1).setReachedBarColor(red_color);
+            mNumberProgressBars.get(2).setReachedBarColor(red_color);
         }
         if (min < 100 && min >= 60) {
-            mNumberProgressBars.get(1).setReachedBarColor(blue_color);
+            mNumberProgressBars.get(2).setReachedBarColor(blue_color);
         }
         if (min >= 100) {
-            mNumberProgressBars.get(1).setReachedBarColor(red_color);
+            mNumberProgressBars.get(2).setReachedBarColor(red_color);
         }
 
         if (avg < 60) {
-            mNumberProgressBars.get(2).setReachedBarColor(red_color);
+            mNumberProgressBars.get(1).setReachedBarColor(red_color);
         }
         if (avg < 100 && avg >= 60) {
-            mNumberProgressBars.get(2).setReachedBarColor(blue_color);
+            mNumberProgressBars.get(1).setReachedBarColor(blue_color);
         }
         if (avg >= 100) {
-            mNumberProgressBars.get(2).setReachedBarColor(red_color);
+            mNumberProgressBars.get(1).setReachedBarColor(red_color);
         }
         return max;
     }
