@@ -1,6 +1,7 @@
 package com.telvovan.host;
 
-import com.telvovan.AppContext;
+import com.telvovan.bluetoothsdk.BluetoothController;
+import com.telvovan.bluetoothsdk.BluetoothLEController;
 import com.telvovan.data.local.DBHelper;
 import com.telvovan.device.senior.ActivityManager;
 import com.telvovan.view.fragment.home.BloodPressureFragment;
@@ -8,28 +9,22 @@ import com.telvovan.view.fragment.home.HeadbandFragment;
 import com.telvovan.view.fragment.home.OtherFragment;
 import com.telvovan.view.fragment.home.TemperatureBraceletFragment;
 
-import org.junit.rules.ExternalResource;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Robolectric gives each test a new application but keeps the app's static state between tests
- * of one run: this rule ({@code @Rule public final FreshProcess fresh = new FreshProcess();})
- * clears it before and after a test, as a new app process would have it (the open database, the
- * stack of open screens, the home pages and the follow flags).
+ * Host setting: Robolectric gives each test a new application but keeps the app's static state
+ * between the tests of one run. Before each test this clears it, as a new app process would have
+ * it: the Bluetooth controllers, the open database, the stack of open screens and the home pages
+ * (registered in META-INF/services). AppContext is not touched here: it can't be loaded before the
+ * test's application.
  */
-public class FreshProcess extends ExternalResource {
+public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
     @Override
-    protected void before() {
-        reset();
-    }
-
-    @Override
-    protected void after() {
-        reset();
-    }
-
-    private static void reset() {
+    public void onSetupApplicationState() {
+        ReflectionHelpers.setStaticField(BluetoothLEController.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(BluetoothController.class, "sInstance", null);
         DBHelper.closeDatabase();
         ReflectionHelpers.setStaticField(DBHelper.class, "sHelper", null);
         ActivityManager.getInstance().clear();
@@ -37,7 +32,5 @@ public class FreshProcess extends ExternalResource {
                 TemperatureBraceletFragment.class, OtherFragment.class}) {
             ReflectionHelpers.setStaticField(page, "INSTANCE", null);
         }
-        AppContext.hasFollowData = false;
-        AppContext.isNeedRefreshFollowData = true;
     }
 }

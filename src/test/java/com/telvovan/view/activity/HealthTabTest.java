@@ -21,7 +21,6 @@ import com.telvovan.R;
 import com.telvovan.data.local.BloodPressureDatabaseManager;
 import com.telvovan.data.local.MedicineDatabaseManager;
 import com.telvovan.data.local.RemindDatabaseManager;
-import com.telvovan.device.senior.ActivityManager;
 import com.telvovan.host.Backend;
 import com.telvovan.host.Ui;
 import com.telvovan.service.health.AlarmService_;
@@ -32,15 +31,10 @@ import com.telvovan.view.activity.health.HealthManagementActivity;
 import com.telvovan.view.activity.health.HealthUser;
 import com.telvovan.view.activity.health.Screens;
 import com.telvovan.view.fragment.health.FragmentHealthRecord;
-import com.telvovan.view.fragment.home.BloodPressureFragment;
-import com.telvovan.view.fragment.home.HeadbandFragment;
-import com.telvovan.view.fragment.home.OtherFragment;
-import com.telvovan.view.fragment.home.TemperatureBraceletFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,19 +69,6 @@ public class HealthTabTest {
 
     @ClassRule
     public static final Backend backend = new Backend();
-
-    /**
-     * The app's screen stack and home pages are static, and the screens of earlier tests are never
-     * destroyed: they are dropped, as at a fresh start.
-     */
-    @Before
-    public void freshStart() {
-        ActivityManager.getInstance().clear();
-        for (Class<?> page : new Class<?>[] {HeadbandFragment.class, BloodPressureFragment.class,
-                TemperatureBraceletFragment.class, OtherFragment.class}) {
-            ReflectionHelpers.setStaticField(page, "INSTANCE", null);
-        }
-    }
 
     private FragmentActivity healthTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

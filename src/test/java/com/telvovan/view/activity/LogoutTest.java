@@ -12,7 +12,6 @@ import com.telvovan.AppContext;
 import com.telvovan.R;
 import com.telvovan.data.local.DeviceBackupDatabaseManager;
 import com.telvovan.data.model.Device;
-import com.telvovan.device.senior.ActivityManager;
 import com.telvovan.host.Backend;
 import com.telvovan.host.Ui;
 import com.telvovan.service.measure.bloodpressure.BloodPressureBleMeasureService_;
@@ -21,7 +20,6 @@ import com.telvovan.service.measure.bracelet.TemperatureBraceletMeasureService_;
 import com.telvovan.view.activity.user.LoginActivity_;
 import com.telvovan.view.activity.user.UserInfoActivity_;
 
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,12 +44,6 @@ public class LogoutTest {
     public static final Backend backend = new Backend();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        // The app's own screen stack is static: drop the screens of earlier tests.
-        ActivityManager.getInstance().clear();
-    }
 
     private void loggedIn(String phone) {
         String token = backend.server.addUser(phone, "secret12", "Li", "19800315", 1, 172, 66.5f);

@@ -6,12 +6,10 @@ import android.widget.TextView;
 
 import com.telvovan.AppContext;
 import com.telvovan.R;
-import com.telvovan.host.FreshProcess;
 import com.telvovan.view.activity.bound.DeviceManagerActivity_;
 import com.telvovan.view.activity.health.HealthInfoActivity_;
 import com.telvovan.view.activity.user.UserInfoActivity_;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
 
-    @Rule
-    public final FreshProcess fresh = new FreshProcess();
 
     private static Intent click(MineActivity mine, int id) {
         mine.findViewById(id).performClick();

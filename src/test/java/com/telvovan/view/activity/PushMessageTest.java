@@ -12,14 +12,12 @@ import android.widget.TextView;
 import com.telvovan.AppContext;
 import com.telvovan.R;
 import com.telvovan.host.Backend;
-import com.telvovan.host.FreshProcess;
 import com.telvovan.host.TestUsers;
 import com.telvovan.host.Ui;
 import com.telvovan.stub.server.PushMessage;
 import com.telvovan.view.activity.user.LoginActivity_;
 
 import org.junit.ClassRule;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +39,6 @@ public class PushMessageTest {
     @ClassRule
     public static final Backend backend = new Backend();
 
-    @Rule
-    public final FreshProcess fresh = new FreshProcess();
 
     private final Application app = RuntimeEnvironment.getApplication();
 

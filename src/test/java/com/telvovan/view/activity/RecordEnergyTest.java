@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.telvovan.AppContext;
 import com.telvovan.R;
-import com.telvovan.data.local.DBHelper;
 import com.telvovan.data.local.SportPlanDatabaseManager;
 import com.telvovan.data.local.SportRecordDataBaseManager;
 import com.telvovan.data.model.SportPlan;
@@ -47,13 +46,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecordEnergyTest {
 
     /**
-     * The profile as the login stores it: a man born 1990 (age 36), 175 cm, 70 kg. DBHelper keeps
-     * its helper in a static field, which outlives the test's application: drop it, so each test
-     * opens the database of its own application.
+     * The profile as the login stores it: a man born 1990 (age 36), 175 cm, 70 kg.
      */
     @Before
     public void profile() {
-        ReflectionHelpers.setStaticField(DBHelper.class, "sHelper", null);
         AppContext.getSharedPreferences().edit().putString("token", "t1").putString("name", "Li")
                 .putString("birthday", "1990-01-01").putInt("age", CalculationUtils.getAge("1990-01-01"))
                 .putInt("sex", 0).putInt("height", 175).putFloat("weight", 70f).commit();

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.telvovan.AppContext;
 import com.telvovan.R;
-import com.telvovan.data.local.DBHelper;
 import com.telvovan.data.local.HeadbandDeviceDatabaseManager;
 import com.telvovan.data.model.Device;
 import com.telvovan.data.model.DeviceData;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.DecimalFormat;
 import java.time.Duration;
@@ -48,7 +46,6 @@ public class RecordSportMeasureTest {
 
     @Before
     public void profileAndHeadband() {
-        ReflectionHelpers.setStaticField(DBHelper.class, "sHelper", null);
         AppContext.isSportMeasure = false;
         AppContext.getSharedPreferences().edit().putString("token", "t1").putString("name", "Li")
                 .putString("birthday", "1990-01-01").putInt("age", CalculationUtils.getAge("1990-01-01"))

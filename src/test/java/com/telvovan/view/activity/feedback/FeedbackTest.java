@@ -6,13 +6,11 @@ import android.widget.EditText;
 
 import com.telvovan.R;
 import com.telvovan.host.Backend;
-import com.telvovan.host.FreshProcess;
 import com.telvovan.host.TestUsers;
 import com.telvovan.host.Ui;
 import com.telvovan.view.activity.MineActivity;
 
 import org.junit.ClassRule;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +31,6 @@ public class FeedbackTest {
     @ClassRule
     public static final Backend backend = new Backend();
 
-    @Rule
-    public final FreshProcess fresh = new FreshProcess();
 
     @Test
     public void feedbackIsSentAndKeptButEmptyAdviceIsRefused() throws Exception {

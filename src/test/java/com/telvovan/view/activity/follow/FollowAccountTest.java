@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.telvovan.AppContext;
 import com.telvovan.R;
-import com.telvovan.host.FreshProcess;
 import com.telvovan.data.local.NotificationDatabaseManager;
 import com.telvovan.data.model.BpData;
 import com.telvovan.host.Backend;
@@ -35,7 +34,6 @@ import com.telvovan.view.fragment.follow.FollowAccountStateSendListFragment;
 
 import org.junit.Before;
 import org.junit.ClassRule;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,8 +59,6 @@ public class FollowAccountTest {
     @ClassRule
     public static final Backend backend = new Backend();
 
-    @Rule
-    public final FreshProcess fresh = new FreshProcess();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private static int next = 0;

@@ -3,16 +3,13 @@ package com.telvovan.view.activity.health;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.telvovan.AppContext;
 import com.telvovan.R;
-import com.telvovan.device.senior.ActivityManager;
 import com.telvovan.host.Backend;
 import com.telvovan.host.Ui;
 import com.telvovan.view.widget.wheelview.WheelView;
 
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +28,6 @@ public class HealthInfoTest {
 
     @ClassRule
     public static final Backend backend = new Backend();
-
-    /** The app's screen stack is static: the screens of earlier tests are dropped, as at a fresh start. */
-    @Before
-    public void freshStart() {
-        ActivityManager.getInstance().clear();
-    }
 
     private static Activity openInfo() {
         Activity info = Robolectric.buildActivity(HealthInfoActivity_.class).setup().get();

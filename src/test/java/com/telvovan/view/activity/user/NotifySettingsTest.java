@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.telvovan.AppContext;
 import com.telvovan.R;
-import com.telvovan.host.FreshProcess;
 import com.telvovan.data.local.HeadbandDeviceDatabaseManager;
 import com.telvovan.data.local.NotificationDatabaseManager;
 import com.telvovan.data.model.Device;
@@ -21,7 +20,6 @@ import com.telvovan.view.activity.ActivityHome_;
 import com.telvovan.view.activity.MainActivity;
 import com.telvovan.view.fragment.home.HeadbandFragment;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,8 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NotifySettingsTest {
 
-    @Rule
-    public final FreshProcess fresh = new FreshProcess();
 
     /** The headband's reading reaches the home screen as the device hands it on. */
     private static void reading(int heartRate) {
