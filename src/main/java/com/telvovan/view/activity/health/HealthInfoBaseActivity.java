@@ -362,7 +362,8 @@ public class HealthInfoBaseActivity extends BaseActivity implements CropHandler,
             if (AppContext.getSharedPreferences().getString("token", "") != null) {
                 mTvName.setText(AppContext.getSharedPreferences().getString("name", ""));
                 mTvBirthday.setText(AppContext.getSharedPreferences().getString("birthday", ""));
-                mTvSex.setText(AppContext.getSharedPreferences().getInt("sex", 0) == 0 ? getString(R.string
+                mSexIndex = AppContext.getSharedPreferences().getInt("sex", 0);
+                mTvSex.setText(mSexIndex == 0 ? getString(R.string
                         .string_man) : getString(R.string.string_woman));
                 mTvHeight.setText(AppContext.getSharedPreferences().getInt("height", 0) + getString(R
                         .string.string_cm));

@@ -10,6 +10,9 @@ import com.telvovan.host.Backend;
 import com.telvovan.host.Ui;
 import com.telvovan.view.widget.wheelview.WheelView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,5 +130,25 @@ public class HealthInfoTest {
         assertEquals("请填写数据后提交", ShadowToast.getTextOfLatestToast());
         Ui.waitFor(() -> false, 1);
         assertFalse(person.isFinishing());
+    }
+
+    @Test
+    public void savingTheBaseInfoKeepsTheLoadedSex() throws Exception {
+        String token = backend.server.addUser("13700000009", "secret12", "Mei", "19800315", 1, 160, 50f);
+        AppContext.getSharedPreferences().edit().putBoolean("splash", true).putString("token", token)
+                .putString("name", "Mei").putString("birthday", "1980-03-15").putInt("age", 46).putInt("sex", 1).commit();
+        Activity info = openInfo();
+        info.findViewById(R.id.tv_health_base_info_edit).performClick();
+        Activity base = Screens.open(info);
+        assertTrue(Ui.waitFor(() -> text(base, R.id.tv_health_base_info_sex).equals(base.getString(R.string.string_woman))));
+
+        base.findViewById(R.id.layout_health_base_info_height).performClick();
+        Screens.pick(R.id.id_tv_determine, R.id.id_popup, 75);
+        base.findViewById(R.id.btn_right).performClick();
+        Screens.back(base);
+
+        JsonObject user = JsonParser.parseString(backend.server.getUserInfo("13700000009")).getAsJsonObject();
+        assertEquals(175, user.get("stature").getAsInt());
+        assertEquals(1, user.get("sex").getAsInt());
     }
 }
