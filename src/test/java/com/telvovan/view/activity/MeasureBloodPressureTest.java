@@ -1,0 +1,119 @@
+package com.telvovan.view.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.telvovan.AppContext;
+import com.telvovan.R;
+import com.telvovan.data.local.BloodPressureDatabaseManager;
+import com.telvovan.data.local.DBHelper;
+import com.telvovan.data.model.Device;
+import com.telvovan.host.Backend;
+import com.telvovan.host.Devices;
+import com.telvovan.host.Services;
+import com.telvovan.host.Ui;
+import com.telvovan.stub.devices.BloodPressureMeter;
+import com.telvovan.stub.server.BpReading;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Measuring blood pressure on the home screen's page, with the BLE meter and server stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class MeasureBloodPressureTest {
+
+    private static final String PHONE = "13800000061";
+
+    @ClassRule
+    public static final Backend backend = new Backend();
+    @Rule
+    public final Devices devices = new Devices();
+    @Rule
+    public final Services services = new Services();
+
+    @Before
+    public void signedIn() {
+        String token = backend.server.register(PHONE, "secret61");
+        AppContext.getSharedPreferences().edit().putBoolean("splash", true).putString("token", token)
+                .putString("name", "Li").putString("birthday", "1980-01-01").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Test
+    public void twoMeasurementsShowAreStoredAndReachTheServer() {
+        BloodPressureMeter meter = devices.switchOn(BloodPressureMeter.ble("SZLSD-61", "C4:BE:84:00:00:61"));
+        // Bound before, as the login leaves it: in the devices table and on the server.
+        BloodPressureDatabaseManager.insertBloodPressureDevice(new Device(meter.getAddress(), 2, 0, meter.getName(),
+                System.currentTimeMillis() + "", "4.0", 1, "", ""));
+        backend.server.bindDevice(PHONE, 2, meter.getAddress(), meter.getName(), "4.0");
+        ActivityHome_ home = home();
+
+        meter.setReading(128, 82, 70);
+        measure(home, "128");
+        assertEquals("82", text(home, R.id.id_bp_low_value));
+        assertEquals("70", text(home, R.id.id_bp_pulse_value));
+        assertTrue(Ui.waitFor(() -> backend.server.getBpReadings(PHONE).size() == 1));
+
+        // The next one a minute later: a reading keeps the minute it was taken in.
+        idle(60);
+        meter.setReading(141, 91, 76);
+        measure(home, "141");
+        assertEquals(home.getString(R.string.string_bp_low_hi), text(home, R.id.tv_bp_state));
+        assertTrue(Ui.waitFor(() -> backend.server.getBpReadings(PHONE).size() == 2));
+
+        List<BpReading> sent = backend.server.getBpReadings(PHONE);
+        assertEquals(List.of(128, 82, 70, 141, 91, 76), List.of(sent.get(0).sbp, sent.get(0).dbp, sent.get(0).pulse,
+                sent.get(1).sbp, sent.get(1).dbp, sent.get(1).pulse));
+        assertEquals(meter.getAddress(), sent.get(1).address);
+        // Both stay for the page's chart; the upload queue is empty once the server has them.
+        assertEquals(2, rows("bp_datas"));
+        assertTrue(Ui.waitFor(() -> rows("bp_history_datas") == 0));
+    }
+
+    /** Starts a measurement on the page and waits until its systolic value shows. */
+    private static void measure(ActivityHome_ home, String systolic) {
+        home.findViewById(R.id.layout_bp_start_measure).performClick();
+        assertTrue(Ui.waitFor(() -> systolic.equals(text(home, R.id.id_bp_hi_value)), 20));
+    }
+
+    static int rows(String table) {
+        try (Cursor c = DBHelper.getDatabase().rawQuery("select count(*) from " + table, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    private static ActivityHome_ home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.layout_home).performClick();
+        idle(2);
+        return (ActivityHome_) ((LocalActivityManager) ReflectionHelpers.getField(main, "mLocalActivityManager"))
+                .getActivity(MainActivity.TAB_HOME);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}

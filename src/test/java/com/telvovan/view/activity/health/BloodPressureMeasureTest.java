@@ -1,0 +1,125 @@
+package com.telvovan.view.activity.health;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.telvovan.AppContext;
+import com.telvovan.R;
+import com.telvovan.data.local.BloodPressureDatabaseManager;
+import com.telvovan.data.local.DBHelper;
+import com.telvovan.data.model.Device;
+import com.telvovan.host.Backend;
+import com.telvovan.host.Devices;
+import com.telvovan.host.Services;
+import com.telvovan.host.Ui;
+import com.telvovan.stub.devices.BloodPressureMeter;
+import com.telvovan.stub.server.BpReading;
+import com.telvovan.view.widget.wheelview.WheelView;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The blood-pressure screens of health management: measuring with the classic meter, a measurement
+ * the meter reports as failed, and entering a reading by hand, against the meter and server
+ * stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BloodPressureMeasureTest {
+
+    private static final String PHONE = "13800000064";
+
+    @ClassRule
+    public static final Backend backend = new Backend();
+    @Rule
+    public final Devices devices = new Devices();
+    @Rule
+    public final Services services = new Services();
+
+    private BloodPressureMeter meter;
+
+    @Before
+    public void memberWithAClassicMeter() {
+        String token = backend.server.register(PHONE, "secret64");
+        AppContext.getSharedPreferences().edit().putBoolean("splash", true).putString("token", token)
+                .putString("name", "Li").putString("birthday", "1980-01-01")
+                .putString("health_manager_join_time", "20240101120000").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        meter = devices.switchOn(BloodPressureMeter.classic("HHW-UART-S10", "C4:BE:84:00:00:64"));
+        BloodPressureDatabaseManager.insertBloodPressureDevice(new Device(meter.getAddress(), 2, 0, meter.getName(),
+                System.currentTimeMillis() + "", "2.0", 1, "", ""));
+        backend.server.bindDevice(PHONE, 2, meter.getAddress(), meter.getName(), "2.0");
+    }
+
+    @Test
+    public void theClassicMeterMeasuresAndTheScreenCloses() {
+        meter.setReading(128, 82, 70);
+        Activity measure = open(HealthBloodPressureMeasureActivity_.class);
+        measure.findViewById(R.id.ll_measure).performClick();
+
+        assertTrue(Ui.waitFor(measure::isFinishing, 20));
+        assertTrue(Ui.waitFor(() -> backend.server.getBpReadings(PHONE).size() == 1));
+        BpReading sent = backend.server.getBpReadings(PHONE).get(0);
+        assertEquals(List.of(128, 82, 70), List.of(sent.sbp, sent.dbp, sent.pulse));
+        assertEquals(1, rows("bp_datas"));
+        assertTrue(Ui.waitFor(() -> rows("bp_history_datas") == 0));
+    }
+
+    @Test
+    public void aFailedMeasurementShowsTheWearingErrorAndStoresNothing() {
+        meter.setError(0x05);
+        Activity measure = open(HealthBloodPressureMeasureActivity_.class);
+        measure.findViewById(R.id.ll_measure).performClick();
+
+        assertTrue(Ui.waitFor(() -> "佩戴异常，请重新测量".equals(ShadowToast.getTextOfLatestToast()), 20));
+        assertFalse(measure.isFinishing());
+        assertFalse(AppContext.getInstance().getBloodpressureMeasureDevice().isMeasuring());
+        assertEquals(0, rows("bp_datas"));
+        assertTrue(backend.server.getBpReadings(PHONE).isEmpty());
+    }
+
+    @Test
+    public void aReadingEnteredByHandIsStoredAndUploaded() {
+        Activity input = open(HealthHandInputBloodPressureActivity_.class);
+        // The wheels start at 120 and 80: 128 is eight rows further, 82 two.
+        ((WheelView) input.findViewById(R.id.wv_hi_blood_pressure)).setCurrentItem(58);
+        ((WheelView) input.findViewById(R.id.wv_low_blood_pressure)).setCurrentItem(52);
+        Ui.waitFor(() -> false, 1);
+        input.findViewById(R.id.tv_sure).performClick();
+
+        assertTrue(Ui.waitFor(() -> backend.server.getBpReadings(PHONE).size() == 1));
+        BpReading sent = backend.server.getBpReadings(PHONE).get(0);
+        assertEquals(List.of(128, 82, 0), List.of(sent.sbp, sent.dbp, sent.pulse));
+        assertEquals(1, rows("bp_datas"));
+        assertTrue(Ui.waitFor(() -> rows("bp_history_datas") == 0));
+        // The device's answer closes the screen.
+        assertTrue(Ui.waitFor(input::isFinishing));
+    }
+
+    private static Activity open(Class<? extends Activity> screen) {
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    private static int rows(String table) {
+        try (Cursor c = DBHelper.getDatabase().rawQuery("select count(*) from " + table, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+}
