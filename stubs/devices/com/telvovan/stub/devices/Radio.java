@@ -35,6 +35,11 @@ public class Radio extends ShadowBluetoothAdapter {
         sInRange.add(device);
     }
 
+    /** The stand-in is no longer in range. */
+    static void remove(StandInDevice device) {
+        sInRange.remove(device);
+    }
+
     /** No stand-in is in range any more. */
     public static void clear() {
         for (StandInDevice device : sInRange) {

@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,6 +41,9 @@ public abstract class StandInDevice {
     private static final int NOTIFICATION_SIZE = 20;
     /** Time from the app's connect to the device's answer. */
     private static final long CONNECT_MILLIS = 300;
+    /** Time after which the phone's Bluetooth stack gives up a connection, and its status then. */
+    private static final long CONNECT_TIMEOUT_MILLIS = 30000;
+    private static final int GATT_ERROR = 133;
 
     private final String mName;
     private final String mAddress;
@@ -87,6 +91,25 @@ public abstract class StandInDevice {
         Radio.add(this);
     }
 
+    /**
+     * Switched off: discoveries no longer find it and the open link ends; a connection to it
+     * fails when the phone's Bluetooth stack gives up (status 133 after 30 seconds).
+     */
+    public void switchOff() {
+        ShadowBluetoothDevice device = Shadow.extract(device());
+        device.setGattConnectionInterceptor(gatt -> {
+            ShadowBluetoothGatt shadow = Shadow.extract(gatt);
+            BluetoothGattCallback app = shadow.getGattCallback();
+            mMain.postDelayed(() -> {
+                if (!shadow.isClosed()) {
+                    app.onConnectionStateChange(gatt, GATT_ERROR, BluetoothProfile.STATE_DISCONNECTED);
+                }
+            }, CONNECT_TIMEOUT_MILLIS);
+        });
+        Radio.remove(this);
+        leave();
+    }
+
     /** Out of range: the open link ends. */
     void leave() {
         Link link = mLink;
@@ -111,6 +134,12 @@ public abstract class StandInDevice {
      */
     protected List<byte[]> answer(byte[] written) {
         return Collections.emptyList();
+    }
+
+    /** True while the app holds a BLE link to the device that it has not closed. */
+    protected boolean isLinked() {
+        Link link = mLink;
+        return link != null && !link.shadow.isClosed();
     }
 
     /** Sends a frame of the device's own accord, over the open link. */

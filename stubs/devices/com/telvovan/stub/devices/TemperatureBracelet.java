@@ -3,7 +3,7 @@
 // body in bytes 4 to 17, the sum plus one in bytes 18 and 19): it acknowledges the clock, parameter
 // and screen settings (keeping the warning temperatures it is sent), reports its state (wear,
 // battery, warning temperatures, interval, address, version), reports an empty flash store, and
-// answers a read of the temperature with its given reading.
+// answers a read of the temperature with its given reading, which it also sends when it measures.
 package com.telvovan.stub.devices;
 
 import java.util.Calendar;
@@ -50,6 +50,13 @@ public class TemperatureBracelet extends StandInDevice {
     /** The temperatures the bracelet reads now, in degrees Celsius. */
     public void setReading(float core, float object, float ambient) {
         mReading = new int[]{Math.round(core * 100), Math.round(object * 100), Math.round(ambient * 100)};
+    }
+
+    /** The bracelet takes the temperature now and sends it, as it does every interval. */
+    public void measure() {
+        for (byte[] frame : frame(TEMPERATURE, temperature())) {
+            send(frame);
+        }
     }
 
     /** The warning temperatures the bracelet holds, in degrees Celsius. */

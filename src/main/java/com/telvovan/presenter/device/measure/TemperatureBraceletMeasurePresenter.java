@@ -20,6 +20,7 @@ import com.telvovan.support.utils.Tools;
 import com.telvovan.tpt4a.bean.BraceletStateData;
 import com.telvovan.tpt4a.bean.TemperatureData;
 import com.telvovan.tpt4a.parse.IBraceletStateDataParseListener;
+import com.telvovan.tpt4a.parse.IFlashCountDataParseListener;
 import com.telvovan.tpt4a.parse.ITemperatureDataParseListener;
 import com.telvovan.tpt4a.parse.PackageDataParse;
 import com.telvovan.tpt4a.utils.BraceletParseTools;
@@ -32,7 +33,8 @@ import rx.schedulers.Schedulers;
 /**
  * 温度手环测量P层
  */
-public class TemperatureBraceletMeasurePresenter implements ITemperatureDataParseListener, IBraceletStateDataParseListener{
+public class TemperatureBraceletMeasurePresenter implements ITemperatureDataParseListener, IBraceletStateDataParseListener,
+        IFlashCountDataParseListener {
     private Context mContext;
     private BleBluetoothPresenter mBlePresenter;
     private TemperatureBraceletActionLooperThread mActionThread;
@@ -57,6 +59,7 @@ public class TemperatureBraceletMeasurePresenter implements ITemperatureDataPars
         mParse = new PackageDataParse();
         mParse.setTemperatureDataListener(this);
         mParse.setBraceletStateDataListener(this);
+        mParse.setFlashCountDataParseListener(this);
         // The stored measure device must be a TemperatureBraceletDevice, or this cast throws
         // ClassCastException.
         mDevice = (TemperatureBraceletDevice) AppContext.getInstance().getBraceletMeasureDevice();
@@ -224,6 +227,18 @@ public class TemperatureBraceletMeasurePresenter implements ITemperatureDataPars
                 mActionThread.sendMessage(8);
                 mActionThread.sendMessage(4);
             }
+        }
+    }
+
+    /**
+     * An empty flash store has no records to send, so its reading ends as the end of the flash
+     * records does (onResult(TemperatureData)); otherwise the records follow.
+     */
+    @Override
+    public void onResult(int count) {
+        if (count == 0) {
+            mActionThread.sendMessage(8);
+            mActionThread.sendMessage(4);
         }
     }
 
