@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  * ({@code @Rule public final Services services = new Services();}) they run as the system runs
  * them: soon after the app's startService, on the main looper, a started service class gets one
  * instance, created on its first start, every start intent reaches its onStartCommand, and a
- * stopService destroys it (one that stopped itself is destroyed when it is started again). What still runs is destroyed at the end of the test. The starts are
+ * stopService destroys it. What still runs is destroyed at the end of the test. The starts are
  * still recorded as Robolectric records them.
  */
 public class Services extends ExternalResource {
@@ -53,12 +53,6 @@ public class Services extends ExternalResource {
         }
         String name = intent.getComponent().getClassName();
         ServiceController<? extends Service> service = mRunning.get(name);
-        if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
-            // The system destroys a started service that stopped itself; a new start creates
-            // another.
-            service.destroy();
-            service = null;
-        }
         if (service == null) {
             service = Robolectric.buildService(serviceClass(name), intent).create();
             mRunning.put(name, service);

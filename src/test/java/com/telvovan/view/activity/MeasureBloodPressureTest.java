@@ -19,6 +19,7 @@ import com.telvovan.host.Ui;
 import com.telvovan.stub.devices.BloodPressureMeter;
 import com.telvovan.stub.server.BpReading;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -31,6 +32,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MeasureBloodPressureTest {
 
     private static final String PHONE = "13800000061";
+    private static final TimeZone ZONE = TimeZone.getDefault();
 
     @ClassRule
     public static final Backend backend = new Backend();
@@ -72,8 +76,9 @@ public class MeasureBloodPressureTest {
         assertEquals("70", text(home, R.id.id_bp_pulse_value));
         assertTrue(Ui.waitFor(() -> backend.server.getBpReadings(PHONE).size() == 1));
 
-        // The next one a minute later: a reading keeps the minute it was taken in.
-        idle(60);
+        // The next one a minute later (the phone's clock is set a minute on): the app keeps one
+        // reading per minute.
+        TimeZone.setDefault(new SimpleTimeZone(ZONE.getOffset(System.currentTimeMillis()) + 60000, "Later"));
         meter.setReading(141, 91, 76);
         measure(home, "141");
         assertEquals(home.getString(R.string.string_bp_low_hi), text(home, R.id.tv_bp_state));
@@ -86,6 +91,11 @@ public class MeasureBloodPressureTest {
         // Both stay for the page's chart; the upload queue is empty once the server has them.
         assertEquals(2, rows("bp_datas"));
         assertTrue(Ui.waitFor(() -> rows("bp_history_datas") == 0));
+    }
+
+    @After
+    public void restoreClock() {
+        TimeZone.setDefault(ZONE);
     }
 
     /** Starts a measurement on the page and waits until its systolic value shows. */

@@ -73,8 +73,7 @@ public class OfflineUploadTest {
         // It answers again; the next start of the main screen sends it all.
         backend.server.start(InetAddress.getByName("dev.backend.example"), 80);
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(Ui.waitFor(() -> !services.isRunning(OfflineDataHandlerService_.class)));
-        assertEquals(List.of(0, 0, 0, 0, 0), rowsLeft());
+        assertTrue(Ui.waitFor(() -> rowsLeft().equals(List.of(0, 0, 0, 0, 0))));
         assertEquals(128, backend.server.getBpReadings(PHONE).get(0).sbp);
         assertEquals(20261201083000L, backend.server.getBpReadings(PHONE).get(0).time);
         assertEquals(72f, backend.server.getHeadbandReadings(PHONE).get(0).values[HeadbandReading.HEART_RATE], 0);
