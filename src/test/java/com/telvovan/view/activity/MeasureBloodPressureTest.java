@@ -1,16 +1,10 @@
 package com.telvovan.view.activity;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.LocalActivityManager;
-import android.database.Cursor;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.telvovan.AppContext;
 import com.telvovan.R;
 import com.telvovan.data.local.BloodPressureDatabaseManager;
-import com.telvovan.data.local.DBHelper;
 import com.telvovan.data.model.Device;
 import com.telvovan.host.Backend;
 import com.telvovan.host.Devices;
@@ -25,12 +19,9 @@ import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -68,12 +59,12 @@ public class MeasureBloodPressureTest {
         BloodPressureDatabaseManager.insertBloodPressureDevice(new Device(meter.getAddress(), 2, 0, meter.getName(),
                 System.currentTimeMillis() + "", "4.0", 1, "", ""));
         backend.server.bindDevice(PHONE, 2, meter.getAddress(), meter.getName(), "4.0");
-        ActivityHome_ home = home();
+        ActivityHome_ home = HomePage.open();
 
         meter.setReading(128, 82, 70);
         measure(home, "128");
-        assertEquals("82", text(home, R.id.id_bp_low_value));
-        assertEquals("70", text(home, R.id.id_bp_pulse_value));
+        assertEquals("82", HomePage.text(home, R.id.id_bp_low_value));
+        assertEquals("70", HomePage.text(home, R.id.id_bp_pulse_value));
         assertTrue(Ui.waitFor(() -> backend.server.getBpReadings(PHONE).size() == 1));
 
         // The next one a minute later (the phone's clock is set a minute on): the app keeps one
@@ -81,7 +72,7 @@ public class MeasureBloodPressureTest {
         TimeZone.setDefault(new SimpleTimeZone(ZONE.getOffset(System.currentTimeMillis()) + 60000, "Later"));
         meter.setReading(141, 91, 76);
         measure(home, "141");
-        assertEquals(home.getString(R.string.string_bp_low_hi), text(home, R.id.tv_bp_state));
+        assertEquals(home.getString(R.string.string_bp_low_hi), HomePage.text(home, R.id.tv_bp_state));
         assertTrue(Ui.waitFor(() -> backend.server.getBpReadings(PHONE).size() == 2));
 
         List<BpReading> sent = backend.server.getBpReadings(PHONE);
@@ -89,8 +80,8 @@ public class MeasureBloodPressureTest {
                 sent.get(1).sbp, sent.get(1).dbp, sent.get(1).pulse));
         assertEquals(meter.getAddress(), sent.get(1).address);
         // Both stay for the page's chart; the upload queue is empty once the server has them.
-        assertEquals(2, rows("bp_datas"));
-        assertTrue(Ui.waitFor(() -> rows("bp_history_datas") == 0));
+        assertEquals(2, HomePage.rows("bp_datas"));
+        assertTrue(Ui.waitFor(() -> HomePage.rows("bp_history_datas") == 0));
     }
 
     @After
@@ -101,29 +92,6 @@ public class MeasureBloodPressureTest {
     /** Starts a measurement on the page and waits until its systolic value shows. */
     private static void measure(ActivityHome_ home, String systolic) {
         home.findViewById(R.id.layout_bp_start_measure).performClick();
-        assertTrue(Ui.waitFor(() -> systolic.equals(text(home, R.id.id_bp_hi_value)), 20));
-    }
-
-    static int rows(String table) {
-        try (Cursor c = DBHelper.getDatabase().rawQuery("select count(*) from " + table, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
-    private static ActivityHome_ home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.layout_home).performClick();
-        idle(2);
-        return (ActivityHome_) ((LocalActivityManager) ReflectionHelpers.getField(main, "mLocalActivityManager"))
-                .getActivity(MainActivity.TAB_HOME);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        assertTrue(Ui.waitFor(() -> systolic.equals(HomePage.text(home, R.id.id_bp_hi_value)), 20));
     }
 }

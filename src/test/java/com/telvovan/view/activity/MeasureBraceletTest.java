@@ -1,22 +1,14 @@
 package com.telvovan.view.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.app.LocalActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telvovan.AppContext;
 import com.telvovan.R;
-import com.telvovan.data.local.DBHelper;
 import com.telvovan.data.local.NotificationDatabaseManager;
 import com.telvovan.data.local.TemperatureBraceletDatabaseManager;
 import com.telvovan.data.model.Device;
@@ -27,20 +19,16 @@ import com.telvovan.host.Ui;
 import com.telvovan.stub.devices.TemperatureBracelet;
 import com.telvovan.stub.server.BraceletReading;
 import com.telvovan.stub.server.Intervention;
-import com.telvovan.view.activity.user.ActivityNotifyList;
 
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -79,31 +67,31 @@ public class MeasureBraceletTest {
     @Test
     public void theTemperatureShowsIsStoredAndUploadedAndAFeverRaisesItsAlert() {
         bracelet.setReading(36.8f, 36.1f, 25.0f);
-        ActivityHome_ home = home();
+        ActivityHome_ home = HomePage.open();
         // The page connects and reads the temperature; the empty flash store then ends in the
         // offline upload.
-        assertTrue(Ui.waitFor(() -> "36.8".equals(text(home, R.id.tv_tb_temp)), 20));
-        assertEquals("体温正常。", text(home, R.id.tv_state));
+        assertTrue(Ui.waitFor(() -> "36.8".equals(HomePage.text(home, R.id.tv_tb_temp)), 20));
+        assertEquals("体温正常。", HomePage.text(home, R.id.tv_state));
         assertTrue(Ui.waitFor(() -> !backend.server.getBraceletReadings(PHONE).isEmpty()));
         BraceletReading sent = backend.server.getBraceletReadings(PHONE).get(0);
         assertEquals(36.8f, sent.core, 0.001f);
         assertEquals(25.0f, sent.ambient, 0.001f);
-        assertTrue(rows("tb_datas") >= 1);
-        assertTrue(Ui.waitFor(() -> rows("tb_history_datas") == 0));
+        assertTrue(HomePage.rows("tb_datas") >= 1);
+        assertTrue(Ui.waitFor(() -> HomePage.rows("tb_history_datas") == 0));
 
         // Past the high warning temperature (39 by default).
         bracelet.setReading(39.6f, 38.9f, 25.0f);
         bracelet.measure();
-        assertTrue(Ui.waitFor(() -> "39.6".equals(text(home, R.id.tv_tb_temp))));
-        assertEquals("高热，请及时服用退热药物或就医治疗。", text(home, R.id.tv_state));
-        assertTrue(Ui.waitFor(() -> "1".equals(((TextView) ReflectionHelpers.getField(home, "mBadgeView")).getText().toString())));
+        assertTrue(Ui.waitFor(() -> "39.6".equals(HomePage.text(home, R.id.tv_tb_temp))));
+        assertEquals("高热，请及时服用退热药物或就医治疗。", HomePage.text(home, R.id.tv_state));
+        assertTrue(Ui.waitFor(() -> "1".equals(HomePage.badge(home))));
         assertEquals(List.of(home.getString(R.string.string_temperature_bracelet_high).replace("@", "39.6").replace("#", "Bao")),
-                messageTitles(home));
+                HomePage.messageTitles(home));
     }
 
     @Test
     public void anInterventionIsLoggedAndUploaded() {
-        ActivityHome_ home = home();
+        ActivityHome_ home = HomePage.open();
         home.findViewById(R.id.layout_drug_intervention).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         Calendar hourAgo = Calendar.getInstance();
@@ -117,27 +105,27 @@ public class MeasureBraceletTest {
 
         long time = Long.parseLong(String.format("%tY%<tm%<td%<tH0500", hourAgo));
         String shown = String.format("上次干预: 药物治疗 %tY/%<tm/%<td/%<tH:05", hourAgo);
-        assertEquals(shown, text(home, R.id.tv_last_data));
+        assertEquals(shown, HomePage.text(home, R.id.tv_last_data));
         assertTrue(Ui.waitFor(() -> !backend.server.getInterventions(PHONE).isEmpty()));
         Intervention sent = backend.server.getInterventions(PHONE).get(0);
         assertEquals(time, sent.time);
         assertEquals(2, sent.type);
-        assertTrue(Ui.waitFor(() -> rows("tb_intervention where uploaded = 1") == 1));
+        assertTrue(Ui.waitFor(() -> HomePage.rows("tb_intervention where uploaded = 1") == 1));
     }
 
     @Test
     public void aBraceletLostInTheBackgroundRaisesItsAlert() {
-        ActivityHome_ home = home();
-        assertTrue(Ui.waitFor(() -> "36.5".equals(text(home, R.id.tv_tb_temp)), 20));
+        ActivityHome_ home = HomePage.open();
+        assertTrue(Ui.waitFor(() -> "36.5".equals(HomePage.text(home, R.id.tv_tb_temp)), 20));
 
         inBackground();
         bracelet.switchOff();
         // The service tries again 5 s after each loss, and the phone gives a connection to an
         // absent device up after 30 s: the fifth loss in the background is reported.
-        idle(4 * 35);
+        HomePage.idle(4 * 35);
         assertTrue(Ui.waitFor(() -> NotificationDatabaseManager.getNotifyListSize() == 1));
         assertEquals(1, shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).size());
-        assertTrue(messageTitles(home).get(0).endsWith("断开连接"));
+        assertTrue(HomePage.messageTitles(home).get(0).endsWith("断开连接"));
     }
 
     private static void inBackground() {
@@ -146,42 +134,5 @@ public class MeasureBraceletTest {
         app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(List.of(app));
-    }
-
-    /** The message centre that the home page's bell opens, its titles newest first. */
-    private static List<String> messageTitles(ActivityHome_ home) {
-        home.findViewById(R.id.layout_bell).performClick();
-        Intent notify = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity centre = Robolectric.buildActivity(ActivityNotifyList.class, notify).setup().get();
-        ListView list = centre.findViewById(R.id.lv_bound_history);
-        Ui.waitFor(() -> list.getChildCount() > 0, 1);
-        List<String> titles = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
-        }
-        return titles;
-    }
-
-    private static int rows(String table) {
-        try (Cursor c = DBHelper.getDatabase().rawQuery("select count(*) from " + table, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
-    private static ActivityHome_ home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.layout_home).performClick();
-        idle(2);
-        return (ActivityHome_) ((LocalActivityManager) ReflectionHelpers.getField(main, "mLocalActivityManager"))
-                .getActivity(MainActivity.TAB_HOME);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 }

@@ -1,17 +1,9 @@
 package com.telvovan.view.activity;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.LocalActivityManager;
-import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telvovan.AppContext;
 import com.telvovan.R;
-import com.telvovan.data.local.DBHelper;
 import com.telvovan.data.local.HeadbandDeviceDatabaseManager;
 import com.telvovan.data.local.NotificationDatabaseManager;
 import com.telvovan.data.model.Device;
@@ -22,21 +14,15 @@ import com.telvovan.host.Services;
 import com.telvovan.host.Ui;
 import com.telvovan.stub.devices.Headband;
 import com.telvovan.stub.server.HeadbandReading;
-import com.telvovan.view.activity.user.ActivityNotifyList;
 
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -80,18 +66,18 @@ public class MeasureHeadbandTest {
     @Test
     public void aSessionShowsStoresAndUploadsWhatTheAppParsesFromTheFrames() {
         headband.setSample(82, 16, 0x8C, 0x6A, 0xC8);
-        ActivityHome_ home = home();
+        ActivityHome_ home = HomePage.open();
         home.findViewById(R.id.layout_hb_start_measure).performClick();
         // Connected; the start command goes out in three writes (0.3 s apart on the wall clock);
         // started, the headband sends a frame every 3 s.
-        idle(2);
+        HomePage.idle(2);
         Ui.waitFor(() -> false, 2);
-        idle(4);
-        assertTrue(Ui.waitFor(() -> "-999".equals(text(home, R.id.tv_heartrate_value))));
-        assertEquals("-999", text(home, R.id.tv_sp2_value));
-        assertEquals("-999", text(home, R.id.tv_respiratory_value));
-        assertEquals(home.getString(R.string.string_non), text(home, R.id.tv_temp_value));
-        assertTrue(rows("hb_datas where hr = -999 and spo2 = -999") >= 1);
+        HomePage.idle(4);
+        assertTrue(Ui.waitFor(() -> "-999".equals(HomePage.text(home, R.id.tv_heartrate_value))));
+        assertEquals("-999", HomePage.text(home, R.id.tv_sp2_value));
+        assertEquals("-999", HomePage.text(home, R.id.tv_respiratory_value));
+        assertEquals(home.getString(R.string.string_non), HomePage.text(home, R.id.tv_temp_value));
+        assertTrue(HomePage.rows("hb_datas where hr = -999 and spo2 = -999") >= 1);
 
         // The started headband uploads its rows every 9 s.
         assertTrue(Ui.waitFor(() -> !backend.server.getHeadbandReadings(PHONE).isEmpty(), 20));
@@ -101,7 +87,7 @@ public class MeasureHeadbandTest {
         assertEquals(-999f, sent.values[HeadbandReading.BODY_TEMPERATURE], 0);
 
         home.findViewById(R.id.layout_hb_start_measure).performClick();
-        idle(2);
+        HomePage.idle(2);
         assertFalse(AppContext.getInstance().getHeadbandMeasureDevice().isMeasuring());
     }
 
@@ -112,7 +98,7 @@ public class MeasureHeadbandTest {
      */
     @Test
     public void aReadingPastTheThresholdsRaisesAlertsThatTheMessageCentreLists() {
-        ActivityHome_ home = home();
+        ActivityHome_ home = HomePage.open();
         DeviceData reading = new DeviceData();
         reading.setHeart_rate(200);
         reading.setSpo2(88);
@@ -124,47 +110,10 @@ public class MeasureHeadbandTest {
         // Age 30: the heart rate's limit is 190; SpO2 at most 90, respiration from 40 and
         // temperature from 39.5 are the other defaults.
         assertTrue(Ui.waitFor(() -> NotificationDatabaseManager.getNotifyListSize() == 4));
-        assertEquals("4", ((TextView) ReflectionHelpers.getField(home, "mBadgeView")).getText().toString());
+        assertEquals("4", HomePage.badge(home));
         assertEquals(Set.of(String.format(home.getString(R.string.string_heart_rate_hi), 200),
                 String.format(home.getString(R.string.string_spo_low), "88%"),
                 String.format(home.getString(R.string.string_res_rate_hi), 45),
-                String.format(home.getString(R.string.string_temp_hi), 39.8f)), Set.copyOf(messageTitles(home)));
-    }
-
-    /** The message centre that the home page's bell opens, its titles newest first. */
-    private static List<String> messageTitles(ActivityHome_ home) {
-        home.findViewById(R.id.layout_bell).performClick();
-        Intent notify = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity centre = Robolectric.buildActivity(ActivityNotifyList.class, notify).setup().get();
-        ListView list = centre.findViewById(R.id.lv_bound_history);
-        Ui.waitFor(() -> list.getChildCount() > 0, 1);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
-        }
-        return titles;
-    }
-
-    private static int rows(String table) {
-        try (Cursor c = DBHelper.getDatabase().rawQuery("select count(*) from " + table, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
-    private static ActivityHome_ home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.layout_home).performClick();
-        idle(2);
-        return (ActivityHome_) ((LocalActivityManager) ReflectionHelpers.getField(main, "mLocalActivityManager"))
-                .getActivity(MainActivity.TAB_HOME);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+                String.format(home.getString(R.string.string_temp_hi), 39.8f)), Set.copyOf(HomePage.messageTitles(home)));
     }
 }

@@ -1,10 +1,7 @@
 package com.telvovan.view.activity;
 
-import android.database.Cursor;
-
 import com.telvovan.AppContext;
 import com.telvovan.data.local.BloodPressureHistoryDatabaseManager;
-import com.telvovan.data.local.DBHelper;
 import com.telvovan.data.local.DeviceBackupDatabaseManager;
 import com.telvovan.data.local.HeadbandDeviceHistoryDatabaseManager;
 import com.telvovan.data.local.TemperatureBraceletHistoryDatabaseManager;
@@ -85,14 +82,7 @@ public class OfflineUploadTest {
 
     /** Rows still to upload: blood pressure, headband, bracelet, interventions, device changes. */
     private static List<Integer> rowsLeft() {
-        return List.of(rows("bp_history_datas"), rows("hb_history_datas"), rows("tb_history_datas"),
-                rows("tb_intervention where uploaded = 0"), rows("devices_backup"));
-    }
-
-    private static int rows(String table) {
-        try (Cursor c = DBHelper.getDatabase().rawQuery("select count(*) from " + table, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
+        return List.of(HomePage.rows("bp_history_datas"), HomePage.rows("hb_history_datas"), HomePage.rows("tb_history_datas"),
+                HomePage.rows("tb_intervention where uploaded = 0"), HomePage.rows("devices_backup"));
     }
 }

@@ -3,12 +3,10 @@ package com.telvovan.view.activity.health;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 
 import com.telvovan.AppContext;
 import com.telvovan.R;
 import com.telvovan.data.local.BloodPressureDatabaseManager;
-import com.telvovan.data.local.DBHelper;
 import com.telvovan.data.model.Device;
 import com.telvovan.host.Backend;
 import com.telvovan.host.Devices;
@@ -16,6 +14,7 @@ import com.telvovan.host.Services;
 import com.telvovan.host.Ui;
 import com.telvovan.stub.devices.BloodPressureMeter;
 import com.telvovan.stub.server.BpReading;
+import com.telvovan.view.activity.HomePage;
 import com.telvovan.view.widget.wheelview.WheelView;
 
 import org.junit.Before;
@@ -77,8 +76,8 @@ public class BloodPressureMeasureTest {
         assertTrue(Ui.waitFor(() -> backend.server.getBpReadings(PHONE).size() == 1));
         BpReading sent = backend.server.getBpReadings(PHONE).get(0);
         assertEquals(List.of(128, 82, 70), List.of(sent.sbp, sent.dbp, sent.pulse));
-        assertEquals(1, rows("bp_datas"));
-        assertTrue(Ui.waitFor(() -> rows("bp_history_datas") == 0));
+        assertEquals(1, HomePage.rows("bp_datas"));
+        assertTrue(Ui.waitFor(() -> HomePage.rows("bp_history_datas") == 0));
     }
 
     @Test
@@ -90,7 +89,7 @@ public class BloodPressureMeasureTest {
         assertTrue(Ui.waitFor(() -> "佩戴异常，请重新测量".equals(ShadowToast.getTextOfLatestToast()), 20));
         assertFalse(measure.isFinishing());
         assertFalse(AppContext.getInstance().getBloodpressureMeasureDevice().isMeasuring());
-        assertEquals(0, rows("bp_datas"));
+        assertEquals(0, HomePage.rows("bp_datas"));
         assertTrue(backend.server.getBpReadings(PHONE).isEmpty());
     }
 
@@ -106,20 +105,13 @@ public class BloodPressureMeasureTest {
         assertTrue(Ui.waitFor(() -> backend.server.getBpReadings(PHONE).size() == 1));
         BpReading sent = backend.server.getBpReadings(PHONE).get(0);
         assertEquals(List.of(128, 82, 0), List.of(sent.sbp, sent.dbp, sent.pulse));
-        assertEquals(1, rows("bp_datas"));
-        assertTrue(Ui.waitFor(() -> rows("bp_history_datas") == 0));
+        assertEquals(1, HomePage.rows("bp_datas"));
+        assertTrue(Ui.waitFor(() -> HomePage.rows("bp_history_datas") == 0));
         // The device's answer closes the screen.
         assertTrue(Ui.waitFor(input::isFinishing));
     }
 
     private static Activity open(Class<? extends Activity> screen) {
         return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
-    }
-
-    private static int rows(String table) {
-        try (Cursor c = DBHelper.getDatabase().rawQuery("select count(*) from " + table, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
     }
 }
