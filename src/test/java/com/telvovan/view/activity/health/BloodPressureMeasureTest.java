@@ -96,10 +96,15 @@ public class BloodPressureMeasureTest {
     @Test
     public void aReadingEnteredByHandIsStoredAndUploaded() {
         Activity input = open(HealthHandInputBloodPressureActivity_.class);
-        // The wheels start at 120 and 80: 128 is eight rows further, 82 two.
-        ((WheelView) input.findViewById(R.id.wv_hi_blood_pressure)).setCurrentItem(58);
-        ((WheelView) input.findViewById(R.id.wv_low_blood_pressure)).setCurrentItem(52);
-        Ui.waitFor(() -> false, 1);
+        // The wheels' rows count from 70 and 30: 80 over 90, a diastolic above the systolic, is
+        // refused.
+        pick(input, 10, 60);
+        input.findViewById(R.id.tv_sure).performClick();
+        assertEquals("请填写正确血压值", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, HomePage.rows("bp_datas"));
+
+        // 128 over 82.
+        pick(input, 58, 52);
         input.findViewById(R.id.tv_sure).performClick();
 
         assertTrue(Ui.waitFor(() -> backend.server.getBpReadings(PHONE).size() == 1));
@@ -109,6 +114,13 @@ public class BloodPressureMeasureTest {
         assertTrue(Ui.waitFor(() -> HomePage.rows("bp_history_datas") == 0));
         // The device's answer closes the screen.
         assertTrue(Ui.waitFor(input::isFinishing));
+    }
+
+    /** Turns the systolic and diastolic wheels to these rows. */
+    private static void pick(Activity input, int systolic, int diastolic) {
+        ((WheelView) input.findViewById(R.id.wv_hi_blood_pressure)).setCurrentItem(systolic);
+        ((WheelView) input.findViewById(R.id.wv_low_blood_pressure)).setCurrentItem(diastolic);
+        Ui.waitFor(() -> false, 1);
     }
 
     private static Activity open(Class<? extends Activity> screen) {
