@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowContextImpl;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Host setting: Robolectric only records the services the app starts and stops. With this rule
  * ({@code @Rule public final Services services = new Services();}) they run as the system runs
@@ -56,6 +58,12 @@ public class Services extends ExternalResource {
             mRunning.put(name, service);
         }
         service.withIntent(intent).startCommand(0, ++mStartId);
+    }
+
+    /** True while the service runs: started, and stopped neither by the app nor by itself. */
+    public boolean isRunning(Class<? extends Service> service) {
+        ServiceController<? extends Service> running = mRunning.get(service.getName());
+        return running != null && !shadowOf(running.get()).isStoppedBySelf();
     }
 
     private void stop(Intent intent) {
