@@ -88,7 +88,7 @@ public final class StubServer {
 		on("GET", "/", page::show);
 	}
 
-	/** Listens on 127.0.0.1 at port (0 picks a free one, see getPort). */
+	/** Listens on 127.0.0.1 at port. */
 	public synchronized void start(int port) throws IOException {
 		start(InetAddress.getLoopbackAddress(), port);
 	}
@@ -98,10 +98,6 @@ public final class StubServer {
 		server = HttpServer.create(new InetSocketAddress(address, port), 0);
 		server.createContext("/", this::handle);
 		server.start();
-	}
-
-	public synchronized int getPort() {
-		return server.getAddress().getPort();
 	}
 
 	public synchronized void stop() {

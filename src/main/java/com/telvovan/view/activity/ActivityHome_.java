@@ -29,13 +29,9 @@ public final class ActivityHome_
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
-
     @Override
-
     public <T extends View> T internalFindViewById(int id) {
-
         return findViewById(id);
-
     }
     private final IntentFilter intentFilter1_ = new IntentFilter();
     private final BroadcastReceiver onAction1_heartrateReceiver_ = new BroadcastReceiver() {

@@ -27,13 +27,9 @@ public final class BluetoothBoundActivity_ extends BluetoothBoundActivity
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
-
     @Override
-
     public <T extends View> T internalFindViewById(int id) {
-
         return findViewById(id);
-
     }
 
     @Override

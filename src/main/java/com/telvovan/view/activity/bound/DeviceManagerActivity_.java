@@ -33,13 +33,9 @@ public final class DeviceManagerActivity_
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
-
     @Override
-
     public <T extends View> T internalFindViewById(int id) {
-
         return findViewById(id);
-
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class HeadbandOrTemperatureBraceletDetailActivity_ extends
 
 	@Override
 	public <T extends View> T internalFindViewById(int id) {
-	    return findViewById(id);
+		return findViewById(id);
 	}
 
 	@Override

@@ -29,13 +29,9 @@ public final class HealthAssessmentActivity_ extends HealthAssessmentActivity im
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
-
     @Override
-
     public <T extends View> T internalFindViewById(int id) {
-
         return findViewById(id);
-
     }
 
     @Override

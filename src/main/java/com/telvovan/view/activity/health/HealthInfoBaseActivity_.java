@@ -32,13 +32,9 @@ public final class HealthInfoBaseActivity_
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
-
     @Override
-
     public <T extends View> T internalFindViewById(int id) {
-
         return findViewById(id);
-
     }
 
     public HealthInfoBaseActivity_() {

@@ -31,13 +31,9 @@ public final class HealthInfoFamilyMedicalActivity_ extends HealthInfoFamilyMedi
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
-
     @Override
-
     public <T extends View> T internalFindViewById(int id) {
-
         return findViewById(id);
-
     }
 
     @Override

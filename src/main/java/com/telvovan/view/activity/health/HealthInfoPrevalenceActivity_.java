@@ -32,13 +32,9 @@ public final class HealthInfoPrevalenceActivity_
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
-
     @Override
-
     public <T extends View> T internalFindViewById(int id) {
-
         return findViewById(id);
-
     }
 
     @Override

@@ -34,13 +34,10 @@ public final class UserInfoActivity_ extends UserInfoActivity
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
-
     @Override
-
-    public <T extends View> T internalFindViewById(int id) {
-
+    public <T extends View> T internalFindViewById(int id)
+    {
         return findViewById(id);
-
     }
 
     public void onCreate(Bundle savedInstanceState)

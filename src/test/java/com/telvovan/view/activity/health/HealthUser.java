@@ -11,7 +11,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -36,14 +35,8 @@ public final class HealthUser {
 
     /** Registers a new phone on the server and stores its token and profile as a login does. */
     public static HealthUser login(Backend backend, String birthday, int age) throws Exception {
-        OkHttpClient http = new OkHttpClient();
         String phone = "1380000" + String.format("%04d", ++sNext);
-        post(http, "/users/code", new FormBody.Builder().add("phone", phone).add("type", "register").build());
-        JSONObject register = new JSONObject().put("phone", phone).put("password", "secret1")
-                .put("code", backend.server.getSmsCode(phone)).put("platform", "mobile");
-        JSONObject answer = post(http, "/user/register",
-                RequestBody.create(MediaType.get("application/json"), register.toString()));
-        String token = answer.getJSONObject("data").getString("token");
+        String token = backend.server.register(phone, "secret1");
         AppContext.getSharedPreferences().edit().putBoolean("splash", true).putString("token", token)
                 .putString("name", "Li").putString("birthday", birthday).putInt("age", age).commit();
         return new HealthUser(backend, phone, token);
