@@ -46,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -271,6 +272,10 @@ public class HealthTabTest {
         medication.findViewById(R.id.btn_add_medication_by_none).performClick();
         Activity kind = Screens.open(medication);
         ((EditText) kind.findViewById(R.id.tv_medication_name)).setText("Amlodipine");
+        // With no type chosen, the kind is refused.
+        kind.findViewById(R.id.btn_commit).performClick();
+        assertEquals("药物种类不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(kind.isFinishing());
         kind.findViewById(R.id.tv_medication_type).performClick();
         Screens.pick(R.id.id_tv_popup_determine, R.id.id_medication_type_wheelview, 3);
         assertEquals("Ca拮", text(kind, R.id.tv_medication_type));
@@ -322,7 +327,8 @@ public class HealthTabTest {
         String remind = "建议在12:00~18:00内完成一次血压测量";
         assertEquals(remind, RemindDatabaseManager.getLastRemind().getContent());
         RecyclerView list = record.getView().findViewById(R.id.list_health_record);
-        assertTrue(Screens.rows(list).get(0), Screens.rows(list).get(0).endsWith(remind));
+        String today = new SimpleDateFormat("MM/dd E").format(new Date());
+        assertEquals(today + " " + remind, Screens.rows(list).get(0));
         NotificationManager notifications = (NotificationManager) health.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("您收到一条测量提醒",
                 shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());

@@ -196,7 +196,7 @@ public class FragmentHealthRecord extends Fragment implements IHealthRecordListe
         Remind remind = RemindDatabaseManager.getLastRemind();
         if (remind == null || mAdapter == null) return;
         // Only the header row at index 0 is replaced. Data rows are untouched.
-        mAdapter.replace(new HealthRecord(3, System.currentTimeMillis(), true, remind), 0);
+        mAdapter.replace(new HealthRecord(3, Long.parseLong(CalculationUtils.getCurrentDate(CalculationUtils.YEAR_MONTH_DAY_HOUR_MIN_SEC)), true, remind), 0);
     }
 
     @Override

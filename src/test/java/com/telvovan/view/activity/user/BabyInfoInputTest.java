@@ -17,10 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The child's profile, entered for the bound temperature bracelet, is saved to the server and kept. */
@@ -41,6 +44,11 @@ public class BabyInfoInputTest {
         UserInfoTest.enterName(baby, "Xiao");
         UserInfoTest.popup(baby, R.id.layout_sex, new int[] {R.id.id_popup}, new int[] {1})
                 .findViewById(R.id.id_tv_determine).performClick();
+        // With no date of birth, the profile is refused.
+        baby.findViewById(R.id.tv_save).performClick();
+        assertEquals(baby.getString(R.string.string_date_of_birth_can_not_null), ShadowToast.getTextOfLatestToast());
+        assertFalse(baby.isFinishing());
+        assertNull(backend.server.getChildBandProfile(phone));
         int years = Calendar.getInstance().get(Calendar.YEAR) - 2015;
         UserInfoTest.popup(baby, R.id.layout_day, new int[] {R.id.id_popup_year, R.id.id_popup_month, R.id.id_popup_day},
                 new int[] {years, 2, 3}).findViewById(R.id.id_tv_popup_determine).performClick();

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +39,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +143,20 @@ public class UserInfoTest {
         // The avatar's URL names the copy that the OSS stand-in keeps.
         assertTrue(face.contains("face/"));
         assertTrue(new File(URI.create(face)).length() > 0);
+    }
+
+    @Test
+    public void anUntouchedFormIsRefused() {
+        String phone = "13700000003";
+        AppContext.getSharedPreferences().edit().putString("token", backend.server.register(phone, "secret12")).commit();
+        String before = backend.server.getUserInfo(phone);
+        // As the start opens it for a user with no name.
+        Activity info = Robolectric.buildActivity(UserInfoActivity_.class, new Intent().putExtra("change", false)).setup().get();
+        info.findViewById(R.id.btn_next).performClick();
+        assertEquals(info.getString(R.string.string_can_not_null), ShadowToast.getTextOfLatestToast());
+        Ui.waitFor(() -> false, 1);
+        assertFalse(info.isFinishing());
+        assertEquals(before, backend.server.getUserInfo(phone));
     }
 
     @Test
