@@ -74,7 +74,7 @@ public class DeviceDiscoveryServiceForBLE extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i(TAG, TAG + "-->onStartCommand()");
 
-		String mac = intent.getStringExtra("mac");
+		String mac = intent != null ? intent.getStringExtra("mac") : null;
 		// A start without a "mac" extra keeps the previous target.
 		if (mac != null) {
 			mMac = mac;
@@ -114,7 +114,10 @@ public class DeviceDiscoveryServiceForBLE extends Service {
 		Log.i(TAG, TAG + "-->startScanning()");
 
 		// The Handler runs on the calling thread's looper. Every start posts its own timeout.
-		mHandler = new Handler();
+		if (mHandler == null) {
+			mHandler = new Handler();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
