@@ -54,7 +54,7 @@ public class DeviceDiscoveryServiceForBT extends Service {
 			mRegistered = true;
 		}
 
-		String mac = intent.getStringExtra("mac");
+		String mac = intent != null ? intent.getStringExtra("mac") : null;
 		if (mac != null) {
 			mMac = mac;
 		}
@@ -92,6 +92,9 @@ public class DeviceDiscoveryServiceForBT extends Service {
 
 		Log.i(TAG, TAG + "-->startScanning()");
 
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		mHandler = new Handler();
 		mHandler.postDelayed(new Runnable() {
 			@Override
@@ -136,6 +139,13 @@ public class DeviceDiscoveryServiceForBT extends Service {
 	}
 
 	private void registerBluetoothReceiver() {
+		if (mBluetoothBroadcastReceiver != null) {
+			try {
+				unregisterReceiver(mBluetoothBroadcastReceiver);
+			} catch (IllegalArgumentException e) {
+				// already unregistered
+			}
+		}
 		mBluetoothBroadcastReceiver = new BluetoothDiscoveryBroadcastReceiver();
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(BluetoothDevice.ACTION_FOUND);
