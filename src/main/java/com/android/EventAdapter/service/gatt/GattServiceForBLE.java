@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.IBinder;
@@ -14,6 +16,9 @@ import com.android.EventAdapter.EventBus;
 import com.android.EventAdapter.events.CharacteristicChangedEvent;
 import com.android.EventAdapter.events.DiscoveryServiceEvent;
 
+import java.util.ArrayDeque;
+import java.util.UUID;
+
 /**
  * Opens the GATT connection to the LE device EventAdapter holds. The state goes out as
  * DiscoveryServiceEvent (2 connecting, 3 connected, 4 disconnected or failed), and each
@@ -21,16 +26,48 @@ import com.android.EventAdapter.events.DiscoveryServiceEvent;
  */
 public class GattServiceForBLE extends Service {
 
+    private static final UUID CLIENT_CHARACTERISTIC_CONFIG =
+            UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
     private BluetoothGatt mGatt;
+
+    private final ArrayDeque<BluetoothGattDescriptor> mPendingDescriptors = new ArrayDeque<>();
 
     private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 EventBus.getInstance().post(new DiscoveryServiceEvent(3));
+                gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 EventBus.getInstance().post(new DiscoveryServiceEvent(4));
             }
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                return;
+            }
+            mPendingDescriptors.clear();
+            for (BluetoothGattService service : gatt.getServices()) {
+                for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
+                    if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) == 0) {
+                        continue;
+                    }
+                    BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
+                    if (gatt.setCharacteristicNotification(characteristic, true) && descriptor != null) {
+                        descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                        mPendingDescriptors.add(descriptor);
+                    }
+                }
+            }
+            writeNextDescriptor(gatt);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            writeNextDescriptor(gatt);
         }
 
         @Override
@@ -59,6 +96,15 @@ public class GattServiceForBLE extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    private void writeNextDescriptor(BluetoothGatt gatt) {
+        BluetoothGattDescriptor descriptor;
+        while ((descriptor = mPendingDescriptors.poll()) != null) {
+            if (gatt.writeDescriptor(descriptor)) {
+                return;
+            }
+        }
     }
 
     private void closeGatt() {
