@@ -61,7 +61,7 @@ public class ActivityDeviceHistory extends BaseActivity implements
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] bs) {
-							Log.e("cim", new String(bs) + "");
+							Log.e("cim", (bs != null ? new String(bs) : null) + "");
 							if (statusCode == 200) {
 								if (bs != null && bs.length != 0) {
 									try {
@@ -81,6 +81,8 @@ public class ActivityDeviceHistory extends BaseActivity implements
 											}
 										});
 									}
+								} else {
+									handlerEx();
 								}
 							} else {
 								handlerEx();
