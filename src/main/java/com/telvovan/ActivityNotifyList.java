@@ -93,6 +93,7 @@ public class ActivityNotifyList extends BaseActivity implements OnClickListener 
     private int currentPage = 1;//当前页码
     private static final int lineSize = 10;
     private int mAllRecorders = 0;
+    private int mDeletedCount = 0;
     private int pageSize = 1;
 
     private MakeSureDelPopupWindow mMakeSureDelWindow;
@@ -186,6 +187,8 @@ public class ActivityNotifyList extends BaseActivity implements OnClickListener 
                         if (_bean != null) {
 
                             mNotifys.remove(_bean);
+                            mAllRecorders--;
+                            mDeletedCount++;
                             // The stored row is matched by its NOTIFY_TIME, while the in-memory
                             // list drops this exact object.
                             DataBaseManager4Notify.delByTime(_bean.getNOTIFY_TIME());
@@ -343,7 +346,7 @@ public class ActivityNotifyList extends BaseActivity implements OnClickListener 
                                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                         // The raw response body is logged before the status is
                                         // checked.
-                                        Log.e("cim", new String(responseBody) + "");
+                                        Log.e("cim", (responseBody == null ? "null" : new String(responseBody)) + "");
 
                                         if (statusCode == 200) {// 成功
                                             if (responseBody != null && responseBody.length != 0) {
@@ -389,9 +392,12 @@ public class ActivityNotifyList extends BaseActivity implements OnClickListener 
                                                         @Override
                                                         public void run() {
                                                             Tools.Toast(getString(R.string.string_server_error));
+                                                            dissmissDialog();
                                                         }
                                                     });
                                                 }
+                                            } else {
+                                                dissmissDialog();
                                             }
                                         } else { // 网络错误
 
@@ -693,7 +699,7 @@ public class ActivityNotifyList extends BaseActivity implements OnClickListener 
 
         // Pages are 1-based, so page 3 with 10 rows per page gives an offset of 20 and returns
         // rows 21 to 30.
-        int firstResult = (currentPage - 1) * pageSize;
+        int firstResult = (currentPage - 1) * pageSize - mDeletedCount;
 
         // getCount normally opens the database first. This path opens it only if that has not
         // happened.
@@ -711,6 +717,9 @@ public class ActivityNotifyList extends BaseActivity implements OnClickListener 
 
         // The cursor is kept in a field so that close(), run from finish(), can close it together
         // with the database.
+        if (mCursor != null) {
+            mCursor.close();
+        }
         mCursor = mDB.rawQuery(sql, new String[]{
                 String.valueOf(mUid), String.valueOf(firstResult), String.valueOf(pageSize)
         });
