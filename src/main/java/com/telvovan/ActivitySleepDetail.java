@@ -141,13 +141,11 @@ public class ActivitySleepDetail extends BaseActivity implements OnClickListener
 		
 		@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
-			Log.e("cim", new String(responseBody) + "");
-			if (statusCode == 200){
-			if (responseBody != null && responseBody.length != 0){
+			Log.e("cim", (responseBody != null ? new String(responseBody) : "") + "");
+			if (statusCode == 200 && responseBody != null && responseBody.length != 0){
 				Gson gson = new Gson();
 				SleepResult sr = gson.fromJson(new String(responseBody), SleepResult.class);
 				handlerData(sr);
-			}
 			} else {
 				runOnUiThread(new Runnable() {
 					
@@ -203,6 +201,7 @@ public class ActivitySleepDetail extends BaseActivity implements OnClickListener
     	// either one empties the other.
     	mDatas.clear();
 		if (pSleepResult.getData() == null){
+			clearSleepViews();
 			
 		} else {
 			ArrayList<SleepResult.Data> _resultArrayList = pSleepResult.getData().getDatas();
@@ -265,11 +264,29 @@ public class ActivitySleepDetail extends BaseActivity implements OnClickListener
 	            handlerSleepChart(pSleepResult);
 	    	} else {
 	            Log.i(TAG, "++RESULTSIZE IS ZERO++");
+	            clearSleepViews();
 	    	}
 		}
 	}
 	
 	private String TAG = ActivitySleepDetail.class.getSimpleName();
+	
+	private void clearSleepViews() {
+		((TextView) findViewById(R.id.tv_sleep_hour)).setText("0");
+		((TextView) findViewById(R.id.tv_sleep_min)).setText("0");
+		((TextView) findViewById(R.id.tv_sleep_progress)).setText(getString(R.string.string_sleep_hit) + "0.0%");
+		((RoundProgressBar) findViewById(R.id.rp_sleep_fragment)).setProgress(0);
+		((TextView) findViewById(R.id.tv_sleep_start_time)).setText("");
+		((TextView) findViewById(R.id.tv_sleep_end_time)).setText("");
+		String zero = 0 + getString(R.string.string_hour) + 0 + getString(R.string.string_min);
+		((TextView) findViewById(R.id.tv_tv_deep_sleep_time)).setText(zero);
+		((TextView) findViewById(R.id.tv_minor_sleep_time)).setText(zero);
+		((TextView) findViewById(R.id.tv_awake_time)).setText(zero);
+		ProgressBar pb_sleep = (ProgressBar) findViewById(R.id.pb_sleep);
+		pb_sleep.setProgress(0);
+		pb_sleep.setSecondaryProgress(0);
+		mChartAc.setColumnChartData(new ColumnChartData(new ArrayList<Column>()));
+	}
 	
     // 更新图表数据
 	private void handlerSleepChart(SleepResult data) {
