@@ -612,9 +612,10 @@ public class DetailActivity extends FragmentActivity implements
 				if (returnCode == 200) {
 					try {
 
-						// An empty body returns without changing what is displayed.
+						// An empty body shows the content again without changing the data displayed.
 						if (responseContent == null
 								|| responseContent.length == 0) {
+							showContent(true);
 							return;
 						} else {
 
