@@ -45,6 +45,7 @@ public class EnergyconsumptionDetailActivity extends Activity implements View.On
 	private ArrayList<Tag> mTags = new ArrayList<Tag>();
 	private static final int GET_DATA = 0;
 	private static final int REFRESH_VIEW = 1;
+	private int mLoadId;
 	
 	private Handler mHandler = new Handler() {
 		@Override
@@ -54,21 +55,27 @@ public class EnergyconsumptionDetailActivity extends Activity implements View.On
 			case GET_DATA:
 				// The database read runs off the handler's thread, then REFRESH_VIEW hands back so
 				// the views are only touched in handlerTarget.
+				final long startTime = mStartTime;
+				final long endTime = mEndTime;
+				final int loadId = ++mLoadId;
 				new Thread( new Runnable() {
 					@Override
 					public void run() {
-						int count = DeviceDatabaseManager.getDeiveDataCount(mStartTime, mEndTime);
-						Log.e("cim", mStartTime+"-"+mEndTime);
+						int count = DeviceDatabaseManager.getDeiveDataCount(startTime, endTime);
+						Log.e("cim", startTime+"-"+endTime);
+						ArrayList<DeviceData> datas = new ArrayList<DeviceData>();
 						if(0 != count) {
-							mDatas = DeviceDatabaseManager.getRangeTimeDeviceDatas(mStartTime, mEndTime);
-						} else {
-							mDatas.clear();
+							datas = DeviceDatabaseManager.getRangeTimeDeviceDatas(startTime, endTime);
 						}
-						mHandler.sendEmptyMessage(REFRESH_VIEW);
+						mHandler.obtainMessage(REFRESH_VIEW, loadId, 0, datas).sendToTarget();
 					}
 				}).start();
 				break;
 			case REFRESH_VIEW:
+				if(msg.arg1 != mLoadId) {
+					break;
+				}
+				mDatas = (ArrayList<DeviceData>) msg.obj;
 				handlerTarget();
 				break;
 
@@ -109,13 +116,14 @@ public class EnergyconsumptionDetailActivity extends Activity implements View.On
 		mDay = mCalendar.get(Calendar.DAY_OF_MONTH);
 		mYear = mCalendar.get(Calendar.YEAR);
 		mMonth = mCalendar.get(Calendar.MONTH);
-		// Only year to minute is set, so seconds and milliseconds keep the values from when
-		// mCalendar was created.
-		mCalendar.set(mYear, mMonth, mDay, 0, 0);
+		// Milliseconds are cleared here and seconds are set with each day, so the range covers
+		// the whole day.
+		mCalendar.set(Calendar.MILLISECOND, 0);
+		mCalendar.set(mYear, mMonth, mDay, 0, 0, 0);
 		mStartTime = mCalendar.getTimeInMillis();
-		mCalendar.set(mYear, mMonth, mDay, 23, 59);
+		mCalendar.set(mYear, mMonth, mDay, 23, 59, 59);
 		// mLastUpdateTime marks the end of today; nextDay will not move past it.
-		mLastUpdateTime = mEndTime = mCalendar.getTimeInMillis();
+		mLastUpdateTime = mEndTime = mCalendar.getTimeInMillis() + 999;
 	}
 	
 	/**
@@ -133,10 +141,10 @@ public class EnergyconsumptionDetailActivity extends Activity implements View.On
 		// Day 0 or a day past the month's end is not checked here; the default lenient Calendar
 		// rolls it into the neighbouring month.
 		mDay -= 1;
-		mCalendar.set(mYear, mMonth, mDay, 0, 0);
+		mCalendar.set(mYear, mMonth, mDay, 0, 0, 0);
 		mStartTime = mCalendar.getTimeInMillis();
-		mCalendar.set(mYear, mMonth, mDay, 23, 59);
-		mEndTime = mCalendar.getTimeInMillis();
+		mCalendar.set(mYear, mMonth, mDay, 23, 59, 59);
+		mEndTime = mCalendar.getTimeInMillis() + 999;
 		mHandler.sendEmptyMessage(GET_DATA);
 	}
 	
@@ -156,10 +164,10 @@ public class EnergyconsumptionDetailActivity extends Activity implements View.On
 			mYear = mCalendar.get(Calendar.YEAR);
 			mMonth = mCalendar.get(Calendar.MONTH);
 			mDay += 1;
-			mCalendar.set(mYear, mMonth, mDay, 0, 0);
+			mCalendar.set(mYear, mMonth, mDay, 0, 0, 0);
 			mStartTime = mCalendar.getTimeInMillis();
-			mCalendar.set(mYear, mMonth, mDay, 23, 59);
-			mEndTime = mCalendar.getTimeInMillis();
+			mCalendar.set(mYear, mMonth, mDay, 23, 59, 59);
+			mEndTime = mCalendar.getTimeInMillis() + 999;
 			mHandler.sendEmptyMessage(GET_DATA);
 		}
 	}
@@ -297,10 +305,11 @@ public class EnergyconsumptionDetailActivity extends Activity implements View.On
 	public void onTagClick(Tag tag) {
 		for(int i=0; i<mTags.size(); i++) {
 			Tag t = mTags.get(i);
-			// Tags are matched by title text, not by id.
-			if(t.getTitle().equals(tag.getTitle())) {
-				mTags.remove(t);
+			// Tags are matched by id, and only the first match is removed.
+			if(t.getId() == tag.getId()) {
+				mTags.remove(i);
 				SportRecordDataBaseManager.deleteSportRecord(t.getId());
+				break;
 			}
 		}
 		// Only the "+" tag is left, so the empty-day layout is shown instead.
