@@ -222,12 +222,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				Log.e("cim", new String(responseBody)+"");
-				// A 200 response with an empty body reaches neither handlerResult nor
-				// handlerError, so the dialog stays showing.
+				Log.e("cim", (responseBody == null ? "" : new String(responseBody))+"");
+				// A 200 response with an empty body is treated as a failed submission.
 				if(statusCode == 200) {
 					if(responseBody != null && responseBody.length != 0) {
 						handlerResult(new String(responseBody));
+					} else {
+						handlerError();
 					}
 				} else {
 					handlerError();
@@ -266,6 +267,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					contacEditText.setText("");
 				} else if(result.contains("3001")) {
 					Tools.handlerErrorCode(FeedbackActivity.this, 3001, mesureHandler);
+				} else {
+					Tools.Toast("提交失败");
 				}
 				dissmissDialog();
 			}
