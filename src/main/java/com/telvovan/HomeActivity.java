@@ -754,6 +754,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	{
 		Log.e(TAG, TAG+"++onDestory++") ;
 		unregisterBTRevicever() ;
+		unregisterRevicever() ;
+		unregisterReceiver(mMessageReceiver) ;
 		super.onDestroy();
 	}
 
