@@ -147,14 +147,17 @@ public class MineActivity extends Activity implements View.OnClickListener {
             public void onUpdateReturned(int updateStatus,
                                          UpdateResponse updateInfo) {
                 switch (updateStatus) {
-                    // Only status 0 opens the update dialog. Every other status shows the "already
-                    // latest" toast.
+                    // Only status 0 opens the update dialog. The no-update status shows the "already
+                    // latest" toast, and any other status asks the user to check the network.
                     case 0: // has update
                         UmengUpdateAgent
                                 .showUpdateDialog(MineActivity.this, updateInfo);
                         break;
-                    default:
+                    case 1: // no update
                         Tools.Toast("当前已经是最新版本");
+                        break;
+                    default:
+                        Tools.Toast(getString(R.string.string_can_not_use_please_check_net));
                         break;
                 }
             }
