@@ -141,7 +141,7 @@ public class ResgiterActivity extends Activity implements View.OnClickListener {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   final byte[] responseBody) {
-                Log.e("cim", new String(responseBody));
+                Log.e("cim", responseBody == null ? "" : new String(responseBody));
                 if (statusCode == 200) {
                     if (responseBody == null || responseBody.length == 0) {
                         dissmissDialog();
@@ -217,6 +217,9 @@ public class ResgiterActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             progressDialog = null;
         }
         AppContext application = (AppContext) getApplication();
