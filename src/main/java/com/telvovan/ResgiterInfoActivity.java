@@ -181,10 +181,13 @@ public class ResgiterInfoActivity extends BaseActivity implements OnClickListene
 					@Override
 					public void onSuccess(int statusCode, Header[] arg1,
 							final byte[] responseBody) {
-						Log.e("cim", new String(responseBody) + "");
+						Log.e("cim", (responseBody == null ? "" : new String(responseBody)) + "");
 						if (statusCode == 200) {
 							if (responseBody == null
 									|| responseBody.length == 0) {
+								if (mProgressDialog != null && mProgressDialog.isShowing()) {
+									mProgressDialog.dismiss();
+								}
 								return;
 							}
 							try {
@@ -594,10 +597,11 @@ public class ResgiterInfoActivity extends BaseActivity implements OnClickListene
 					@Override
 					public void onSuccess(final int statusCode, Header[] headers,
 							final byte[] responseBody) {
-						Log.e("cim", new String(responseBody) + "");
+						Log.e("cim", (responseBody == null ? "" : new String(responseBody)) + "");
 						if (statusCode == 200) {
 							if (responseBody == null
 									|| responseBody.length == 0) {
+								dissmissDialog();
 								return;
 							}
 
@@ -709,6 +713,7 @@ public class ResgiterInfoActivity extends BaseActivity implements OnClickListene
 									}
 								});
 							} catch (Exception e) {
+								dissmissDialog();
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -739,7 +744,7 @@ public class ResgiterInfoActivity extends BaseActivity implements OnClickListene
 			CropHelper.clearCachedCropFile(getCropParams().uri);
 		}
 
-		super.onDestroy();
+		dissmissDialog();
 		progressDialog = null;
 		AppContext application = (AppContext) getApplication();
 		application.getActivityManager().popActivity(this);
@@ -863,6 +868,7 @@ public class ResgiterInfoActivity extends BaseActivity implements OnClickListene
 							}
 						} catch (Exception e) {
 							onCropFailed("Exception:" + e.getMessage());
+							break;
 						}
 					} else {
 						onCropFailed("CropHandler's context MUST NOT be null!");
@@ -1090,9 +1096,9 @@ public class ResgiterInfoActivity extends BaseActivity implements OnClickListene
 	 */
 	public void storeScreenShot(Bitmap bt) {
 		try {
-		FileOutputStream file = new FileOutputStream(PHOTO_FILE_NAME);
-		file.write(Bitmap2Bytes(bt));
-		file.close();
+		try (FileOutputStream file = new FileOutputStream(PHOTO_FILE_NAME)) {
+			file.write(Bitmap2Bytes(bt));
+		}
 		} catch (Exception | OutOfMemoryError e) {
 
 		}
