@@ -96,6 +96,7 @@ public class ResgiterPasswordActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dissmissDialog();
 		// Cleared so callbacks that arrive later skip dismissing.
 		progressDialog = null;
 		AppContext application = (AppContext) getApplication();
@@ -158,6 +159,7 @@ public class ResgiterPasswordActivity extends BaseActivity implements
 								if (statusCode == 200) {
 
 									if (responseBody == null || responseBody.length == 0) {
+										dissmissDialog();
 										return;
 									}
 
@@ -200,6 +202,7 @@ public class ResgiterPasswordActivity extends BaseActivity implements
 								if (statusCode == 200) {
 
 									if (responseBody == null || responseBody.length == 0) {
+										dissmissDialog();
 										return;
 									}
 									// Any parse or handling exception becomes a generic
