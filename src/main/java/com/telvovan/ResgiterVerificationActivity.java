@@ -138,6 +138,8 @@ public class ResgiterVerificationActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		dissmissDialog();
 		progressDialog = null;
 		AppContext application = (AppContext) getApplication();
 		application.getActivityManager().popActivity(this);
@@ -170,6 +172,7 @@ public class ResgiterVerificationActivity extends BaseActivity implements
 						if (statusCode == 200) {
 
 							if (responseBody == null || responseBody.length == 0) {
+								dissmissDialog();
 								return;
 							}
 							try {
@@ -179,6 +182,7 @@ public class ResgiterVerificationActivity extends BaseActivity implements
 
 								handlerResult(db);
 							} catch (Exception e) {
+								dissmissDialog();
 								runOnUiThread(new Runnable() {
 
 									@Override
@@ -230,6 +234,7 @@ public class ResgiterVerificationActivity extends BaseActivity implements
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						if (statusCode == 200) {
 							if (responseBody == null || responseBody.length == 0) {
+								dissmissDialog();
 								return;
 							}
 							try {
@@ -239,6 +244,7 @@ public class ResgiterVerificationActivity extends BaseActivity implements
 
 								handlerResult(db);
 							} catch (Exception e) {
+								dissmissDialog();
 								runOnUiThread(new Runnable() {
 
 									@Override
@@ -394,6 +400,7 @@ public class ResgiterVerificationActivity extends BaseActivity implements
 
 				count = 60;
 				mHandler.removeMessages(0);
+				mBtnAgain.setEnabled(true);
 				mBtnAgain.setText(R.string.string_send_again);
 			}
 		});
