@@ -19,6 +19,7 @@ public class SplashActivity extends Activity {
 		if (AppContext.isHomeMeasure || AppContext.isSportMeasure) {
 			startActivity(new Intent(SplashActivity.this, MainActivity.class));
 			finish();
+			return;
 		}
 
 		setContentView(R.layout.layout_splash_page);
