@@ -577,6 +577,9 @@ public class SportMeasureActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isStarted = false;
+		mHandler.removeMessages(3);
+		stopMeasure();
 		// Recycled bitmaps must not be drawn again, so the references are cleared after this.
 		if(mBtMiddle != null){
 			mBtMiddle.recycle();
