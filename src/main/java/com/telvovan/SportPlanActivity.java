@@ -114,7 +114,7 @@ public class SportPlanActivity extends Activity implements View.OnClickListener,
 			SportPlan plan = new SportPlan();
 			plan.setCurrent_weight(Double.parseDouble(weight));
 			plan.setTarget_weight(Double.parseDouble(target));
-			plan.setTarget_days(Integer.parseInt(day));
+			plan.setTarget_days((int) Double.parseDouble(day));
 			plan.setTarget_loss_weight_per(Integer.parseInt(pie));
 			plan.setCustom_loss_weight(i_weight);
 			plan.setCustom_sport_loss_weight(i_weight3);
@@ -295,7 +295,7 @@ public class SportPlanActivity extends Activity implements View.OnClickListener,
 		} else if (Double.parseDouble(target) > 500 || Double.parseDouble(target) < 20) {
 			result=false;
 			Tools.Toast("填写目标体重过轻或过重");
-		} else if (Double.parseDouble(day) < (Double.parseDouble(weight) - Double.parseDouble(target)) * 7) {
+		} else if (Double.parseDouble(day) <= 0 || Double.parseDouble(day) < (Double.parseDouble(weight) - Double.parseDouble(target)) * 7) {
 			// The check above requires at least seven days per kilogram to lose, e.g. 80→70 kg
 			// needs 70 days or more. Weights are accepted from 20 to 500 inclusive.
 			result=false;
@@ -352,7 +352,7 @@ public class SportPlanActivity extends Activity implements View.OnClickListener,
 		// checks. Double-to-string gives e.g. 80 and 70 → "10.0kg", 80 and 72.5 → "7.5kg".
 		String s1 = mEtTarget.getText().toString();
 		String s2 = mEtWeight.getText().toString();
-		if (!TextUtils.isEmpty(s1) && !TextUtils.isEmpty(s2)) {
+		if (!TextUtils.isEmpty(s1) && !TextUtils.isEmpty(s2) && isNumeric(s1) && isNumeric(s2)) {
 			double tagert = Double.parseDouble(s1);
 			double weight = Double.parseDouble(s2);
 			((TextView) findViewById(R.id.tv_custom_target)).setText(weight - tagert + "kg");
