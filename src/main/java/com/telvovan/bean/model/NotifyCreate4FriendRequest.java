@@ -58,6 +58,7 @@ public class NotifyCreate4FriendRequest implements EventCreater
             _Message.obj        = _notifyBeanNotification;
             pHandler.sendMessage(_Message);
         }catch(Exception e){
+            Log.e(TAG, "create friend request notify failed", e);
             
         }
     }
