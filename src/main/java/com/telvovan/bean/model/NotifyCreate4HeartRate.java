@@ -94,6 +94,7 @@ public class NotifyCreate4HeartRate implements EventCreater
                 }
             }  
         }catch ( Exception e ) {
+            Log.e(TAG, "heart rate notify failed, value=" + pValue, e);
         }
     }
     
