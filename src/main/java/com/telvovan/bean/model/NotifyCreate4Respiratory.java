@@ -89,6 +89,7 @@ public class NotifyCreate4Respiratory implements EventCreater
                 }
             }   
         }catch ( Exception e ){
+            Log.e(TAG, "createrOneNotify failed", e);
         }
     }
     
