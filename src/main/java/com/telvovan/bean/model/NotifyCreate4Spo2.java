@@ -102,6 +102,7 @@ public class NotifyCreate4Spo2 implements EventCreater {
 				}
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "SpO2 notification failed", e);
 		}
 		
 	}
