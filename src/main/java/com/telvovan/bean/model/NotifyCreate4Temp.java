@@ -118,6 +118,7 @@ public class NotifyCreate4Temp implements EventCreater {
 				}
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "createrOneNotify failed", e);
 		}
 		
 	}
