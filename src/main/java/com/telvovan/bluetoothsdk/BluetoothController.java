@@ -60,8 +60,13 @@ public class BluetoothController extends BaseController<BluetoothListener> {
             setConnectionState(STATE_LISTEN);
             return;
         }
+        BluetoothSocket old;
         synchronized (this) {
+            old = mSocket;
             mSocket = socket;
+        }
+        if (old != null) {
+            close(old);
         }
         new ConnectedThread(device, socket).start();
     }
