@@ -99,7 +99,7 @@ public class ActivityConnectDevice extends Activity implements IReadVersion,
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				byte[] responseBody) {
-			Log.e(TAG, new String(responseBody) + "");
+			Log.e(TAG, (responseBody == null ? "" : new String(responseBody)) + "");
 			if (statusCode == 200 && responseBody != null
 					&& responseBody.length != 0) {
 				try {
@@ -525,8 +525,8 @@ public class ActivityConnectDevice extends Activity implements IReadVersion,
 
 	@Override
 	public void Process(DeviceVersion arg0) {
-		// Looper.loop() blocks the calling thread until its looper quits, so whatever called
-		// Process does not continue after onResult returns.
+		// Looper.loop() runs the messages posted while onResult runs, then the looper quits and
+		// whatever called Process continues.
 		Looper.prepare();
 		BluetoothAdapter localBluetoothAdapter = BluetoothAdapter
 				.getDefaultAdapter();
@@ -538,6 +538,13 @@ public class ActivityConnectDevice extends Activity implements IReadVersion,
 		// again.
 		mFound = 0;
 		onResult(mDevice);
+		final Looper _looper = Looper.myLooper();
+		new Handler().post(new Runnable() {
+			@Override
+			public void run() {
+				_looper.quit();
+			}
+		});
 		Looper.loop();
 
 	}
@@ -829,6 +836,12 @@ public class ActivityConnectDevice extends Activity implements IReadVersion,
 		super.onDestroy();
 		AppContext application = (AppContext) getApplication();
 		application.getActivityManager().popActivity(this);
+		try {
+			unRegister();
+			unregisterReceiver(mReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 }
