@@ -51,7 +51,9 @@ public class BloodPressureDatabaseManager
 		try
 		{
 			Cursor cursor = db.rawQuery("select * from bp_datas where time = " + time, null);
-			if (cursor.moveToFirst())
+			boolean found = cursor.moveToFirst();
+			cursor.close();
+			if (found)
 			{
 				return true;
 			}
@@ -246,7 +248,9 @@ public class BloodPressureDatabaseManager
 			Cursor cursor = db.rawQuery("select * from devices where device_type = 2", null);
 			// Updates every type 2 row when one exists, otherwise inserts, so this path never adds
 			// a second type 2 row.
-			if (cursor.moveToFirst())
+			boolean found = cursor.moveToFirst();
+			cursor.close();
+			if (found)
 			{
 				String[] args = { String.valueOf(2) };
 				db.update("devices", conval, "device_type=?", args);
