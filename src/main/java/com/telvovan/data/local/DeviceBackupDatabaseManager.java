@@ -53,7 +53,9 @@ public class DeviceBackupDatabaseManager {
 							+ " where " + Fields.DEVICE_TYPE 
 							+" = " + device.getDeviceType();
 			Cursor cursor = db.rawQuery(sql, null);
-			if (cursor.moveToFirst()) {
+			boolean exists = cursor.moveToFirst();
+			cursor.close();
+			if (exists) {
 				db.update(Fields.DEVICES_BACKUP_TABLE, conval,
 						Fields.DEVICE_TYPE + " = " + device.getDeviceType(), null);
 			} else {
