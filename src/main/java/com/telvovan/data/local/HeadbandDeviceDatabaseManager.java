@@ -307,6 +307,7 @@ public class HeadbandDeviceDatabaseManager {
             } else {
                 db.insert("devices", null, conval);
             }
+            cursor.close();
         } catch (Exception e) {
             db.close();
             e.printStackTrace();
