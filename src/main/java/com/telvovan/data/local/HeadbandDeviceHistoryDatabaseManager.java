@@ -66,7 +66,9 @@ public class HeadbandDeviceHistoryDatabaseManager {
         try {
             Cursor cursor = db.rawQuery("select * from hb_history_datas limit 0,1", null);
             if (cursor.moveToFirst()) {
-                return cursor.getLong(cursor.getColumnIndex("time"));
+                long time = cursor.getLong(cursor.getColumnIndex("time"));
+                cursor.close();
+                return time;
             }
             cursor.close();
 
