@@ -27,6 +27,7 @@ public class MedicineDatabaseManager {
                 conval.put("name", medicineItem.name);
                 db.insert("medicine", null, conval);
             }
+            cursor.close();
         } catch (Exception e) {
             db.close();
             e.printStackTrace();
@@ -52,6 +53,7 @@ public class MedicineDatabaseManager {
                     conval.put("name", medicineItem.name);
                     db.insert("medicine", null, conval);
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             db.close();
