@@ -20,6 +20,7 @@ public class RemindDatabaseManager {
 
                 db.execSQL("delete from remind where type = " + remind.type + " and end_time = " + remind.endTime);
             }
+            cursor.close();
             ContentValues conval = new ContentValues();
             conval.put("type", remind.type);
             conval.put("state", remind.state);
@@ -47,6 +48,7 @@ public class RemindDatabaseManager {
 
 
                 Remind remind = new Remind(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("content")), cursor.getInt(cursor.getColumnIndex("type")), cursor.getInt(cursor.getColumnIndex("state")), cursor.getLong(cursor.getColumnIndex("end_time")));
+                cursor.close();
                 return remind;
             }
             cursor.close();
