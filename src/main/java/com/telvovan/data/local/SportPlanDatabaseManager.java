@@ -33,6 +33,7 @@ public class SportPlanDatabaseManager {
             } else {
                 db.insert("plan", null, conval);
             }
+            cursor.close();
         } catch (Exception e) {
             db.close();
             e.printStackTrace();
