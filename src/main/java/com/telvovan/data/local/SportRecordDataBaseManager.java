@@ -34,9 +34,11 @@ public class SportRecordDataBaseManager {
                 // Only sport_kcal is overwritten; duration, speed and type keep their first stored
                 // values.
                 db.execSQL("update sport_record set sport_kcal = " + sr.getKcal() + " where sport_time = " + sr.getTime() + " and sport_type = 200");
+                rowNum = 1;
             } else {
-                db.insert("sport_record", null, conval);
+                rowNum = db.insert("sport_record", null, conval) != -1 ? 1 : 0;
             }
+            cursor.close();
 
         } catch (Exception e) {
             db.close();
