@@ -67,6 +67,7 @@ public class TemperatureBraceletDatabaseManager {
                 // 不存在就插入
                 db.insert("devices", null, conval);
             }
+            cursor.close();
         } catch (Exception e) {
             db.close();
             e.printStackTrace();
