@@ -295,7 +295,7 @@ public class Contants {
 	}
 	
 	/** 用户登陆接口地址 */
-	public static final String  LOGIN_ADDRESS                                      = SERVER_ADDRESS_KINTON_QA + "user/login";
+	public static final String  LOGIN_ADDRESS                                      = (SERVER_ADDRESS_KINTON_QA.isEmpty() ? SERVER_ADDRESS_KINTON : SERVER_ADDRESS_KINTON_QA) + "user/login";
 
 	/** 用户注册接口 */
 	public static final String  REGISTER_ADDRESS                                   = SERVER_ADDRESS_KINTON + "users/register";
