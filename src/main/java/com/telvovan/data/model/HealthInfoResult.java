@@ -25,7 +25,7 @@ public class HealthInfoResult implements Serializable{
      * Inner, not static, so it needs an enclosing HealthInfoResult. It has only the two-argument
      * constructor, so there is no no-arg way to build one.
      */
-    public class Data {
+    public class Data implements Serializable {
         public HealthInfo health;
         public String time;
 
