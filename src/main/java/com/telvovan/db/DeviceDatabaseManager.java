@@ -23,12 +23,12 @@ public class DeviceDatabaseManager {
 		SQLiteDatabase db = DBhelper.getWritableDatabase();
 		int count = 0;
 		try {
-			// Both bounds are exclusive here. With start 1000 and end 2000, a row at 1000 is not
-			// counted, but getRangeTimeDeviceDatas returns it because that method includes start.
+			// Start is inclusive and end exclusive, the same window as getRangeTimeDeviceDatas. With
+			// start 1000 and end 2000, a row at 1000 is counted.
 			Cursor cursor = db
 					.rawQuery(
 							"select count(*) from device_datas where time < " + end_time
-									+ " AND time > " + start_time,
+									+ " AND time >= " + start_time,
 							null);
 			// count(*) always returns one row, so this only fails if the query itself fails.
 			if (cursor.moveToFirst()) {
@@ -217,7 +217,7 @@ public class DeviceDatabaseManager {
 		long time = 0;
 		try {
 			// 0 is returned when no row has a time after start.
-			String sql = "select time from device_datas where time > " + start + " limit 1";
+			String sql = "select time from device_datas where time > " + start + " order by time limit 1";
 			Cursor cursor = db.rawQuery(sql, null);
 			if (cursor.moveToFirst()) {
 				time = cursor.getLong(cursor.getColumnIndex("time"));
