@@ -202,8 +202,9 @@ public class FamilyDatabaseManager {
 		DatabaseHelper DBhelper = new DatabaseHelper(AppContext.getInstance());
 		SQLiteDatabase db = DBhelper.getWritableDatabase();
 		Device device = null;
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.rawQuery("select * from devices where device_addr LIKE ?", new String[] { deviceAddr });
+			cursor = db.rawQuery("select * from devices where device_addr LIKE ?", new String[] { deviceAddr });
 			// every matching row is read; the last one wins
 			while (cursor.moveToNext()) {
 				device = new Device();
@@ -211,7 +212,7 @@ public class FamilyDatabaseManager {
 				String device_addr = cursor.getString(cursor.getColumnIndex("device_addr"));
 				String device_name = cursor.getString(cursor.getColumnIndex("device_name"));
 				String form_version = cursor.getString(cursor.getColumnIndex("device_form_version"));
-				String update_time = cursor.getString(cursor.getColumnIndex("device_update_time"));
+				String update_time = cursor.getString(cursor.getColumnIndex("device_last_update_time"));
 				String hardwareType = cursor.getString(cursor.getColumnIndex("device_hardware_Type"));
 				String markettypeName = cursor.getString(cursor.getColumnIndex("device_markettype_Name"));
 				// values shorter than 13 digits are in seconds
@@ -228,10 +229,12 @@ public class FamilyDatabaseManager {
 				device.setMarkettypeName(markettypeName);
 				device.setLastUpdateTime(CalculationUtils.getDate(Long.parseLong(update_time)));
 			}
-			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.close();
 			DBhelper.close();
 		}
