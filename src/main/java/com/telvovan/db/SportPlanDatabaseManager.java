@@ -58,6 +58,7 @@ public class SportPlanDatabaseManager {
 			}else{
 				db.insert(Fields.PLAN_TABLE, null, conval);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
