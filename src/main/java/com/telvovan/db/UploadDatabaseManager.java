@@ -30,9 +30,11 @@ public class UploadDatabaseManager {
 			if(cursor.moveToFirst()){
 				time = cursor.getLong(cursor.getColumnIndex(Fields.DEVICE_LAST_UPLOAD_TIME));
 			}
-			// A stored 0 (no row yet, or this column still empty) takes the insert branch, which
-			// adds a new row instead of filling the existing one. Otherwise every row is updated.
-			if(time == 0){
+			boolean hasRow = cursor.getCount() > 0;
+			cursor.close();
+			// With no row yet the insert branch adds one. Otherwise every row is updated, which
+			// also fills this column when it is still empty.
+			if(!hasRow){
 				// insert returns the new row id, or -1 on failure, so rowNums > 0 means a row was
 				// added.
 				rowNums = (int) db.insert(Fields.FAMILY_UPLOAD_TABLE, null, conval);
@@ -63,7 +65,9 @@ public class UploadDatabaseManager {
 			if(cursor.moveToFirst()){
 				time = cursor.getLong(cursor.getColumnIndex(Fields.DEVICE_FIRST_UPLOAD_TIME));
 			}
-			if(time == 0){
+			boolean hasRow = cursor.getCount() > 0;
+			cursor.close();
+			if(!hasRow){
 				rowNums = (int) db.insert(Fields.FAMILY_UPLOAD_TABLE, null, conval);
 			}else{
 				rowNums = db.update(Fields.FAMILY_UPLOAD_TABLE, conval, null, null);
