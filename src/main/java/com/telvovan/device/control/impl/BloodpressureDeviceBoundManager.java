@@ -58,6 +58,7 @@ public class BloodpressureDeviceBoundManager extends DeviceBoundManager implemen
         isBounded = false;
         isFounded = false;
         isBounding = true;
+        mHandler.removeMessages(BLUETOOTH_RETRY);
 
         mDevice.notifyAlls(3);
         BloodPressureDevice device = (BloodPressureDevice) mDevice;
@@ -231,6 +232,7 @@ public class BloodpressureDeviceBoundManager extends DeviceBoundManager implemen
     public void cancel() {
         // Ends with release(), which nulls both presenters. Any later state callback therefore
         // fails the presenter checks.
+        isBounding = false;
         stopScan();
         disconnect();
         release();
