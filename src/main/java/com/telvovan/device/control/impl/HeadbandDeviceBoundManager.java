@@ -46,7 +46,8 @@ public class HeadbandDeviceBoundManager extends DeviceBoundManager implements IR
 	@Override
 	public void bound() {
 		// The flags are reset on every bound() so a repeated attempt starts fresh. isBounding is
-		// set here and never cleared in this class.
+		// set here and cleared in cancel().
+		mHandler.removeMessages(0);
 		isBounded = false;
 		isFounded = false;
 		isBounding = true;
@@ -246,6 +247,7 @@ public class HeadbandDeviceBoundManager extends DeviceBoundManager implements IR
 
 	@Override
 	public void cancel() {
+		isBounding = false;
 		stopScan();
 		disconnect();
 		release();
