@@ -16,6 +16,7 @@ import com.telvovan.service.measure.headband.HeadbandMeasureService_;
  */
 public class HeadbandDeviceMeasureManager extends DeviceMeasureManager {
 	public boolean measuring =false;
+	private Handler mStopHandler;
 
 	public HeadbandDeviceMeasureManager(Context context, IDevice device) {
 		super(context, device);
@@ -27,6 +28,8 @@ public class HeadbandDeviceMeasureManager extends DeviceMeasureManager {
 	@Override
 	public void start() {
 		measuring=true;
+		if (mStopHandler != null)
+			mStopHandler.removeCallbacksAndMessages(null);
 		// commit() writes synchronously, so the flag is stored before the service is started.
 		AppContext.getSharedPreferences().edit().putBoolean("headband_measure_stopped", false).commit();
 		// A running bracelet measurement is stopped first.
@@ -65,10 +68,12 @@ public class HeadbandDeviceMeasureManager extends DeviceMeasureManager {
 			AppContext.getSharedPreferences().edit().putBoolean("headband_measure_stopped", true).commit();
 
 			measuring=false;
+			if (mStopHandler == null)
+				mStopHandler = new Handler();
 			if (Build.VERSION.SDK_INT >= 18) {
 				Log.e("cim", "hb ble measure stopMeasure");
 				mContext.sendBroadcast(new Intent("com.telvovan.hb.ble.stopMeasure"));
-				new Handler().postDelayed(new Runnable() {
+				mStopHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						HeadbandBleMeasureService_.intent(mContext).stop();
@@ -77,7 +82,7 @@ public class HeadbandDeviceMeasureManager extends DeviceMeasureManager {
 			} else {
 				Log.e("cim", "hb ble classic stopMeasure");
 				mContext.sendBroadcast(new Intent("com.telvovan.hb.ble.stopMeasure"));
-				new Handler().postDelayed(new Runnable() {
+				mStopHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						HeadbandMeasureService_.intent(mContext).stop();
