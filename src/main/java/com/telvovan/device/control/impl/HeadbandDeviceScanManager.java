@@ -39,6 +39,7 @@ public class HeadbandDeviceScanManager extends DeviceScanManager implements IBlu
 
 	@Override
 	public void startScan() {
+		isCanceled = false;
 		//api>=18
 		if (Build.VERSION.SDK_INT >= 18) {
 			initBle();
@@ -53,8 +54,8 @@ public class HeadbandDeviceScanManager extends DeviceScanManager implements IBlu
 
 	@Override
 	public void stopScan() {
-		// Nothing in this class resets isCanceled, so the automatic retry stays off after the
-		// first stopScan.
+		// startScan resets isCanceled, so the automatic retry stays off only until the next
+		// startScan.
 		isCanceled = true;
 		extracStop();
 		release();
