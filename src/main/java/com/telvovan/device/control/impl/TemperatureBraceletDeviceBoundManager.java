@@ -46,6 +46,7 @@ public class TemperatureBraceletDeviceBoundManager extends DeviceBoundManager im
                 mBlePresenter.setBluetoothOperationResultListener(this);
             }
             mBlePresenter.restartBluetooth(3);
+            mHandler.removeMessages(0);
             mHandler.sendEmptyMessageDelayed(0,TIMEOUT);
         }
         //api<18
@@ -113,6 +114,8 @@ public class TemperatureBraceletDeviceBoundManager extends DeviceBoundManager im
 
     @Override
     public void cancel() {
+        isBounding = false;
+        mHandler.removeMessages(0);
         stopScan();
         disconnect();
         release();
