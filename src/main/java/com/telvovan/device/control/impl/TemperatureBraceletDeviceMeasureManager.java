@@ -37,6 +37,16 @@ public class TemperatureBraceletDeviceMeasureManager extends DeviceMeasureManage
     };
 
 
+    /**
+     * Stops the measure service. Posted on mHandler by stop() so start() can cancel it.
+     */
+    private final Runnable mStopServiceRunnable = new Runnable() {
+        @Override
+        public void run() {
+            TemperatureBraceletMeasureService_.intent(mContext).stop();
+        }
+    };
+
     public TemperatureBraceletDeviceMeasureManager(Context context, IDevice device) {
         super(context, device);
     }
@@ -50,6 +60,7 @@ public class TemperatureBraceletDeviceMeasureManager extends DeviceMeasureManage
                 // Drops any pending retry so a start() called directly is not followed by a second
                 // start from the poll.
                 mHandler.removeMessages(AUTO_RECONNECTION);
+                mHandler.removeCallbacks(mStopServiceRunnable);
                 TemperatureBraceletMeasureService_.intent(mContext).start();
                 // The start broadcast goes out 1 s after the service start request. Keep this
                 // order so the service is asked to start first.
@@ -75,12 +86,7 @@ public class TemperatureBraceletDeviceMeasureManager extends DeviceMeasureManage
                 mContext.sendBroadcast(new Intent("com.telvovan.tb.ble.stopMeasure"));
                 // This is the reverse of start(): broadcast first, then stop the service 1 s
                 // later.
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        TemperatureBraceletMeasureService_.intent(mContext).stop();
-                    }
-                }, 1000);
+                mHandler.postDelayed(mStopServiceRunnable, 1000);
                 isMeasuring = false;
             }
 
