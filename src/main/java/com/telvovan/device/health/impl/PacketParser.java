@@ -31,6 +31,9 @@ public final class PacketParser {
     public final void parse() {
         int headerIndex = 2;
         boolean isValid = false;
+        if (this.input.size() <= 0) {
+            return;
+        }
         while (this.input.size() > 0) {
             if (this.state == ParseState.READ_FIRST_MARKER) {
                 while (this.input.size() > 0) {
@@ -99,7 +102,10 @@ public final class PacketParser {
                     // else resyncs.
                     if (((Integer) this.buffer.get(13)).intValue() > 0 && ((Integer) this.buffer.get(13)).intValue() < 50) {
                         this.state = ParseState.READ_CHUNK;
-                        return;
+                        if (this.input.size() <= 0) {
+                            return;
+                        }
+                        continue;
                     }
                     this.state = ParseState.READ_FIRST_MARKER;
                 } else {
@@ -120,7 +126,10 @@ public final class PacketParser {
                     int packetLen = (((Integer) this.buffer.get(2)).intValue() << 8) + ((Integer) this.buffer.get(3)).intValue();
                     if (packetLen > 0 && packetLen < 2048) {
                         this.state = ParseState.READ_CHUNK;
-                        return;
+                        if (this.input.size() <= 0) {
+                            return;
+                        }
+                        continue;
                     }
                     this.state = ParseState.READ_FIRST_MARKER;
                 }
@@ -142,6 +151,13 @@ public final class PacketParser {
                     if (this.packetType != 1) {
                         LogUtil.log("数据包类型异常", "Step：read_chunk");
                         continue;
+                    }
+                    int packetLen = (((Integer) this.buffer.get(2)).intValue() << 8) + ((Integer) this.buffer.get(3)).intValue();
+                    while (this.input.size() > 0 && this.buffer.size() < packetLen + 10) {
+                        this.buffer.add(Integer.valueOf(this.input.pop()));
+                    }
+                    if (this.buffer.size() < packetLen + 10) {
+                        return;
                     }
                     this.state = ParseState.READ_FIRST_MARKER;
                 }
