@@ -93,8 +93,8 @@ public class ThermalEstimator {
      * Reads the whole file into memory and returns null when an IOException occurs.
      */
     public static byte[] readFile(File file) {
+        FileInputStream input = null;
         try {
-            FileInputStream input;
             input = new FileInputStream(file);
             ByteArrayOutputStream swapStream = new ByteArrayOutputStream(4096);
             byte[] buff = new byte[4096];
@@ -107,6 +107,13 @@ public class ThermalEstimator {
             return swapStream.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return null;
     }
