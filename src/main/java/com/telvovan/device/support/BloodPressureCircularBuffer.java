@@ -43,19 +43,19 @@ public class BloodPressureCircularBuffer {
 		while (notreachedend) {
 			searchpoints = search();
 			// A 24-byte frame: 0xFF at the start and 0xFE at offset 23.
-			if (searchpoints[0] + 23 == searchpoints[1]) {
+			if ((searchpoints[0] + 23) % maxSize == searchpoints[1]) {
 				byte[] result = returnSearched(searchpoints);
 				mHandler.obtainMessage(HANDLER_SUCCESS, 0, -1, result).sendToTarget();
 			}
 			// A 6-byte frame. 0x83 with 0x03 at offset 5 is reported as a failure carrying the
 			// third byte, e.g. 0x05 as "05".
-			if(searchpoints[0] + 5 == searchpoints[1]){
+			if((searchpoints[0] + 5) % maxSize == searchpoints[1]){
 				int begin_point = searchpoints[0];
-				int data0_point = begin_point + 1;
-				int error_code_point = data0_point + 1;
+				int data0_point = (begin_point + 1) % maxSize;
+				int error_code_point = (data0_point + 1) % maxSize;
 				byte data0 = buffer[data0_point];
 				byte error_code = buffer[error_code_point];
-				byte error = buffer[searchpoints[0] + 5];
+				byte error = buffer[searchpoints[1]];
 				String data0_str = String.format("%02X", data0);
 				String error_code_str = String.format("%02X", error_code);
 				String error_str = String.format("%02X", error);

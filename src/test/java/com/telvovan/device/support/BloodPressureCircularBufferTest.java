@@ -53,6 +53,24 @@ public class BloodPressureCircularBufferTest {
     }
 
     @Test
+    public void resultFrameRunningPastTheBufferEndIsDelivered() {
+        byte[] frame = new byte[24];
+        frame[0] = (byte) 0xFF;
+        frame[5] = (byte) 128;
+        frame[7] = (byte) 82;
+        frame[23] = (byte) 0xFE;
+        BloodPressureCircularBuffer buffer = new BloodPressureCircularBuffer(4096, handler);
+
+        // The 171st result of a session is the first to run past the end of the buffer.
+        for (int i = 0; i < 171; i++) {
+            feed(buffer, frame);
+        }
+
+        assertEquals(171, messages.size());
+        assertArrayEquals(frame, (byte[]) messages.get(170).obj);
+    }
+
+    @Test
     public void errorReplyGivesItsCode() {
         BloodPressureCircularBuffer buffer = new BloodPressureCircularBuffer(4096, handler);
 
