@@ -141,16 +141,20 @@ public class FollowAccountDetailFragment extends Fragment implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] content) {
-						Log.e("cim", new String(content) + "");
+						Log.e("cim", (content == null ? "null" : new String(content)) + "");
 						// A non-200 status that reaches onSuccess is handled the same way as a
 						// transport failure.
 						if (statusCode == 200) {
 							if (content == null || content.length == 0) {
+								handlerFail();
 								return;
 							}
 							try {
 								handlerResult(content);
 							} catch (Exception e) {
+								if (progressDialog != null && progressDialog.isShowing()) {
+									progressDialog.dismiss();
+								}
 								// The reply can arrive after the fragment is detached. Without an
 								// activity, the error toast is skipped.
 								if (getActivity() != null) {
