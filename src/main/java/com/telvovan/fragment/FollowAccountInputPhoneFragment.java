@@ -88,7 +88,7 @@ public class FollowAccountInputPhoneFragment extends Fragment implements
 			Tools.Toast("手机号格式错误");
 			return;
 		}
-		// Only handlerResult or handlerFail dismisses this dialog.
+		// Only handlerResult, handlerFail or a reply that fails to parse dismisses this dialog.
 		progressDialog.show();
 		RequestParams maps = new RequestParams();
 		maps.put("token", AppContext.loginFamily.getFamilyId());
@@ -103,11 +103,12 @@ public class FollowAccountInputPhoneFragment extends Fragment implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] content) {
-						Log.e("cim", new String(content) + "");
+						Log.e("cim", (content == null ? "null" : new String(content)) + "");
 						// A non-200 status and a transport failure both go to handlerFail(null),
 						// which shows only the generic failure toast.
 						if (statusCode == 200) {
 							if (content == null || content.length == 0) {
+								handlerFail(null);
 								return;
 							}
 							try {
@@ -117,6 +118,9 @@ public class FollowAccountInputPhoneFragment extends Fragment implements
 										FollowRequstResult.class);
 								handlerResult(db);
 							} catch (Exception e) {
+								if (progressDialog != null && progressDialog.isShowing()) {
+									progressDialog.dismiss();
+								}
 								// The reply may arrive after the fragment is detached. Without an
 								// activity, the parse-error toast is skipped.
 								if (getActivity() != null) {
