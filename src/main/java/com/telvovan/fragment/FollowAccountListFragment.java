@@ -116,6 +116,7 @@ public class FollowAccountListFragment extends Fragment implements
             mLayoutProgress.setVisibility(View.VISIBLE);
             mLvUsers.setVisibility(View.GONE);
             mFollowUsers.clear();
+            mPageNum = 0;
             mAdapter.notifyDataSetChanged();
 
             handlerData();
@@ -141,12 +142,12 @@ public class FollowAccountListFragment extends Fragment implements
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
-                        Log.e("cim", new String(responseBody) + "");
-                        // Non-200 codes take the failure path. An empty 200 body returns without
-                        // touching any view.
+                        Log.e("cim", (responseBody == null ? "" : new String(responseBody)) + "");
+                        // Non-200 codes and an empty 200 body take the failure path.
                         if (statusCode == 200) {
                             if (responseBody == null
                                     || responseBody.length == 0) {
+                                handlerFail();
                                 return;
                             }
                             // Both JSON parse errors and exceptions thrown inside handlerResult
@@ -159,6 +160,11 @@ public class FollowAccountListFragment extends Fragment implements
                                         FollowListResult.class);
                                 handlerResult(db);
                             } catch (Exception e) {
+                                mLayoutProgress.setVisibility(View.GONE);
+                                mLvUsers.setVisibility(View.VISIBLE);
+                                if (mPbLoadMore != null) {
+                                    mPbLoadMore.setVisibility(View.GONE);
+                                }
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(new Runnable() {
 
@@ -393,6 +399,9 @@ public class FollowAccountListFragment extends Fragment implements
         mLvUsers.setVisibility(View.VISIBLE);
         if (mPbLoadMore != null) {
             mPbLoadMore.setVisibility(View.GONE);
+        }
+        if (mPageNum > 0) {
+            mPageNum--;
         }
         Tools.Toast("请求失败");
 
