@@ -52,8 +52,8 @@ public class FollowAccountStateReciveListFragment extends Fragment implements
     private LinearLayout mLayoutFoot;
     private ProgressBar mPbLoadMore;
     /**
-     * Set by the first accept tap and never cleared. From then on, handlerFail only dismisses the
-     * dialog and does not reset the list spinners.
+     * Set by the first accept tap and never cleared. From then on, handlerFail also dismisses the
+     * dialog.
      */
     private boolean isAccpet = false;
 
@@ -62,8 +62,8 @@ public class FollowAccountStateReciveListFragment extends Fragment implements
     private DisplayImageOptions options;
 
     /**
-     * Index into mFollowUsers of the row whose accept button was tapped last. handlerAccpetResult
-     * updates that index, so a second tap before the first reply changes the target.
+     * Index into mFollowUsers of the row whose accept button was tapped. Each reply sets it again
+     * to its own row before handlerAccpetResult reads it.
      */
     private int mPostion = 0;
 
@@ -129,10 +129,11 @@ public class FollowAccountStateReciveListFragment extends Fragment implements
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
-                        Log.e("cim", new String(responseBody) + "");
+                        Log.e("cim", (responseBody == null ? null : new String(responseBody)) + "");
                         if (statusCode == 200) {
                             if (responseBody == null
                                     || responseBody.length == 0) {
+                                handlerFail();
                                 return;
                             }
                             try {
@@ -142,6 +143,11 @@ public class FollowAccountStateReciveListFragment extends Fragment implements
                                         FollowListResult.class);
                                 handlerResult(db);
                             } catch (Exception e) {
+                                mLayoutProgress.setVisibility(View.GONE);
+                                mLvUsers.setVisibility(View.VISIBLE);
+                                if (mPbLoadMore != null) {
+                                    mPbLoadMore.setVisibility(View.GONE);
+                                }
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(new Runnable() {
 
@@ -173,10 +179,12 @@ public class FollowAccountStateReciveListFragment extends Fragment implements
     }
 
     /**
-     * Posts the dismiss to the UI thread. This needs getActivity() to be non-null when it is
-     * called.
+     * Posts the dismiss to the UI thread. Does nothing when no activity is attached.
      */
     private void dissmissDialog() {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -317,18 +325,28 @@ public class FollowAccountStateReciveListFragment extends Fragment implements
                                 @Override
                                 public void onSuccess(int statusCode,
                                                       Header[] headers, byte[] responseBody) {
-                                    Log.e("cim", new String(responseBody) + "");
+                                    Log.e("cim", (responseBody == null ? null : new String(responseBody)) + "");
                                     if (statusCode == 200) {
                                         if (responseBody == null
                                                 || responseBody.length == 0) {
+                                            handlerFail();
                                             return;
                                         }
                                         Gson gson = new Gson();
-                                        BeanPushAgree beanPushAgree = gson
-                                                .fromJson(new String(
-                                                                responseBody),
-                                                        BeanPushAgree.class);
-                                        handlerAccpetResult(beanPushAgree);
+                                        BeanPushAgree beanPushAgree = null;
+                                        try {
+                                            beanPushAgree = gson
+                                                    .fromJson(new String(
+                                                                    responseBody),
+                                                            BeanPushAgree.class);
+                                        } catch (Exception e) {
+                                        }
+                                        if (beanPushAgree == null) {
+                                            handlerFail();
+                                        } else {
+                                            mPostion = postion;
+                                            handlerAccpetResult(beanPushAgree);
+                                        }
                                     } else {
                                         handlerFail();
                                     }
@@ -374,7 +392,7 @@ public class FollowAccountStateReciveListFragment extends Fragment implements
             int friendUid = followUser.getUid();
             DataBaseManager4Notify.changeRequestByFriendUid(friendUid);
         } else {
-            // Returns early when detached, since dissmissDialog needs an attached activity.
+            // Returns early when detached, since handlerErrorCode needs an attached activity.
             if (getActivity() == null) {
                 return;
             } else {
@@ -410,7 +428,7 @@ public class FollowAccountStateReciveListFragment extends Fragment implements
                                 al_us.add(user);
                             }
                         }
-                        mFollowUsers.addAll(us);
+                        mFollowUsers.addAll(al_us);
                         mAdapter.notifyDataSetChanged();
                     }
                 } else {
@@ -437,18 +455,17 @@ public class FollowAccountStateReciveListFragment extends Fragment implements
     }
 
     /**
-     * Which views are reset depends on whether an accept has happened yet. The toast is always
-     * shown.
+     * The dialog is dismissed once an accept has happened. The list views are always reset and the
+     * toast is always shown.
      */
     private void handlerFail() {
         if (isAccpet) {
             dissmissDialog();
-        } else {
-            mLayoutProgress.setVisibility(View.GONE);
-            mLvUsers.setVisibility(View.VISIBLE);
-            if (mPbLoadMore != null) {
-                mPbLoadMore.setVisibility(View.GONE);
-            }
+        }
+        mLayoutProgress.setVisibility(View.GONE);
+        mLvUsers.setVisibility(View.VISIBLE);
+        if (mPbLoadMore != null) {
+            mPbLoadMore.setVisibility(View.GONE);
         }
         Tools.Toast("请求失败");
     }
