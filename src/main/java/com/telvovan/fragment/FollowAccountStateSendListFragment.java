@@ -82,6 +82,10 @@ public class FollowAccountStateSendListFragment extends Fragment implements View
 		mLvUsers.setVisibility(ListView.GONE);
 
 		isInit = true;
+		if (getUserVisibleHint()) {
+			handlerData();
+			isInit = false;
+		}
 		return v;
 	}
 
@@ -118,7 +122,7 @@ public class FollowAccountStateSendListFragment extends Fragment implements View
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
-						Log.e("cim", new String(responseBody) + "");
+						Log.e("cim", (responseBody == null ? "" : new String(responseBody)) + "");
 						// Only a 200 reply with a non-empty body is parsed; an empty body changes
 						// nothing.
 						if (statusCode == 200) {
@@ -257,6 +261,9 @@ public class FollowAccountStateSendListFragment extends Fragment implements View
 		if (mPbLoadMore != null) {
 			mPbLoadMore.setVisibility(View.GONE);
 		}
+		if (mPageNum > 0) {
+			mPageNum = mPageNum - 1;
+		}
 		Tools.Toast("请求失败");
 	}
 
@@ -310,12 +317,16 @@ public class FollowAccountStateSendListFragment extends Fragment implements View
 			String head = user.getFace();
 			if (!TextUtils.isEmpty(name)) {
 				holder.tv_name.setText(name);
+			} else {
+				holder.tv_name.setText("");
 			}
 
 			if (!TextUtils.isEmpty(head)) {
 				// Face values are paths relative to the image host and are joined onto it here.
 				head = "http://image.service.example//" + head;
 				imageLoader.displayImage(head, holder.iv_head, options);
+			} else {
+				imageLoader.displayImage(null, holder.iv_head, options);
 			}
 
 			int state = user.getState();
