@@ -6,6 +6,8 @@ import com.telvovan.AppContext;
 
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +30,7 @@ public class HeartRateModle extends EnvLevelModel
 			InputStream is = AppContext.getInstance().getApplicationContext().getResources().getAssets().open("heart_rate_modle.json");
 			byte[] buffer = new byte[is.available()];
 			is.read(buffer);
+			is.close();
 			String json = new String(buffer, "utf-8");
 			mJsonArray = new JSONArray(json);
 		} catch (Exception e)
@@ -51,7 +54,7 @@ public class HeartRateModle extends EnvLevelModel
 			return;
 		try
 		{
-			DecimalFormat decimalFormat = new DecimalFormat(".0");// 保留一位小数
+			DecimalFormat decimalFormat = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));// 保留一位小数
 			String p = decimalFormat.format(pValue);// format 返回的是字符串
 			mResultValue = Float.parseFloat(p);
 			if (mJsonArray != null)
