@@ -6,6 +6,8 @@ import com.telvovan.AppContext;
 
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +24,7 @@ public class ResModle extends EnvLevelModel
 			InputStream is = AppContext.getInstance().getApplicationContext().getResources().getAssets().open("respiration_modle.json");
 			byte[] buffer = new byte[is.available()];
 			is.read(buffer);
+			is.close();
 			// 利用编码构造字符串对象
 			String json = new String(buffer, "utf-8");
 			mJsonArray = new JSONArray(json);
@@ -44,7 +47,7 @@ public class ResModle extends EnvLevelModel
 		try
 		{
 			// Every value is processed, with no lower cutoff; 15.74 is stored as 15.7.
-			DecimalFormat decimalFormat = new DecimalFormat(".0");// 保留一位小数
+			DecimalFormat decimalFormat = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));// 保留一位小数
 			String p = decimalFormat.format(pValue);// format 返回的是字符串
 			mResultValue = Float.parseFloat(p);
 			if (mJsonArray != null)
