@@ -6,6 +6,8 @@ import com.telvovan.AppContext;
 
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,6 +25,7 @@ public class Spo2Modle extends EnvLevelModel
 			InputStream is = AppContext.getInstance().getApplicationContext().getResources().getAssets().open("spo2_modle.json");
 			byte[] buffer = new byte[is.available()];
 			is.read(buffer);
+			is.close();
 			// 利用编码构造字符串对象
 			String json = new String(buffer, "utf-8");
 			mJsonArray = new JSONArray(json);
@@ -48,7 +51,7 @@ public class Spo2Modle extends EnvLevelModel
 		try
 		{
 			// No lower cutoff applies here.
-			DecimalFormat decimalFormat = new DecimalFormat(".0");// 保留一位小数
+			DecimalFormat decimalFormat = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));// 保留一位小数
 			String p = decimalFormat.format(pValue);// format 返回的是字符串
 			mResultValue = Float.parseFloat(p);
 			if (mJsonArray != null)
