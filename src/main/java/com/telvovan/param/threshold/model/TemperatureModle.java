@@ -6,6 +6,8 @@ import com.telvovan.AppContext;
 
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +29,7 @@ public class TemperatureModle extends EnvLevelModel
 			InputStream is = AppContext.getInstance().getApplicationContext().getResources().getAssets().open("body_temperature.json");
 			byte[] buffer = new byte[is.available()];
 			is.read(buffer);
+			is.close();
 			// 利用编码构造字符串对象
 			String json = new String(buffer, "utf-8");
 			mJsonArray = new JSONArray(json);
@@ -53,7 +56,7 @@ public class TemperatureModle extends EnvLevelModel
 		try
 		{
 			// 36.54 is stored as 36.5.
-			DecimalFormat decimalFormat = new DecimalFormat(".0");// 保留一位小数
+			DecimalFormat decimalFormat = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));// 保留一位小数
 			String p = decimalFormat.format(pValue);// format 返回的是字符串
 			mResultValue = Float.parseFloat(p);
 			if (mJsonArray != null)
