@@ -51,7 +51,7 @@ public class BleBluetoothPresenter {
             if (!isScanStarted) {
                 // The UUIDs for the type are set before the scan starts.
                 handlerUUIDs(type);
-                // Stops a second call from starting a second scan. Only stopScan clears this flag.
+                // Stops a second call from starting a second scan. stopScan and STATE_OFF clear this flag.
                 isScanStarted = true;
                 mBLEController.startScan();
                 Log.e("cim", getScheme() + " scan is started:" + isScanStarted);
@@ -160,6 +160,7 @@ public class BleBluetoothPresenter {
             if (state == BluetoothAdapter.STATE_ON) {
                 startScan(mType);
             } else if (state == BluetoothAdapter.STATE_OFF) {
+                isScanStarted = false;
                 if (mBLEController != null) {
                     mBLEController.openBluetooth();
                 }
