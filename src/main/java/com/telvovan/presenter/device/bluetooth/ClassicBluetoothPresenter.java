@@ -44,7 +44,7 @@ public class ClassicBluetoothPresenter {
     public void startScan(int type) {
         mType = type;
         if (mBluetoothController.isEnabled()) {
-            // Only stopScan clears this flag.
+            // stopScan and the STATE_OFF callback clear this flag.
             if (!isScanStarted) {
                 isScanStarted = true;
                 mBluetoothController.startScan();
@@ -124,6 +124,7 @@ public class ClassicBluetoothPresenter {
             if (state == BluetoothAdapter.STATE_ON) {
                 startScan(mType);
             } else if (state == BluetoothAdapter.STATE_OFF) {
+                isScanStarted = false;
                 if (mBluetoothController != null) {
                     mBluetoothController.openBluetooth();
                 }
