@@ -58,6 +58,7 @@ public class BluetoothBoundPresenter implements DeviceBehaviorObserver {
 	 * attaches before prefromBound so the first callbacks reach it.
 	 */
 	public void startBound(String address, String name, String bpVersion) {
+		cancel();
 		switch (mDeviceType) {
 		case 1:
 			mDevice = new HeadbandDevice(mContext, address, name);
