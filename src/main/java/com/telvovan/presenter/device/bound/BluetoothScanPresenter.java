@@ -62,6 +62,7 @@ public class BluetoothScanPresenter implements DeviceBehaviorObserver {
 	 * 扫描
 	 */
 	public void startScan() {
+		stopScan();
 		switch (mDeviceType) {
 		case 1:
 			mDevice = new HeadbandDevice(mContext, null, null);
