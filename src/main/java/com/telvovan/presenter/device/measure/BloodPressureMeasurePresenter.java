@@ -68,6 +68,9 @@ public class BloodPressureMeasurePresenter {
 		delayDoAction(3000, new Action1<String>() {
 			@Override
 			public void call(String t) {
+				if (!isStarted) {
+					return;
+				}
 				if (mClassicController != null) {
 					mClassicController.write(BloodPressureActionUtils.OPEN_CMD);
 				} else {
