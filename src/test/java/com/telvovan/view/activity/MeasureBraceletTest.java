@@ -87,6 +87,13 @@ public class MeasureBraceletTest {
         assertTrue(Ui.waitFor(() -> "1".equals(HomePage.badge(home))));
         assertEquals(List.of(home.getString(R.string.string_temperature_bracelet_high).replace("@", "39.6").replace("#", "Bao")),
                 HomePage.messageTitles(home));
+
+        // A second reading past it raises no second alert.
+        bracelet.setReading(39.8f, 39.1f, 25.0f);
+        bracelet.measure();
+        assertTrue(Ui.waitFor(() -> "39.8".equals(HomePage.text(home, R.id.tv_tb_temp))));
+        Ui.waitFor(() -> NotificationDatabaseManager.getNotifyListSize() > 1, 3);
+        assertEquals(1, NotificationDatabaseManager.getNotifyListSize());
     }
 
     @Test

@@ -309,9 +309,11 @@ public class TemperatureBraceletMeasurePresenter implements ITemperatureDataPars
                     "baby_high_temperature_warning", 39f);
             // The high threshold is checked first, so a reading above both sends only a type 2
             // warning. Each type is sent once until it is re-armed.
-            if (oc_temp > waring_high && !isNotificationWaring2) {
-                isNotificationWaring2 = true;
-                sendToMessageCenter(oc_temp, 2);
+            if (oc_temp > waring_high) {
+                if (!isNotificationWaring2) {
+                    isNotificationWaring2 = true;
+                    sendToMessageCenter(oc_temp, 2);
+                }
             } else if (oc_temp > waring_low && !isNotificationWaring1) {
                 isNotificationWaring1 = true;
                 sendToMessageCenter(oc_temp, 1);
