@@ -45,8 +45,15 @@ public class HealthHandInputBloodPressurePresenter {
             // If judgeTime rejects the time, the method returns with no message from here.
             if (mRecordPresenter.judgeTime(calendar)) {
                 // Both values must be integer strings, or parseInt throws NumberFormatException.
-                int lowValue = Integer.parseInt(lowBloodPressureValue);
-                int hiValue = Integer.parseInt(hiBloodPressureValue);
+                int lowValue;
+                int hiValue;
+                try {
+                    lowValue = Integer.parseInt(lowBloodPressureValue);
+                    hiValue = Integer.parseInt(hiBloodPressureValue);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(activity, "请填写正确血压值", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // 血压值不在合理范围内则提示
                 if ((lowValue >= hiValue) || (hiValue>255) ||(hiValue<70) || (lowValue<30) || (lowValue>160)) {
                     Toast.makeText(activity, "请填写正确血压值", Toast.LENGTH_LONG).show();
