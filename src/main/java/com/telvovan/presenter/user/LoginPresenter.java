@@ -49,7 +49,7 @@ public class LoginPresenter {
     }
 
     /**
-     * A failed request calls neither listener method.
+     * A failed request reports -1 to the listener.
      */
     public void requestLogin(LoginRequest request) {
         ApiUtils.getKintonInstance()
@@ -57,6 +57,9 @@ public class LoginPresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> handlerResult(response), throwable -> {
+                    if (mListener != null) {
+                        mListener.onFailure(-1);
+                    }
                 });
     }
 
@@ -125,8 +128,8 @@ public class LoginPresenter {
                 // The child band fields go into the same editor, so the commit below writes them
                 // too.
                 handlerChildBandInfo(db, editor);
-                editor.commit();
             }
+            editor.commit();
 
             // Devices are stored even when user is null. In that case only the token and join time
             // were written.

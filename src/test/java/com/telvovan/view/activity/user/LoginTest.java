@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import java.net.InetAddress;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -112,5 +114,17 @@ public class LoginTest {
 
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("", AppContext.getSharedPreferences().getString("token", ""));
+    }
+
+    @Test
+    public void anUnreachableServerEndsTheLoginWithTheNetworkMessage() throws Exception {
+        backend.server.stop();
+        try {
+            login("13900000004", "secret12");
+            assertTrue(toast("网络请求失败，请检查后重试"));
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            backend.server.start(InetAddress.getByName("dev.backend.example"), 80);
+        }
     }
 }
