@@ -53,8 +53,8 @@ public class UserInfoUploadPresenter {
     private String mWeight;
     private String mToken;
 
-    private boolean isUploadHeadImage;
-    private String mFileStoreTime = "";
+    private volatile boolean isUploadHeadImage;
+    private volatile String mFileStoreTime = "";
 
     public void setUserInfoResultListener(IUserInfoResultListener lis) {
         mListener = lis;
@@ -144,7 +144,7 @@ public class UserInfoUploadPresenter {
                     ossService.setApplicationContext(AppContext.getInstance());
                     ossService.setGlobalDefaultACL(AccessControlList.PUBLIC_READ_WRITE);
                     ossService.setGlobalDefaultHostId("oss-cn-beijing.aliyuncs.com");
-                    ossService.setCustomStandardTimeWithEpochSec(System.currentTimeMillis());
+                    ossService.setCustomStandardTimeWithEpochSec(System.currentTimeMillis() / 1000);
                     final OSSBucket sampleBucket = ossService.getOssBucket("example-bucket");
                     sampleBucket.setBucketACL(AccessControlList.PUBLIC_READ_WRITE);
                     sampleBucket.setCdnAccelerateHostId("cdn.example");
@@ -194,7 +194,7 @@ public class UserInfoUploadPresenter {
         Observable.just(bt)
                 .subscribeOn(Schedulers.io())
                 .subscribe(bitmap -> {
-                    isUploadHeadImage = true;
+                    isUploadHeadImage = false;
                     mFileStoreTime = Tools.md5("" + System.currentTimeMillis());
                     String head_path = Contants.HEAD_FILE_PATH + mFileStoreTime;
                     Log.e("cim", "path:" + Contants.HEAD_FILE_PATH + "-" + head_path);
@@ -208,13 +208,22 @@ public class UserInfoUploadPresenter {
                             e1.printStackTrace();
                         }
                     }
-                    FileOutputStream fileOs;
+                    FileOutputStream fileOs = null;
                     try {
                         fileOs = new FileOutputStream(head_path);
                         fileOs.write(Bitmap2Bytes(bitmap));
                         fileOs.close();
+                        isUploadHeadImage = true;
                     } catch (Exception | OutOfMemoryError e) {
-
+                        Log.e("cim", "store head image ex:" + e.toString());
+                    } finally {
+                        if (fileOs != null) {
+                            try {
+                                fileOs.close();
+                            } catch (IOException e2) {
+                                e2.printStackTrace();
+                            }
+                        }
                     }
                 });
     }
