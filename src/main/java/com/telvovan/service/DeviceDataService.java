@@ -69,6 +69,7 @@ public class DeviceDataService extends Service implements Serializable,
 	private int mRetryCount = 0;
 	// 连接socket
 	private BluetoothSocket mSocket = null;
+	private Thread mConnectThread = null;
 	private boolean isUnbind = false;
 	private boolean isStartMeasure = false;
 	private long mMesureStartTIme = 0l;
@@ -111,7 +112,7 @@ public class DeviceDataService extends Service implements Serializable,
 		int sex_i = sp.getString("sex", "男").equals("男") ? 0 : 1;
 		mJarDeviceTools.SetUserSex(sex_i);
 		mJarDeviceTools.SetUserWeight(Integer.parseInt(sp.getString("weight",
-				"60")) / 100.0f);
+				"60")));
 		mJarDeviceTools.setDebug(true);
 	}
 
@@ -241,9 +242,12 @@ public class DeviceDataService extends Service implements Serializable,
 	};
 
 	public void handlerBluetoothData() {
+		if (mConnectThread != null && mConnectThread.isAlive()) {
+			return;
+		}
 		// Connecting and reading block, so they run on their own thread; each BLUETOOTH_CONNECT
-		// starts another one.
-		new Thread(new Runnable() {
+		// starts another one unless one is still running.
+		mConnectThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -265,9 +269,13 @@ public class DeviceDataService extends Service implements Serializable,
 					}
 				} catch (Exception e) {
 					Log.e("cim", "e:" + e.getMessage());
+					if (!isUnbind) {
+						retry();
+					}
 				}
 			}
-		}).start();
+		});
+		mConnectThread.start();
 	}
 
 	/**
@@ -299,6 +307,9 @@ public class DeviceDataService extends Service implements Serializable,
 			int len = 17;
 			while (true) {
 				int data = inputStream.read();
+				if (data == -1) {
+					return false;
+				}
 				index++;
 				if (index == 14)// 第14数据代表后面需要读的个数
 				{
