@@ -160,6 +160,7 @@ public class BloodPressureBleMeasureService extends Service implements IBluetoot
         IDevice device = AppContext.getInstance().getBloodpressureMeasureDevice();
         if (device != null) {
             mControlHandler.removeMessages(RECONNECT_BLUETOOTH);
+            mRetryCount = 0;
             mMac = device.address;
             restartBleController();
         }
