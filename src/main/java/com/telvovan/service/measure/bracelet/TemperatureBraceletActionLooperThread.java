@@ -25,7 +25,7 @@ public class TemperatureBraceletActionLooperThread implements IBraceletReplyData
      * looper clears it just before each wait on an empty queue.
      */
     private volatile boolean mIsConditionSignal = false;
-    private Thread mThread;
+    private volatile Thread mThread;
     /**
      * Holds pending action codes. It is read and written under mLock because LinkedList is not
      * thread-safe.
@@ -64,8 +64,8 @@ public class TemperatureBraceletActionLooperThread implements IBraceletReplyData
             mIsLooperQuit = true;
             mLock.lock();
             mCondition.signal();
-            mLock.unlock();
             mMessageQueue.clear();
+            mLock.unlock();
             mThread = null;
         }
     }
@@ -92,14 +92,18 @@ public class TemperatureBraceletActionLooperThread implements IBraceletReplyData
         }
     }
 
+    private boolean isQuit() {
+        return mIsLooperQuit || mThread != Thread.currentThread();
+    }
+
     private boolean isTimeout = false;
     public Runnable mLooperRunnable = () -> {
-        while (!mIsLooperQuit) {
+        while (!isQuit()) {
             mLock.lock();
 
             int msg = 0;
             try {
-                while (!mIsLooperQuit && mMessageQueue.isEmpty()) {
+                while (!isQuit() && mMessageQueue.isEmpty()) {
                     mIsConditionSignal = false;
                     mCondition.await();
                 }
@@ -107,6 +111,9 @@ public class TemperatureBraceletActionLooperThread implements IBraceletReplyData
                 // the bracelet. While the pending flag is set, further sends do not shorten this
                 // wait; only stop() does.
                 mCondition.await(500, TimeUnit.MILLISECONDS);
+                if (isQuit()) {
+                    break;
+                }
                 msg = mMessageQueue.poll();
             } catch (Exception ignored) {
             } finally {
