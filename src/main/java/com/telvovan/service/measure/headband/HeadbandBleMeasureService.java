@@ -153,7 +153,7 @@ public class HeadbandBleMeasureService extends Service implements IAlert, IHealt
         int alarm = 0;
         alarm += DataBaseManager4Notify.HeartRateisAlarm(healthData.getHeartRate());
         alarm += DataBaseManager4Notify.spoisAlarm(healthData.getSpO2());
-        DataBaseManager4Notify.RespiratoryisAlarm(healthData.getRespirationRate());
+        alarm += DataBaseManager4Notify.RespiratoryisAlarm(healthData.getRespirationRate());
         alarm += DataBaseManager4Notify.tempisAlarm(healthData.getBodyTemperature());
         if (alarm != 0)
             alarm = 1;
@@ -192,6 +192,7 @@ public class HeadbandBleMeasureService extends Service implements IAlert, IHealt
         Log.e("cim", "HeadBand upload started");
         //设备开始工作
         if (mUploadWorker != null && !mUploadWorker.isUnsubscribed() && !isStartUploaded) {
+            isStartUploaded = true;
             mUploadWorker.schedulePeriodically(() -> {
                 isStartUploaded = true;
                 DeviceDataUploadUtils.uploadOnlineHeadsetData(getApplicationContext());
@@ -246,7 +247,8 @@ public class HeadbandBleMeasureService extends Service implements IAlert, IHealt
                 handlerBleAction(mJarDeviceTools.getStartCommand());
             }
         } else if (state == 4) {
-            mControlHandler.sendEmptyMessageDelayed(RECONNECT_BLUETOOTH, 3 * 1000);
+            if (mControlHandler != null)
+                mControlHandler.sendEmptyMessageDelayed(RECONNECT_BLUETOOTH, 3 * 1000);
         }
     }
 
@@ -323,7 +325,11 @@ public class HeadbandBleMeasureService extends Service implements IAlert, IHealt
         Observable.just(bytes)
                 .subscribeOn(Schedulers.io())
                 .delay(loop * 300, TimeUnit.MILLISECONDS)
-                .subscribe(bytes1 -> mBleBluetoothPresenter.write(bytes1));
+                .subscribe(bytes1 -> {
+                    BleBluetoothPresenter presenter = mBleBluetoothPresenter;
+                    if (presenter != null)
+                        presenter.write(bytes1);
+                });
     }
 
 }
