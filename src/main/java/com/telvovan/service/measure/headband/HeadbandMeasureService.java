@@ -223,7 +223,7 @@ public class HeadbandMeasureService extends Service implements IAlert, IHealthDa
         int alarm = 0;
         alarm += DataBaseManager4Notify.HeartRateisAlarm(result.getHeartRate());
         alarm += DataBaseManager4Notify.spoisAlarm(result.getSpO2());
-        DataBaseManager4Notify.RespiratoryisAlarm(result.getRespirationRate());
+        alarm += DataBaseManager4Notify.RespiratoryisAlarm(result.getRespirationRate());
         alarm += DataBaseManager4Notify.tempisAlarm(result.getBodyTemperature());
         if (alarm != 0) {
             alarm = 1;
@@ -266,13 +266,14 @@ public class HeadbandMeasureService extends Service implements IAlert, IHealthDa
 
     @Override
     public void Process() {
-        if (mUploadWorker != null && !mUploadWorker.isUnsubscribed() && !isStartUploaded)
+        if (mUploadWorker != null && !mUploadWorker.isUnsubscribed() && !isStartUploaded) {
+            /* 标记为已开启过, 避免重复开启定时上传 */
+            isStartUploaded = true;
             mUploadWorker.schedulePeriodically(() -> {
-                        /* 标记为已开启过, 避免重复开启定时上传 */
-                        isStartUploaded = true;
                         DeviceDataUploadUtils.uploadOnlineHeadsetData(getApplicationContext());
                     },
                     UPLOAD_INTERVAL, UPLOAD_INTERVAL, TimeUnit.MILLISECONDS);
+        }
     }
 
     @Override
@@ -285,7 +286,8 @@ public class HeadbandMeasureService extends Service implements IAlert, IHealthDa
                 mClassicBluetoothPresenter.write(mJarDeviceTools.getStartCommand());
             }
         } else if (state == 4) {
-            mControlHandler.sendEmptyMessageDelayed(RECONNECT_BLUETOOTH, 3000);
+            if (mControlHandler != null)
+                mControlHandler.sendEmptyMessageDelayed(RECONNECT_BLUETOOTH, 3000);
         }
     }
 
