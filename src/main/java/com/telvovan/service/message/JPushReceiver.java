@@ -17,6 +17,7 @@ import com.telvovan.data.model.message.FriendRequestMessageBean;
 import com.telvovan.support.utils.NotificationUtils;
 import com.telvovan.support.utils.Tools;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * Handles push custom messages. "logout" and "relate" must equal the message text exactly, while
@@ -67,7 +68,12 @@ public class JPushReceiver extends BroadcastReceiver {
 		Version version = null;
 		Version.Data data = null;
 		if (!TextUtils.isEmpty(update_str)) {
-			version = new Gson().fromJson(update_str, Version.class);
+			try {
+				version = new Gson().fromJson(update_str, Version.class);
+			} catch (JsonParseException e) {
+				Log.e("cim", "update message is not version JSON", e);
+				return;
+			}
 			data = version.getExtras();
 			if (null != data) {
 				Log.e("cim", version.toString());
