@@ -67,7 +67,7 @@ public class DeviceDataUploadUtils {
                                 Tools.handlerErrorCode(result.code);
                             }
                         }, throwable -> {
-                            Log.e("cim", "upload tb intervention fail:" + throwable.getMessage().toString());
+                            Log.e("cim", "upload tb intervention fail:" + throwable.getMessage());
                         });
             }
         }
@@ -93,6 +93,16 @@ public class DeviceDataUploadUtils {
 
 
         ArrayList<TemperatureDBData> datas = TemperatureBraceletDatabaseManager.getRangeTimeDeviceDatas(start_time, end_time);
+        if (datas.size() == 0 && end_time < now_time) {
+            // Nothing was recorded in this past window, so the next window starts just before the
+            // next stored record, or just before now if there is none.
+            long next_time = now_time;
+            for (TemperatureDBData data : TemperatureBraceletDatabaseManager.getRangeTimeDeviceDatas(start_time, now_time)) {
+                next_time = Math.min(next_time, data.data.time);
+            }
+            calendar.setTimeInMillis(CalculationUtils.getSecondByDate(String.valueOf(next_time), CalculationUtils.YEAR_MONTH_DAY_HOUR_MIN_SEC) - 1000);
+            AppContext.getSharedPreferences().edit().putLong("tb_last_upload_time", CalculationUtils.getLongDateBySecond(calendar.getTimeInMillis(), CalculationUtils.YEAR_MONTH_DAY_HOUR_MIN_SEC)).commit();
+        }
         if (datas.size() != 0) {
             byte[] merged = null;
             if (Tools.isNetworkConnected(context)) {
@@ -117,7 +127,7 @@ public class DeviceDataUploadUtils {
                                 Tools.handlerErrorCode(result.code);
                             }
                         }, throwable -> {
-                            Log.e("cim", "upload tb fail:" + throwable.getMessage().toString());
+                            Log.e("cim", "upload tb fail:" + throwable.getMessage());
                         });
             }
         }
@@ -148,7 +158,7 @@ public class DeviceDataUploadUtils {
                                 Tools.handlerErrorCode(result.code);
                             }
                         }, throwable -> {
-                            Log.e("cim", "upload hd fail:" + throwable.getMessage().toString());
+                            Log.e("cim", "upload hd fail:" + throwable.getMessage());
                         });
             }
         }
@@ -197,7 +207,7 @@ public class DeviceDataUploadUtils {
                             AppContext.getInstance().sendBroadcast(new Intent("com.telvovan.health.upload_failure"));
                             //上传血压数据失败
                             device.notifyAlls(21);
-                            Log.e("cim", "upload bp data fail-------------------" + throwable.getMessage().toString());
+                            Log.e("cim", "upload bp data fail-------------------" + throwable.getMessage());
                         });
             }
         }
