@@ -43,6 +43,9 @@ public class OfflineDataHandlerService extends Service {
     private static final int UPLOAD_INTERVAL = 3000;
     private static final int TYPE_UPLOAD = 1;
 
+    // True while a batch loop is running, from its first read until it stops.
+    private volatile boolean mUploading = false;
+
     /**
      * The no-arg Handler binds to the looper of the thread that builds the service, so each
      * follow-up batch is read there rather than on the IO thread.
@@ -63,7 +66,10 @@ public class OfflineDataHandlerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("cim", "OfflineDataHandlerService onStartCommand");
-        uploadOfflineData();
+        if (!mUploading) {
+            mUploading = true;
+            uploadOfflineData();
+        }
 
         return super.onStartCommand(intent, flags, startId);
     }
@@ -98,9 +104,11 @@ public class OfflineDataHandlerService extends Service {
             if (headsetDatas.size() != 0 || bpsetDatas.size() != 0 || tbsetDatas.size() != 0 || devices.size() != 0 || interventionDatas.size() != 0) {
                 uploadData(headsetDatas, bpsetDatas, tbsetDatas, devices, interventionDatas);
             } else {
+                mUploading = false;
                 stopSelf();
             }
         } else {
+            mUploading = false;
             stopSelf();
         }
     }
@@ -134,9 +142,11 @@ public class OfflineDataHandlerService extends Service {
                         if (resultObject.code == 3001) {
                             Tools.handlerErrorCode(resultObject.code);
                         }
+                        mUploading = false;
                         stopSelf();
                     }
                 }, throwable -> {
+                    mUploading = false;
                     stopSelf();
                 });
 
