@@ -26,9 +26,12 @@ public class DataNetworkUtils {
 		SharedPreferences sp = AppContext.getSharedPreferences();
 		SharedPreferences.Editor ed = sp.edit();
 		// The current policy is stored before being overwritten so it can be restored. A second
-		// call stores NEVER, which replaces the earlier value.
-		ed.putInt("wifi_sleep_policy", wifiSleepPolicy);
-		ed.commit();
+		// call finds NEVER already set and keeps the earlier saved value.
+		if (wifiSleepPolicy != Settings.Global.WIFI_SLEEP_POLICY_NEVER
+				|| !sp.contains("wifi_sleep_policy")) {
+			ed.putInt("wifi_sleep_policy", wifiSleepPolicy);
+			ed.commit();
+		}
 		Settings.System.putInt(context.getContentResolver(),
 				Settings.Global.WIFI_SLEEP_POLICY,
 				Settings.Global.WIFI_SLEEP_POLICY_NEVER);
@@ -48,6 +51,7 @@ public class DataNetworkUtils {
 				Settings.Global.WIFI_SLEEP_POLICY_DEFAULT);
 		Settings.System.putInt(context.getContentResolver(),
 				Settings.Global.WIFI_SLEEP_POLICY, wifi_sleep_policy);
+		sp.edit().remove("wifi_sleep_policy").commit();
 	}
 
 }
