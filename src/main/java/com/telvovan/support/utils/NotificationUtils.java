@@ -97,7 +97,7 @@ public class NotificationUtils {
         // The version name and download URL travel to UpdateActivity_ as extras under these keys.
         intent.putExtra("version_name", versionName);
         intent.putExtra("url", url);
-        PendingIntent pendingintent = PendingIntent.getActivity(AppContext.getInstance().getApplicationContext(), 0, intent, 0);
+        PendingIntent pendingintent = PendingIntent.getActivity(AppContext.getInstance().getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification.Builder noti_builder = new Notification.Builder(AppContext.getInstance().getApplicationContext()).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).setContentTitle(AppContext.getInstance().getApplicationContext().getResources().getString(R.string.app_name)).setContentText("示例应用有新的版本了, 点击下载").setContentIntent(pendingintent).setSmallIcon(R.drawable.ic_launcher).setWhen(System.currentTimeMillis()).setOngoing(true);
 
