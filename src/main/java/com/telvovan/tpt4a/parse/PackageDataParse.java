@@ -108,13 +108,12 @@ public class PackageDataParse {
     private void parseFlashCountData(int[] pk) {
         // byte 4-7
         System.out.println(pk[4] + "-" + pk[5] + "-" + pk[6] + "-" + pk[7]);
-        // Joins the decimal text of the four bytes rather than weighting them. For example,
-        // 0,0,1,44 gives "00144", which is 144. A result above Integer.MAX_VALUE makes parseInt
-        // throw.
-        int CT = Integer.parseInt(String.valueOf(pk[4])
-                + String.valueOf(pk[5])
-                + String.valueOf(pk[6])
-                + String.valueOf(pk[7]));
+        // Weights the four bytes with byte 4 as the highest. For example, 0,0,1,44 gives
+        // 1 * 256 + 44, which is 300.
+        int CT = (pk[4] << 24)
+                | (pk[5] << 16)
+                | (pk[6] << 8)
+                | pk[7];
         if (mListenerCount != null) {
             mListenerCount.onResult(CT);
         }
