@@ -103,7 +103,7 @@ public class ActionUtils
 		}
 
 		String data_chunk = t_time + d_time + key + port
-				+ Integer.toHexString(index_num).toUpperCase()
+				+ String.format("%02X", index_num)
 				+ sb_r.toString();
 		
 		return (chunktype < 10 ? "0" + chunktype : chunktype) + DEFAULT_CHARACTER
@@ -178,8 +178,7 @@ public class ActionUtils
 		String TTTTT;
 		if (m < 10)
 		{
-			TTTTT = "0"+Integer.toHexString((((m * 24 + 10) * 60 + 50) * 60 + 40) / 3)
-			.toUpperCase();
+			TTTTT = String.format("%05X", (((m * 24 + 10) * 60 + 50) * 60 + 40) / 3);
 		}
 		else
 		{
