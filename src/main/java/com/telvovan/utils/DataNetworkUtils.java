@@ -31,6 +31,7 @@ import com.telvovan.http.RequestParams;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -70,8 +71,11 @@ public class DataNetworkUtils
 
 		SharedPreferences sp = AppContext.getSharedPreferences();
 		SharedPreferences.Editor ed = sp.edit();
-		ed.putInt(Settings.System.WIFI_SLEEP_POLICY, WIFI_SLEEP_POLICY);
-		ed.commit();
+		if (WIFI_SLEEP_POLICY != 2 || !sp.contains(Settings.System.WIFI_SLEEP_POLICY))
+		{
+			ed.putInt(Settings.System.WIFI_SLEEP_POLICY, WIFI_SLEEP_POLICY);
+			ed.commit();
+		}
 
 		Settings.System.putInt(context.getContentResolver(),
 				Settings.System.WIFI_SLEEP_POLICY, 2);
@@ -83,6 +87,7 @@ public class DataNetworkUtils
 		int wifi_sleep_policy = sp.getInt(Settings.System.WIFI_SLEEP_POLICY, 0);
 		Settings.System.putInt(context.getContentResolver(),
 				Settings.System.WIFI_SLEEP_POLICY, wifi_sleep_policy);
+		sp.edit().remove(Settings.System.WIFI_SLEEP_POLICY).commit();
 	}
 
 	public static void copyDb(Context context)
@@ -91,10 +96,11 @@ public class DataNetworkUtils
 		if (file.exists())
 		{
 			FileOutputStream fos = null;
+			InputStream is = null;
 			try
 			{
 				fos = new FileOutputStream("/sdcard/cim120/cim120.db");
-				InputStream is = new FileInputStream(file);
+				is = new FileInputStream(file);
 				byte[] buffer = new byte[1024 * 4];
 				int len;
 				while ((len = is.read(buffer)) != -1)
@@ -114,6 +120,16 @@ public class DataNetworkUtils
 				{
 					e2.printStackTrace();
 				}
+				try
+				{
+					if (is != null)
+					{
+						is.close();
+					}
+				} catch (Exception e3)
+				{
+					e3.printStackTrace();
+				}
 			}
 		}
 	}
@@ -131,10 +147,15 @@ public class DataNetworkUtils
 
 			InputStream in = context.getResources().openRawResource(
 					R.raw.cim120);
-			// 一次性读取全部数据
-			int size = in.available();
-			byte[] buf = new byte[size];
-			in.read(buf);
+			// 读取全部数据
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] tmp = new byte[1024 * 4];
+			int len;
+			while ((len = in.read(tmp)) != -1)
+			{
+				bos.write(tmp, 0, len);
+			}
+			byte[] buf = bos.toByteArray();
 			in.close();
 
 			// 将raw目录里的cim120写到数据库文件
@@ -257,7 +278,7 @@ public class DataNetworkUtils
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody)
 						{
-							Log.e("cim", new String(responseBody) + "");
+							Log.e("cim", responseBody == null ? "" : new String(responseBody));
 							if (statusCode == 200 && responseBody != null)
 							{
 								try
@@ -402,7 +423,7 @@ public class DataNetworkUtils
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 						{
-							Log.e("cim", new String(responseBody) + "");
+							Log.e("cim", responseBody == null ? "" : new String(responseBody));
 							if (statusCode == 200 && responseBody != null)
 							{
 								try
@@ -468,7 +489,7 @@ public class DataNetworkUtils
 
 				// 设置阿里云标准授权时间 (Bucket和Object共享)
 				ossService.setCustomStandardTimeWithEpochSec(System
-						.currentTimeMillis());
+						.currentTimeMillis() / 1000);
 
 				// 获取 OSS Bucket Object
 				OSSBucket sampleBucket = ossService
@@ -551,7 +572,7 @@ public class DataNetworkUtils
 		_client.post("https://data.wearcloud.example/wearingbate/binding", _maps, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				Log.e("cim", "uploadHistoryDevice:" + new String(responseBody));
+				Log.e("cim", "uploadHistoryDevice:" + (responseBody == null ? "" : new String(responseBody)));
 				if (statusCode == 200 && responseBody != null) {
 					try {
 						if (responseBody.length == 0) {
