@@ -12,9 +12,11 @@ import com.telvovan.bean.DeviceData;
 import com.telvovan.db.DeviceDatabaseManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import lecho.lib.hellocharts.model.Line;
 import lecho.lib.hellocharts.model.LineChartData;
@@ -259,7 +261,8 @@ public class ChartRefreshUtils {
 		for (int i = 0; i < datas.size(); i++) {
 			DeviceData data = datas.get(i);
 			// Each reading is rounded to one decimal before charting, e.g. 36.84 becomes 36.8.
-			float temp = Float.parseFloat(new DecimalFormat("##0.0")
+			float temp = Float.parseFloat(new DecimalFormat("##0.0",
+					DecimalFormatSymbols.getInstance(Locale.US))
 					.format(data.getBody_temperature()));
 			hrs_new.add(temp);
 			values.add(new PointValue(i, temp));
@@ -375,13 +378,13 @@ public class ChartRefreshUtils {
 						.findViewById(R.id.tv_heartrate_state);
 
 				chart.setVisibility(View.VISIBLE);
-				// Below 60 is slow, strictly between 60 and 100 is normal, and above 100 is fast;
+				// Below 60 is slow, 60 to 100 inclusive is normal, and above 100 is fast;
 				// all three are compared against the latest reading.
 				if (hr < 60) {
 					tv_state.setTextColor(ac.getResources().getColor(
 							R.color.red_text));
 					tv_state.setText("过缓");
-				} else if (hr > 60 && hr < 100) {
+				} else if (hr >= 60 && hr <= 100) {
 					tv_state.setTextColor(ac.getResources().getColor(
 							R.color.caldroid_white));
 					tv_state.setText("正常");
