@@ -197,9 +197,8 @@ public class HealthBasicBirthdayPopup extends PopupWindow {
 		mViewDay.setWheelBackground(0);
 		mViewDay.setWheelForeground(R.drawable.drawable_wheel_val_holo);
 		// This must run before the loop below because it creates mDays. The list is built for the
-		// first year entry and month 1, and it follows the chosen year and month only after one of
-		// those wheels changes.
-		setDay(mYears[0], 1);
+		// chosen year and month.
+		setDay(mYears[mYearIndex], Integer.parseInt(mMonths[mMonthIndex]));
 		// Fallback row used when the parsed day is not in the current list.
 		int _defalutDayItem = 19;
 		for (int i = 0; i < mDays.length; i++) {
