@@ -239,12 +239,12 @@ public class HealthPathChartView extends View {
 		// Before the first layout the size is 0, so nothing can be placed yet.
 		if (mHeight == 0 || mWidth == 0)
 			return;
-		initXUnit();
 
 		// Baseline of the chart, leaving room below for the x labels. Example: height 200, bottom
 		// margin 5, text height 14 and Y_OFFSET 4 put the axis at 177.
 		mXAxisPosition = mHeight - mChartMarginBottom - mXTextHeight - Y_OFFSET;
 		mYAxisPosition = mChartMarginLeft + mYTextWidth + CHART_MARGIN;
+		initXUnit();
 
 		// Pixel height that maps 0..mMaxValue. With the numbers above and a top margin of 5 it is
 		// 172.
@@ -435,8 +435,8 @@ public class HealthPathChartView extends View {
 			if (mPointIsFill) {//实心数据点
 				mLinePaint.setColor(mPointColor);
 				mLinePaint.setStyle(Style.FILL);
-				for (int i = 0; i < mPoints.size(); i++) {
-					canvas.drawCircle(mPoints.get(i).x + X_OFFSET, mPoints.get(i).y, POINT_R, mLinePaint);
+				for (int i = mOffsetIndex; i < mPoints.size(); i++) {
+					canvas.drawCircle(mPoints.get(i).x + X_OFFSET - offset, mPoints.get(i).y, POINT_R, mLinePaint);
 				} 
 			} else {
 				//空心数据点
@@ -540,6 +540,7 @@ public class HealthPathChartView extends View {
 
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				mIsTouching = false;
 				break;
 			default:
@@ -604,9 +605,9 @@ public class HealthPathChartView extends View {
 		int x, y, value;
 		int dataSizeUnit = mDataSize != 1 ? (mWidth - mYAxisPosition - mChartMarginRight) / (mDataSize - 1) : 0;
 		for (int i = 0; i < size; i++) {
-			// With a single value i is 0, so x lands on the y axis.
+			// With a single value x is centred between the y axis and the right margin.
 			if (size == 1)
-				x = mYAxisPosition + (mWidth - mYAxisPosition - mChartMarginRight) / 2 * i;
+				x = mYAxisPosition + (mWidth - mYAxisPosition - mChartMarginRight) / 2;
 			else
 				x = mYAxisPosition + dataSizeUnit * i;
 			value = data.get(i).getY();
@@ -632,6 +633,8 @@ public class HealthPathChartView extends View {
 		this.mAverageValue = averageValue;
 		// averageValue must not be 0, or this division throws. Example: 30 / 5 = 6 rulers.
 		mRulerCount = mMaxValue / mAverageValue;
+		calculateChartParams();
+		postInvalidate();
 	}
 
 	public void setFixedDataSize(int size) {
@@ -660,11 +663,19 @@ public class HealthPathChartView extends View {
 		mDataSize = mDataKeys.size();
 		// Each setData call replaces any fixed size with the key count.
 		mFixDataSize = mDataSize;
+		mPath.reset();
+		mShadowPath.reset();
+		calculateChartParams();
+		postInvalidate();
 	}
 
 	public void addData(String key, XYModel value) {
 		if (key == null)
 			throw new IllegalArgumentException("keys can not be null");
+		if (mDataValues == null)
+			mDataValues = new ArrayList<XYModel>();
+		if (mPoints == null)
+			mPoints = new ArrayList<Point>();
 		mDataKeys.add(key);
 		mDataValues.add(value);
 		
@@ -685,7 +696,8 @@ public class HealthPathChartView extends View {
 		mTouchingPoint = null;
 		// Re-runs hit testing at the last touch x so the listener sees a point that arrives under
 		// a finger.
-		checkTouchingPoing(mTouchingX, MotionEvent.ACTION_DOWN);
+		if (mIsTouching)
+			checkTouchingPoing(mTouchingX, MotionEvent.ACTION_DOWN);
 		// postInvalidate can be called from any thread.
 		postInvalidate();
 	}
