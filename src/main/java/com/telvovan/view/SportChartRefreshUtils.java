@@ -10,10 +10,12 @@ import com.telvovan.bean.DeviceData;
 import com.telvovan.utils.CalculationUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import lecho.lib.hellocharts.model.Axis;
@@ -76,7 +78,7 @@ public class SportChartRefreshUtils {
 				int Max = datas.size() - 1;
 				int Min = 0;
 				Random random = new Random();
-				int result = random.nextInt(Max) & (Max - Min + 1) + Min;
+				int result = random.nextInt(Max - Min + 1) + Min;
 				for (int i = 0; i < datas.size(); i++) {
 					data = datas.get(i);
 					// The +1 changes only the plotted point. hrs_new, the y-axis labels and the
@@ -220,7 +222,7 @@ public class SportChartRefreshUtils {
 				int Max = datas.size() - 1;
 				int Min = 0;
 				Random random = new Random();
-				int result = random.nextInt(Max) & (Max - Min + 1) + Min;
+				int result = random.nextInt(Max - Min + 1) + Min;
 				for (int i = 0; i < datas.size(); i++) {
 					data = datas.get(i);
 					if (i == result)
@@ -350,20 +352,20 @@ public class SportChartRefreshUtils {
 				int Max = datas.size() - 1;
 				int Min = 0;
 				Random random = new Random();
-				int result = random.nextInt(Max) & (Max - Min + 1) + Min;
+				int result = random.nextInt(Max - Min + 1) + Min;
 				for (int i = 0; i < datas.size(); i++) {
 					data = datas.get(i);
 					// The +0.2 is added after rounding, so the nudged point is one tenth-grid step
 					// pair above the rest.
 					if (i == result)
-						values.add(new PointValue(i, Float.parseFloat(new DecimalFormat("##0.0").format(data.getBody_temperature()))+ 0.2f));
+						values.add(new PointValue(i, Float.parseFloat(new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format(data.getBody_temperature()))+ 0.2f));
 					else
-						values.add(new PointValue(i, Float.parseFloat(new DecimalFormat("##0.0").format(data.getBody_temperature()))));
+						values.add(new PointValue(i, Float.parseFloat(new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format(data.getBody_temperature()))));
 				}
 			} else {
 				for (int i = 0; i < datas.size(); i++) {
 					data = datas.get(i);
-					values.add(new PointValue(i,Float.parseFloat(new DecimalFormat("##0.0").format(data.getBody_temperature()))));
+					values.add(new PointValue(i,Float.parseFloat(new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format(data.getBody_temperature()))));
 				}
 			}
 
@@ -374,7 +376,7 @@ public class SportChartRefreshUtils {
 				// Rounding uses DecimalFormat's default half-even mode. For example, 36.46 is
 				// plotted as 36.5.
 				values.add(new PointValue(i, Float.parseFloat(new DecimalFormat(
-						"##0.0").format(data.getBody_temperature()))));
+						"##0.0", new DecimalFormatSymbols(Locale.US)).format(data.getBody_temperature()))));
 			}
 		}
 
@@ -406,13 +408,13 @@ public class SportChartRefreshUtils {
 
 		// Comparing the rounded extremes means readings that differ only after the first decimal
 		// get a single label. For example, 36.51 and 36.54 both round to 36.5.
-		float max_v = Float.parseFloat(new DecimalFormat("##0.0").format(max));
-		float min_v = Float.parseFloat(new DecimalFormat("##0.0").format(min));
+		float max_v = Float.parseFloat(new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format(max));
+		float min_v = Float.parseFloat(new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format(min));
 
 		if (max_v != min_v) {
 			// max is reused to hold the rounded midpoint. For example, 36.5 and 37.1 give labels
 			// 36.8, 36.5 and 37.1.
-			max = Float.parseFloat(new DecimalFormat("##0.0")
+			max = Float.parseFloat(new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US))
 					.format((max + min) / 2));
 			axisyValues.add(new AxisValue(max, (max + "").toCharArray()));
 			axisyValues.add(new AxisValue(min_v, (min_v + "").toCharArray()));
@@ -420,7 +422,7 @@ public class SportChartRefreshUtils {
 		} else {
 			// When the rounded extremes match, only the midpoint is labelled, so the axis shows
 			// one value.
-			max = Float.parseFloat(new DecimalFormat("##0.0")
+			max = Float.parseFloat(new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US))
 					.format((max + min) / 2));
 			axisyValues.add(new AxisValue(max, (max + "").toCharArray()));
 		}
@@ -500,7 +502,7 @@ public class SportChartRefreshUtils {
 				int Max = datas.size() - 1;
 				int Min = 0;
 				Random random = new Random();
-				final int result = random.nextInt(Max) & (Max - Min + 1) + Min;
+				final int result = random.nextInt(Max - Min + 1) + Min;
 				for (int i = 0; i < datas.size(); i++) {
 					data = datas.get(i);
 					if (i == result)
