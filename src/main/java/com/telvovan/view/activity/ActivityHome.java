@@ -168,6 +168,10 @@ public class ActivityHome extends BaseActionBarActivity implements ViewPager.OnP
                     headband_device.getDeviceName());
             AppContext.getInstance().setHeadbandMeasureDevice(headbandDevice);
         } else {
+            if (mHeadbandFragment != null) {
+                mHeadbandFragment.remove(1);
+            }
+            mHeadbandFragment = null;
             mTempHeadBandState = 1;
             AppContext.getInstance().setHeadbandMeasureDevice(null);
         }
@@ -185,6 +189,10 @@ public class ActivityHome extends BaseActionBarActivity implements ViewPager.OnP
                     bp_device.getDeviceName(), bp_device.getFormVersion());
             AppContext.getInstance().setBloodpressureMeasureDevice(bpDevice);
         } else {
+            if (mBloodPressureFragment != null) {
+                mBloodPressureFragment.remove(2);
+            }
+            mBloodPressureFragment = null;
             mTempBloodPressureState = 11;
             AppContext.getInstance().setBloodpressureMeasureDevice(null);
         }
