@@ -28,6 +28,7 @@ public class RecordActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        changeTitle();
     }
 
     @Override
@@ -40,8 +41,8 @@ public class RecordActivity extends BaseActivity {
      * 箭头箭头变化
      */
     private void changeTitle() {
-        // The arrows are shown only while a headband measuring device is present. This runs only
-        // from onCreate, so it shows the state at creation time.
+        // The arrows are shown only while a headband measuring device is present. This runs from
+        // onCreate and onResume, so it shows the state each time the tab is shown.
         if (AppContext.getInstance().getHeadbandMeasureDevice() == null) {
             mArrows.setVisibility(View.INVISIBLE);
             mEnergyArrows.setVisibility(View.INVISIBLE);
