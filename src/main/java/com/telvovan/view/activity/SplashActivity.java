@@ -31,6 +31,7 @@ public class SplashActivity extends BaseActivity {
 
         if (AppContext.isHomeHeadBandMeasure) {
             startMainActivity();
+            return;
         }
 
         setContentView(R.layout.layout_splash_page);

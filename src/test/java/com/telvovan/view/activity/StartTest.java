@@ -82,6 +82,18 @@ public class StartTest {
     }
 
     @Test
+    public void duringAHomeHeadbandMeasureOnlyTheMainScreenOpens() {
+        prefs(true, "", "");
+        AppContext.isHomeHeadBandMeasure = true;
+        try {
+            assertEquals(MainActivity.class.getName(), launchSplash());
+            assertEquals(null, shadowOf(app).getNextStartedActivity());
+        } finally {
+            AppContext.isHomeHeadBandMeasure = false;
+        }
+    }
+
+    @Test
     public void mainScreenHoldsFourTabsAndStartsTheOfflineUpload() {
         prefs(true, "t1", "Li");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
