@@ -168,11 +168,16 @@ public class BluetoothBoundActivity extends BaseActivity implements
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //将activity推入栈中
+        ActivityManager.getInstance().pushActivity(this);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState,
                          PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
-        //将activity推入栈中
-        ActivityManager.getInstance().pushActivity(this);
     }
 
     @Override
@@ -180,6 +185,7 @@ public class BluetoothBoundActivity extends BaseActivity implements
         super.onDestroy();
         //将activity推出栈中
         ActivityManager.getInstance().popActivity(this);
+        mHandler.removeCallbacksAndMessages(null);
         // Cancelling here stops an unfinished bind once the screen is destroyed.
         if (mPresenter != null) {
             mPresenter.cancel();
