@@ -201,6 +201,9 @@ public class BluetoothScanActivity extends BaseActivity implements IBluetoothSca
     void chooseDevice(int position) {
         // position is used directly as an index into mBlueToothArrayList, which only holds scanned
         // devices.
+        if (position >= mBlueToothArrayList.size()) {
+            return;
+        }
         mSelectDevicePosition = position;
         if (mBlueToothArrayList.size() != 0) {
             mBtnNext.setEnabled(true);

@@ -202,6 +202,9 @@ public class DeviceScreensTest {
         assertTrue(Ui.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1));
         assertTrue(adapter.isEnabled());
         assertEquals("C4:BE:84:00:00:13", ((ScanDevice) list.getItemAtPosition(0)).getMac());
+        // A tap on the hint row below the devices chooses nothing.
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        assertEquals(false, ((ScanDevice) list.getItemAtPosition(0)).isChoose());
     }
 
     @Test
