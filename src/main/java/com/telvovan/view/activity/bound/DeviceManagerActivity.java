@@ -80,6 +80,7 @@ public class DeviceManagerActivity extends BaseActivity implements IDeviceManage
             if (!Tools.isNetworkConnected(this)) {
                 BluetoothSelectDeviceTypeActivity_.intent(this).start();
             } else {
+                progressDialog.show();
                 mPresenter.getRemoteDevices();
             }
         }
