@@ -38,6 +38,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.ViewsById;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -110,6 +111,8 @@ public class HeadbandOrTemperatureBraceletDetailActivity extends BaseFragmentAct
     // 选择日期
     private long mEndTime;
 
+    private Subscription mSubscription;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -123,6 +126,9 @@ public class HeadbandOrTemperatureBraceletDetailActivity extends BaseFragmentAct
     protected void onDestroy() {
         super.onDestroy();
 
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         ActivityManager.getInstance().popActivity(this);
     }
 
@@ -518,7 +524,7 @@ public class HeadbandOrTemperatureBraceletDetailActivity extends BaseFragmentAct
         DetailRequest request = new DetailRequest(AppContext.getSharedPreferences()
                 .getString("token", ""), mUid, mEndTime, mChooseType);
 
-        ApiUtils.getKintonInstance()
+        mSubscription = ApiUtils.getKintonInstance()
                 .getDeviceData(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
