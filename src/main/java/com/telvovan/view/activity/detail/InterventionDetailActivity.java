@@ -28,6 +28,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -64,6 +65,8 @@ public class InterventionDetailActivity extends BaseActivity implements View.OnC
      */
     private int mTotalNo;
 
+    private Subscription mSubscription;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,6 +76,9 @@ public class InterventionDetailActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         ActivityManager.getInstance().popActivity(this);
     }
 
@@ -106,7 +112,7 @@ public class InterventionDetailActivity extends BaseActivity implements View.OnC
      */
     private void handlerInterventions() {
         mLoadDialog.setVisibility(View.VISIBLE);
-        ApiUtils.getKintonInstance().treatment(
+        mSubscription = ApiUtils.getKintonInstance().treatment(
                 AppContext.getSharedPreferences().getString("token", ""), PAGE_SIZE, mPageNo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -120,6 +126,7 @@ public class InterventionDetailActivity extends BaseActivity implements View.OnC
     }
 
     private void handlerResult(InterventionResult interventionResult) {
+        mLoadDialog.setVisibility(View.GONE);
         // Only code 1 is treated as success. Any other code goes to Tools.handlerErrorCode.
         if (interventionResult.code == 1) {
             if (interventionResult.data != null) {
@@ -150,6 +157,9 @@ public class InterventionDetailActivity extends BaseActivity implements View.OnC
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.layout_foot:
+                if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+                    break;
+                }
                 // The page number advances before loading, and the new results are appended below
                 // the existing ones.
                 mPageNo++;
