@@ -184,6 +184,12 @@ public class HealthAssessmentActivity extends BaseActivity implements IHealthAss
 			// switching type would stack the new rows on the old ones.
 			mBpDayDatas.clear();
 			mBpWeekOrMonthDatas.clear();
+			if (mDayAdapter != null) {
+				mDayAdapter.notifyDataSetChanged();
+			}
+			if (mWeekOrMonthAdapter != null) {
+				mWeekOrMonthAdapter.notifyDataSetChanged();
+			}
 			switch (buttonView.getId()) {
 			case R.id.rb_health_assessment_day:
 				// mType is 1 for day, 2 for week and 3 for month. handlerMeasureFinishInfo and
