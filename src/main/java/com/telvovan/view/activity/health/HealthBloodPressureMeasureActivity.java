@@ -59,7 +59,7 @@ class HealthBloodPressureMeasureActivity extends BaseActivity implements DeviceB
 
     /**
      * Message code for the measurement timeout. It is posted 180 000 ms (3 minutes) after a start,
-     * and cancelled by any device notification or by onDestroy.
+     * and cancelled by a stop, by any device notification or by onDestroy.
      */
     private static final int DEVICE_TIMEOUT = 4;
 
@@ -192,6 +192,7 @@ class HealthBloodPressureMeasureActivity extends BaseActivity implements DeviceB
     private void stopBpMeasure() {
         if (isStarted) {
             isStarted = false;
+            mHandler.removeMessages(DEVICE_TIMEOUT);
             changeBPUI(isStarted);
             AppContext.getInstance().getBloodpressureMeasureDevice().prefromStopMeasure();
         }
@@ -496,17 +497,24 @@ class HealthBloodPressureMeasureActivity extends BaseActivity implements DeviceB
             mDevice.remove(this);
         // Removes a pending timeout so it cannot fire after the activity is gone.
         mHandler.removeMessages(DEVICE_TIMEOUT);
+        mStartWaterAnimation = false;
+        if (myTaskList != null) {
+            for (MyTask myTask : myTaskList) {
+                myTask.cancel();
+            }
+        }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // With no device, the back key is left to the default handling. Either way,
-        // super.onKeyDown is still called.
+        // With no device, the back key is left to the default handling. While measuring, the key
+        // is consumed after the dialog is shown.
         if (keyCode == KeyEvent.KEYCODE_BACK && mDevice != null) {
             if (!mDevice.isMeasuring()) {
                 finish();
             } else {
                 DialogUtil.showDialog("当前正在测量血压,您确定终止并返回血压管理界面吗？", this, this);
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -3,6 +3,7 @@ package com.telvovan.view.activity.health;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.telvovan.AppContext;
 import com.telvovan.R;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -91,6 +93,20 @@ public class BloodPressureMeasureTest {
         assertFalse(AppContext.getInstance().getBloodpressureMeasureDevice().isMeasuring());
         assertEquals(0, HomePage.rows("bp_datas"));
         assertTrue(backend.server.getBpReadings(PHONE).isEmpty());
+    }
+
+    @Test
+    public void backWhileMeasuringAsksBeforeLeaving() {
+        // The meter is given no reading, so the measurement keeps running.
+        Activity measure = open(HealthBloodPressureMeasureActivity_.class);
+        measure.findViewById(R.id.ll_measure).performClick();
+        assertTrue(AppContext.getInstance().getBloodpressureMeasureDevice().isMeasuring());
+
+        measure.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        measure.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(measure.isFinishing());
     }
 
     @Test
