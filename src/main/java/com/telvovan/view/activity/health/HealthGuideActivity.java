@@ -21,9 +21,14 @@ import org.androidannotations.annotations.Receiver;
 public class HealthGuideActivity extends BaseActivity {
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityManager.getInstance().pushActivity(this);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
-        ActivityManager.getInstance().pushActivity(this);
     }
 
     @Override
