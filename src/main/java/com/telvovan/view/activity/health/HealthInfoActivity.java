@@ -184,14 +184,15 @@ public class HealthInfoActivity extends BaseActivity implements HealthInformatio
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// Runs only for a saved result, and stamps the current local time
+		// rather than a server time.
 		if (resultCode == RESULT_BY_BASE_INFO){
 			refreshBaseInfo();
+			refreshTime();
 		}else if (resultCode == RESULT_BY_PERSON_HEALTH_INFO || resultCode == RESULT_BY_MEDICAL_HISTORY){
 			handlerActivityResult(data, resultCode);
+			refreshTime();
 		}
-		// Runs for every result, including a cancelled one, and stamps the current local time
-		// rather than a server time.
-		refreshTime();
 	}
 
 	private void refreshTime() {
@@ -205,6 +206,9 @@ public class HealthInfoActivity extends BaseActivity implements HealthInformatio
 			if (info != null){
 				// Set whenever an edit screen returns a HealthInfo, whichever section it edited.
 				AppContext.getSharedPreferences().edit().putBoolean("health_info_already_input", true).commit();
+				if (mHealthInfo == null){
+					mHealthInfo = info;
+				}
 				
 				// The tag lists and tag views are cleared first because the handlers only append;
 				// without this, each edit would duplicate every tag.
