@@ -345,6 +345,7 @@ public class HealthInfoBaseActivity extends BaseActivity implements CropHandler,
                     }
                 } catch (Exception e) {
                     handler.onCropFailed("Exception:" + e.getMessage());
+                    return success;
                 }
             } else {
                 handler.onCropFailed("CropHandler's context MUST NOT be null!");
@@ -570,6 +571,7 @@ public class HealthInfoBaseActivity extends BaseActivity implements CropHandler,
 
     @Override
     public void onCropFailed(String message) {
+        Tools.Toast(message);
     }
 
     @Override
