@@ -72,7 +72,10 @@ public class HealthInfoFamilyMedicalActivity extends BaseActivity implements Hea
         mPresenter.setHealthInfomationListener(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mHealthInfo = (HealthInfo) bundle.get("health");
+            HealthInfo health = (HealthInfo) bundle.get("health");
+            if (health != null) {
+                mHealthInfo = health;
+            }
             handlerDefault();
         }
     }
