@@ -138,12 +138,14 @@ public class HealthInfoPersonActivity extends Activity implements HealthInformat
         // The result callback must exist before any popup is created, since each popup is built
         // with it.
         handlerChooseResult();
-        // The default object is replaced by the "health" extra when extras exist. If that extra is
-        // absent, mHealthInfo becomes null and handlerDefaultData fills nothing.
+        // The default object is replaced by the "health" extra when that extra is present.
         mHealthInfo = new HealthInfo();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mHealthInfo = (HealthInfo) bundle.get("health");
+            HealthInfo health = (HealthInfo) bundle.get("health");
+            if (health != null) {
+                mHealthInfo = health;
+            }
         }
         // Always a fresh object. Incoming measures reach it only through the set*Value calls,
         // which skip zero fields.
@@ -267,10 +269,10 @@ public class HealthInfoPersonActivity extends Activity implements HealthInformat
     private void setPluseValue(float dose) {
         // Zero is treated as "no value": the label and measure object are left unchanged.
         if (dose != 0) {
-            // The label rounds with DecimalFormat, so 72.6 shows "73bpm", while the stored pulse
-            // is the int cast, 72.
-            mTvSelectPulse.setText((new DecimalFormat("##0")).format(dose) + "bpm");
-            mHealthMeasureInfo.setPulse((int) dose);
+            // The value is rounded once, so 72.6 shows "73bpm" and the stored pulse is 73 as well.
+            int pulse = Math.round(dose);
+            mTvSelectPulse.setText((new DecimalFormat("##0")).format(pulse) + "bpm");
+            mHealthMeasureInfo.setPulse(pulse);
         }
     }
 
