@@ -91,6 +91,8 @@ public class HealthManagementActivity extends BaseActivity implements View.OnCli
     {
         super.onDestroy();
         ActivityManager.getInstance().popActivity(this);
+        if (timer != null)
+            timer.cancel();
         if (mWvHm != null)
             mWvHm.destroy();
     }
@@ -173,6 +175,8 @@ public class HealthManagementActivity extends BaseActivity implements View.OnCli
                 loadHistoryUrls.add(url);
 
                 // 定时器起用设置
+                if (timer != null)
+                    timer.cancel();
                 timer = new Timer();
                 TimerTask tt = new TimerTask()
                 {
