@@ -210,6 +210,7 @@ public class HealthMedicationAddVarietiesActivity extends BaseActivity implement
     {
         super.onDestroy();
         ActivityManager.getInstance().popActivity();
+        dismissDialog();
         if (mProgressDialog != null)
             mProgressDialog = null;
     }
