@@ -105,9 +105,14 @@ public class ActivityEnergyIntake extends BaseActivity implements View.OnClickLi
                         closeKeyboard(et_info);
                         _dialog.dismiss();
                         // Empty input only closes the dialog and stays on this screen. Non-numeric
-                        // text makes parseDouble throw NumberFormatException.
+                        // text is handled the same way.
                         if (!TextUtils.isEmpty(et_kcal)) {
-                            double kcal = Double.parseDouble(et_kcal);
+                            double kcal;
+                            try {
+                                kcal = Double.parseDouble(et_kcal);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             SportRecordDataBaseManager.insertOrUpdateIntakeData(new SportRecord(200, kcal,
                                     0, 0, mDate));
                             final Intent dataHand = new Intent();
