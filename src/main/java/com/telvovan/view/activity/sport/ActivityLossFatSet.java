@@ -18,6 +18,8 @@ import com.telvovan.view.widget.weightPickerWidget.WeightPickerOrder;
 import com.telvovan.view.widget.weightPickerWidget.WeightPickerWidget;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -133,13 +135,13 @@ public class ActivityLossFatSet extends BaseActivity implements WeightPickerWidg
             int _mo = _day % 30;
             if (_mo != 0) {
                 _yu++;
-                if (_yu == 12) {
-                    pString = "1" + mYearString;
-                } else if (_yu == 18) {
-                    pString = "1" + mYearBan;
-                } else {
-                    pString = _yu + mMonthString;
-                }
+            }
+            if (_yu == 12) {
+                pString = "1" + mYearString;
+            } else if (_yu == 18) {
+                pString = "1" + mYearBan;
+            } else {
+                pString = _yu + mMonthString;
             }
         }
         return pString;
@@ -161,10 +163,10 @@ public class ActivityLossFatSet extends BaseActivity implements WeightPickerWidg
                 // For sex 0, (height − 80) × 0.7, so 175 cm gives 66.5 kg. For sex 1, (height −
                 // 70) × 0.6, so 165 cm gives 57.0 kg. Both are rounded to one decimal through
                 // DecimalFormat.
-                mStandardWeight = Float.parseFloat(new DecimalFormat("##0.0").format((height - 80) * 0.7f));
+                mStandardWeight = Float.parseFloat(new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format((height - 80) * 0.7f));
                 break;
             case 1:
-                mStandardWeight = Float.parseFloat(new DecimalFormat("##0.0").format((height - 70) * 0.6f));
+                mStandardWeight = Float.parseFloat(new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format((height - 70) * 0.6f));
                 break;
         }
         // The hint shows the standard weight before any clamping below.
@@ -183,7 +185,7 @@ public class ActivityLossFatSet extends BaseActivity implements WeightPickerWidg
         if (mStandardWeight >= weight) {
             mStandardWeight = weight - 0.1f;
         }
-        String _tandardWeight = new DecimalFormat("#.0").format(mStandardWeight);
+        String _tandardWeight = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US)).format(mStandardWeight);
         mTargetWeight.setText(_tandardWeight + getString(R.string.string_kg));
         String _mTartgetwight = getResources().getString(R.string.string_target_weight_hit);
         String _standardWightHint = String.format(_mTartgetwight, mOrgStardWeight + "");
@@ -202,13 +204,13 @@ public class ActivityLossFatSet extends BaseActivity implements WeightPickerWidg
             @Override
             public void afterTextChanged(Editable s) {
                 // The text carries the kg suffix, which is stripped before parsing. A target above
-                // current weight restores the standard target and days; otherwise days are
+                // or at current weight restores the standard target and days; otherwise days are
                 // recomputed at 7 per kg.
                 mTargetWeightString = mTargetWeight.getText().toString();
                 mTargetWeightString = mTargetWeightString.replace(mKgString, "");
                 double _targetWeightDouble = Double.parseDouble(mTargetWeightString);
-                double _downline = weight - _targetWeightDouble;
-                if (_downline < 0) {
+                double _downline = Double.parseDouble(mCurrentWeightString) - _targetWeightDouble;
+                if (_downline <= 0) {
                     showStandardWeight();
                     showStandardDays();
                 } else {
@@ -285,7 +287,7 @@ public class ActivityLossFatSet extends BaseActivity implements WeightPickerWidg
         if (mDownline < 1) {
             mDownline = 1f;
         }
-        String startWeight = String.valueOf(new DecimalFormat("#.0").format(mDownline));
+        String startWeight = String.valueOf(new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US)).format(mDownline));
         WeightPickerWidget weightPickerWidget = new WeightPickerWidget(this,
                 currentWeight,
                 startWeight,
