@@ -182,8 +182,8 @@ public class AddSportDataDetailActivity extends BaseActivity implements View.OnC
                 break;
         }
 
-        // 175 is used when no weight has been stored.
-        float weight = AppContext.getSharedPreferences().getFloat("weight", 175);
+        // 60 is used when no weight has been stored.
+        float weight = AppContext.getSharedPreferences().getFloat("weight", 60);
 
         // This is computed in double because 3.5 is a double, then cast. For example, MET 5.5 for
         // 30 min at weight 60 gives 5.5*3.5*30*60/200 = 173.25.
@@ -254,6 +254,9 @@ public class AddSportDataDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        if (!b) {
+            return;
+        }
         switch (compoundButton.getId()) {
             case R.id.rb_time1:
                 time_type = 0;
