@@ -425,10 +425,19 @@ public class SportMeasureActivity extends BaseActivity implements View.OnClickLi
         // mHandler is set to null after its messages are removed, so the null checks elsewhere
         // stop further ticks and timeouts from being scheduled.
         isStopMeasure = true;
+        if (AppContext.isSportMeasure) {
+            IDevice device = AppContext.getInstance().getHeadbandMeasureDevice();
+            if (device != null) {
+                device.prefromStopMeasure();
+                device.remove(this);
+            }
+            AppContext.isSportMeasure = false;
+        }
         mHandler.removeMessages(0);
         mHandler.removeMessages(1);
         mHandler.removeMessages(2);
         mHandler.removeMessages(3);
+        mHandler.removeMessages(4);
         mHandler = null;
         DBHelper.closeDatabase();
     }
