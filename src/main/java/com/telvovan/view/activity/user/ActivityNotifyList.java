@@ -182,6 +182,8 @@ public class ActivityNotifyList extends BaseActivity implements OnClickListener 
 					if (_bean != null) {
 						mNotifys.remove(_bean);
 						DataBaseManager4Notify.delByTime(_bean.NOTIFY_TIME);
+						mAllRecorders--;
+						mAdapter.notifyDataSetChanged();
 					}
 					new Handler().postDelayed(new Runnable() {
 
@@ -303,7 +305,7 @@ public class ActivityNotifyList extends BaseActivity implements OnClickListener 
 
 						String _url;
 
-						if (!item.NOTIFY_FRIEND_FACE.contains("http://")) {
+						if (!item.NOTIFY_FRIEND_FACE.contains("http://") && !item.NOTIFY_FRIEND_FACE.contains("https://")) {
 							_url = "http://img.example//" + item.NOTIFY_FRIEND_FACE;
 						} else {
 							_url = item.NOTIFY_FRIEND_FACE;
@@ -311,6 +313,8 @@ public class ActivityNotifyList extends BaseActivity implements OnClickListener 
 
 						Picasso.with(ActivityNotifyList.this).load(Tools.handlerImageUrl(_url)).into(holder.iv_icon);
 
+					} else {
+						holder.iv_icon.setImageBitmap(getBitMap(_icon));
 					}
 
 					holder.button.setVisibility(_AdapterItem.getmShowButton());
@@ -597,11 +601,13 @@ public class ActivityNotifyList extends BaseActivity implements OnClickListener 
 	}
 
 	private void appendDate() {
-		// The footer is removed first so that handlerFoot, run inside getAllItems, sees no footer
+		// The footer is removed first so that handlerFoot, run after the fetch, sees no footer
 		// and adds it back below the newly appended rows.
 		mListView.removeFooterView(mLayoutFoot);
 		ArrayList<MessageBean> additems = new ArrayList<MessageBean>();
-		additems = this.getAllItems(currentPage, lineSize);
+		mUid = AppContext.getSharedPreferences().getString("token", "");
+		additems = NotificationDatabaseManager.getAllItemFromDB(lineSize, mNotifys.size(), mUid);
+		handlerFoot();
 		mNotifys.addAll(additems);
 		mAdapter.notifyDataSetChanged();
 		additems.clear();
