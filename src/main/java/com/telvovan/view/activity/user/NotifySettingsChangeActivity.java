@@ -131,7 +131,8 @@ public class NotifySettingsChangeActivity extends BaseActivity {
 			Tools.Toast(getString(R.string.string_input_error));
 		} else {
 			// Only emptiness is checked above, so parseInt and parseFloat throw on any text that
-			// is not a number.
+			// is not a number; that is reported as an input error below.
+			try {
 			int low_spo = Integer.parseInt(spoLow);
 			
 			int high_heart = Integer.parseInt(heartHigh);
@@ -176,6 +177,9 @@ public class NotifySettingsChangeActivity extends BaseActivity {
 				Tools.Toast(getString(R.string.string_save_ok));
 			} else {
 				Tools.Toast(getString(R.string.string_save_false));
+			}
+			} catch (NumberFormatException e) {
+				Tools.Toast(getString(R.string.string_input_error));
 			}
 		}
 
