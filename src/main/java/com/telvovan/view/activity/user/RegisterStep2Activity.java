@@ -87,6 +87,7 @@ public class RegisterStep2Activity extends BaseActivity implements
 
 		if (mSendSmsSuccess) {
 			count=60;
+			mHandler.removeMessages(START_SECONDS);
 			// The first tick runs at once: 60 becomes "59s". Ticks then follow once per second
 			// down to "1s", and the next tick re-enables the button, about 59 s in total.
 			mHandler.sendEmptyMessage(START_SECONDS);
@@ -128,7 +129,7 @@ public class RegisterStep2Activity extends BaseActivity implements
 					count--;
 					mBtnAgain.setText(count + "s");
 
-					// Each tick schedules the next one. removeMessages in onSmsFailure is what
+					// Each tick schedules the next one. removeMessages is what
 					// stops the chain.
 					mHandler.sendEmptyMessageDelayed(START_SECONDS, 1000);
 				} else {
@@ -195,6 +196,12 @@ public class RegisterStep2Activity extends BaseActivity implements
 	private void dismissDialog() {
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**
