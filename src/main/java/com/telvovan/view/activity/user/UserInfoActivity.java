@@ -536,11 +536,12 @@ public class UserInfoActivity extends BaseActivity implements CropHandler,
 					}
 				} catch (Exception e) {
 					handler.onCropFailed("Exception:" + e.getMessage());
+					return true;
 				}
 			} else {
 				handler.onCropFailed("CropHandler's context MUST NOT be null!");
 			}
-			// Reached after a successful copy and also after a caught exception, so the caller
+			// Reached after a successful copy and also when there is no context, so the caller
 			// starts a crop in both cases.
 			result = false;
 		}
