@@ -1,6 +1,7 @@
 package com.telvovan.view.fragment.follow;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -38,6 +39,8 @@ public class FollowAccountInputPhoneFragment extends Fragment implements View.On
 	private EditText mTvPhone;
 
 	private CustomProgressDialog progressDialog;
+
+	private Context mAppContext;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,6 +58,7 @@ public class FollowAccountInputPhoneFragment extends Fragment implements View.On
 		mTvPhone = (EditText) view.findViewById(R.id.et_num);
 
 		progressDialog = new CustomProgressDialog(getActivity(), "消息发送中");
+		mAppContext = getActivity().getApplicationContext();
 
 		return view;
 	}
@@ -165,7 +169,7 @@ public class FollowAccountInputPhoneFragment extends Fragment implements View.On
 				if(getActivity()==null){
 					// Without an attached activity no dialog can be built, so a toast is shown
 					// instead.
-					Tools.Toast(getString(R.string.string_relevance_had_send));
+					Tools.Toast(mAppContext.getString(R.string.string_relevance_had_send));
 				}else{
 					LinearLayout resultLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.layout_follow_account_phone_result_dialogs, null);
 					AlertDialog dialog = DialogUtil.dialogCustom(getActivity(), "", resultLayout, "",
@@ -186,7 +190,7 @@ public class FollowAccountInputPhoneFragment extends Fragment implements View.On
 			}else if(result.getData().getState()==1){
 				// 已关联，弹出提示框
 				if(getActivity()==null){
-					Tools.Toast(getString(R.string.string_relevance_had_rel));
+					Tools.Toast(mAppContext.getString(R.string.string_relevance_had_rel));
 				}else{
 					LinearLayout resultLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.layout_follow_account_phone_result_dialogs, null);
 					AlertDialog dialog = DialogUtil.dialogCustom(getActivity(), "", resultLayout, "",
@@ -245,14 +249,14 @@ public class FollowAccountInputPhoneFragment extends Fragment implements View.On
 		// of popping.
 		AppContext.hasFollowData = false;
 		if(result==null){
-			Tools.Toast(getString(R.string.string_relevance_fail));
+			Tools.Toast(mAppContext.getString(R.string.string_relevance_fail));
 		}else{
 			// Codes 2001, 3009 and 3010 get a dialog with a specific message. Other codes go to
 			// Tools.handlerErrorCode.
 			switch (result.getCode()) {
 			case 2001:
 				if(getActivity()==null){
-					Tools.Toast(getString(R.string.string_phone_not_register));
+					Tools.Toast(mAppContext.getString(R.string.string_phone_not_register));
 				}else{
 					LinearLayout resultLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.layout_follow_account_phone_result_dialogs, null);
 					final AlertDialog dialog = DialogUtil.dialogCustom(getActivity(), "", resultLayout, "",
@@ -271,7 +275,7 @@ public class FollowAccountInputPhoneFragment extends Fragment implements View.On
 				break;
 			case 3009:
 				if(getActivity()==null){
-					Tools.Toast(getString(R.string.string_relevance_3009));
+					Tools.Toast(mAppContext.getString(R.string.string_relevance_3009));
 				}else{
 					LinearLayout resultLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.layout_follow_account_phone_result_dialogs, null);
 					final AlertDialog dialog = DialogUtil.dialogCustom(getActivity(), "", resultLayout, "",
@@ -290,7 +294,7 @@ public class FollowAccountInputPhoneFragment extends Fragment implements View.On
 				break;
 			case 3010:
 				if(getActivity()==null){
-					Tools.Toast(getString(R.string.string_relevance_3010));
+					Tools.Toast(mAppContext.getString(R.string.string_relevance_3010));
 				}else{
 					LinearLayout resultLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.layout_follow_account_phone_result_dialogs, null);
 					final AlertDialog dialog = DialogUtil.dialogCustom(getActivity(), "", resultLayout, "",
@@ -309,7 +313,7 @@ public class FollowAccountInputPhoneFragment extends Fragment implements View.On
 				break;
 			default:
 				if(getActivity()==null){
-					Tools.Toast(getString(R.string.string_phone_not_register));
+					Tools.Toast(mAppContext.getString(R.string.string_phone_not_register));
 				}else{
 					Tools.handlerErrorCode(result.getCode());
 				}
