@@ -82,6 +82,7 @@ public class FollowAccountListFragment extends Fragment implements View.OnClickL
 		    mLayoutProgress.setVisibility(View.VISIBLE);
 		    mLvUsers.setVisibility(View.GONE);
 		    mFollowUsers.clear();
+		    mPageNum = 1;
 		    mAdapter.notifyDataSetChanged();
 			handlerData();
 			AppContext.isNeedRefreshFollowData = false;
@@ -196,12 +197,17 @@ public class FollowAccountListFragment extends Fragment implements View.OnClickL
 			String head = user.getFace();
 			if(!TextUtils.isEmpty(name)){
 				holder.tv_name.setText(name);
+			}else{
+				holder.tv_name.setText("--");
 			}
 			if(!TextUtils.isEmpty(head)){
-				if(!head.contains("http://")){
+				if(!head.contains("http://") && !head.contains("https://")){
 					head = "http://image.example//" + head;
 				}
 			    Picasso.with(getActivity()).load(Tools.handlerImageUrl(head)).into(holder.iv_head);
+			}else{
+				Picasso.with(getActivity()).cancelRequest(holder.iv_head);
+				holder.iv_head.setImageResource(R.drawable.icon_head_small);
 			}
 			return contentView;
 		}
@@ -274,6 +280,9 @@ public class FollowAccountListFragment extends Fragment implements View.OnClickL
 		mLvUsers.setVisibility(View.VISIBLE);
 		if(mPbLoadMore!=null){
 			mPbLoadMore.setVisibility(View.GONE);
+		}
+		if(mPageNum > 1){
+			mPageNum--;
 		}
 		Tools.Toast("网络请求失败，请检查后重试");
 	}
