@@ -214,14 +214,19 @@ public class FollowAccountStateReciveListFragment extends Fragment implements On
 			String head = user.getFace();
 			if (!TextUtils.isEmpty(name)) {
 				holder.tv_name.setText(name);
+			} else {
+				holder.tv_name.setText("--");
 			}
 			if (!TextUtils.isEmpty(head)) {
-				if(!head.contains("http://")){
+				if(!head.contains("http://") && !head.contains("https://")){
 					head = "http://images.example//"+head;
 				}
 				Picasso.with(getActivity())
 					   .load(Tools.handlerImageUrl(head))
 				       .into(holder.iv_head);
+			} else {
+				Picasso.with(getActivity()).cancelRequest(holder.iv_head);
+				holder.iv_head.setImageResource(R.drawable.icon_head_small);
 			}
 			
 			int state = user.getState();
@@ -289,6 +294,7 @@ public class FollowAccountStateReciveListFragment extends Fragment implements On
 	 * The dialog is dismissed in both cases.
 	 */
 	private void handlerAccpetResult(FollowAgreeResult agree){
+		isAccpet = false;
 		if(agree.getCode() == 1){
 			User user = mFollowUsers.get(mPostion);
 			user.setState(1);
@@ -326,7 +332,7 @@ public class FollowAccountStateReciveListFragment extends Fragment implements On
 							al_us.add(user);
 						}
 					}
-					mFollowUsers.addAll(us);
+					mFollowUsers.addAll(al_us);
 					mAdapter.notifyDataSetChanged();
 				}
 			}else{
@@ -350,8 +356,12 @@ public class FollowAccountStateReciveListFragment extends Fragment implements On
 	
 	private void handlerFail(){
 		if(isAccpet){
+			isAccpet = false;
 			dissmissDialog();
 		}else{
+			if(mPageNum > 0){
+				mPageNum--;
+			}
 			mLayoutProgress.setVisibility(View.GONE);
 			mLvUsers.setVisibility(View.VISIBLE);
 			if(mPbLoadMore != null){
