@@ -191,14 +191,19 @@ public class FollowAccountStateSendListFragment extends Fragment implements OnCl
 			String head = user.getFace();
 			if (!TextUtils.isEmpty(name)) {
 				holder.tv_name.setText(name);
+			} else {
+				holder.tv_name.setText("--");
 			}
 			if (!TextUtils.isEmpty(head)) {
-				if(!head.contains("http://")){
+				if(!head.contains("http://") && !head.contains("https://")){
 					head = "http://images.example//"+head;
 				}
 				Picasso.with(getActivity())
 					   .load(Tools.handlerImageUrl(head))
 				       .into(holder.iv_head);
+			} else {
+				Picasso.with(getActivity()).cancelRequest(holder.iv_head);
+				holder.iv_head.setImageResource(R.drawable.icon_head_small);
 			}
 			
 			int state = user.getState();
@@ -245,7 +250,7 @@ public class FollowAccountStateSendListFragment extends Fragment implements OnCl
 							al_us.add(user);
 						}
 					}
-					mFollowUsers.addAll(us);
+					mFollowUsers.addAll(al_us);
 					mAdapter.notifyDataSetChanged();
 				}
 			}else{
@@ -272,6 +277,9 @@ public class FollowAccountStateSendListFragment extends Fragment implements OnCl
 	 * also reached on non-1 codes, before Tools.handlerErrorCode runs.
 	 */
 	private void handlerFail(){
+		if(mPageNum > 0){
+			mPageNum--;
+		}
 		mLayoutProgress.setVisibility(View.GONE);
 		mLvUsers.setVisibility(View.VISIBLE);
 		if(mPbLoadMore != null){
