@@ -101,6 +101,7 @@ public class FragmentHealthDefault extends Fragment implements IHealthMedication
 
     @Override
     public void onStopped() {
+        AppContext.getSharedPreferences().edit().putBoolean("default_open_health_manager", true).commit();
         handlerOpen();
     }
 }
