@@ -102,6 +102,9 @@ public class FragmentHealthRecord extends Fragment implements IHealthRecordListe
         super.onHiddenChanged(hidden);
         // Re-runs initPage each time the fragment becomes visible again.
         if (!hidden) {
+            mPage = 1;
+            isAddRemind = false;
+            mRecords.clear();
             initPage();
         }
     }
@@ -186,6 +189,7 @@ public class FragmentHealthRecord extends Fragment implements IHealthRecordListe
         // Reset so the next load adds the header row again instead of replacing index 0.
         isAddRemind = false;
         mRecords.clear();
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
     }
 
     @Receiver(actions = REFRESH_REMIND, registerAt = Receiver.RegisterAt.OnCreateOnDestroy)
@@ -307,7 +311,7 @@ public class FragmentHealthRecord extends Fragment implements IHealthRecordListe
         if (remind == null) remind = new Remind(mPresenter.handlerMeasureRemindContent());
         // The first load adds the header. Later pages refresh the existing row at index 0, which
         // needs mAdapter to be set.
-        if (!isAddRemind) {
+        if (mPage == 1) {
             mRecords.add(new HealthRecord(3, now_time, true, remind));
             if (mAdapter != null) mAdapter.notifyDataSetChanged();
             isAddRemind = true;
@@ -341,11 +345,13 @@ public class FragmentHealthRecord extends Fragment implements IHealthRecordListe
         // A failure on page 1 rebuilds the default header and footer. A failure on a later page
         // keeps the loaded rows and only clears the loading footer, so scrolling can retry.
         if (mPage == 1) {
+            showProgress(false);
             mRecords.clear();
             if (mAdapter != null) mAdapter.notifyDataSetChanged();
             showDefaultContent();
         } else {
             showProgress(false);
+            if (isDataLoading) mPage--;
             showLoading(false);
         }
         // The no-network panel is shown on every failure, whatever the error code.
