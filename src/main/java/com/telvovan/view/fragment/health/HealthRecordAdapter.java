@@ -248,7 +248,7 @@ class HealthRecordAdapter extends RecyclerView.Adapter {
 			int pluse = measure.getPulse();
 			String pluseMsg = measure.getPulseMsg();
 			// A pulse of 0 hides the whole pulse layout. With a nonzero pulse and an empty
-			// message, the pulse state view keeps its previous text and visibility.
+			// message, the pulse state view is hidden.
 			if(pluse != 0){
 				measureItemViewHolder.mLayoutPluse.setVisibility(View.VISIBLE);
 				// This writes the pulse text again after the assignment above, now only when it is
@@ -262,6 +262,8 @@ class HealthRecordAdapter extends RecyclerView.Adapter {
 					}else{
 						measureItemViewHolder.mTvPluseState.setTextColor(mContext.getResources().getColor(R.color.red4_text));
 					}
+				}else{
+					measureItemViewHolder.mTvPluseState.setVisibility(View.GONE);
 				}
 			}else{
 				measureItemViewHolder.mLayoutPluse.setVisibility(View.GONE);
