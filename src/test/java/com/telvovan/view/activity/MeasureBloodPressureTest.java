@@ -84,6 +84,20 @@ public class MeasureBloodPressureTest {
         assertTrue(Ui.waitFor(() -> HomePage.rows("bp_history_datas") == 0));
     }
 
+    @Test
+    public void aReadingIsRatedByItsHigherBand() {
+        BloodPressureMeter meter = devices.switchOn(BloodPressureMeter.ble("SZLSD-62", "C4:BE:84:00:00:62"));
+        BloodPressureDatabaseManager.insertBloodPressureDevice(new Device(meter.getAddress(), 2, 0, meter.getName(),
+                System.currentTimeMillis() + "", "4.0", 1, "", ""));
+        backend.server.bindDevice(PHONE, 2, meter.getAddress(), meter.getName(), "4.0");
+        ActivityHome_ home = HomePage.open();
+
+        // 170 systolic is moderate hypertension, whatever the high-normal 86 diastolic.
+        meter.setReading(170, 86, 72);
+        measure(home, "170");
+        assertEquals(home.getString(R.string.string_bp_mid_hi), HomePage.text(home, R.id.tv_bp_state));
+    }
+
     @After
     public void restoreClock() {
         TimeZone.setDefault(ZONE);

@@ -756,22 +756,21 @@ public class BloodPressureFragment extends BaseFragmentSubject implements View.O
 	 */
 	public String calculationBpLevel(int _Ssy, int _Szy) {
 		String _result = "";
-		// Readings below 90 systolic or 60 diastolic are rated too low. Otherwise the first
-		// matching band wins, e.g. 135/95 matches the first band even though 95 also lies in a
-		// higher diastolic band.
+		// Readings below 90 systolic or 60 diastolic are rated too low. Otherwise bands are
+		// tested from highest to lowest, e.g. 135/95 is rated by its higher diastolic band.
 		if (_Ssy >= 90 && _Szy >= 60) {
-			if ((130 <= _Ssy && _Ssy < 140) || (85 <= _Szy && _Szy < 90)) {
-				_result = AppContext.getInstance().getString(R.string.string_bp_too_hi);
-			}else if ((140 <= _Ssy && _Ssy < 160)
-					|| (90 < _Szy && _Szy < 100)) {
-				_result = AppContext.getInstance().getString(R.string.string_bp_low_hi);
+			if ((_Ssy >= 180 || _Szy >= 110)) {
+				_result = AppContext.getInstance().getString(R.string.string_bp_hi_hi);
 			} else if ((160 <= _Ssy && _Ssy < 180)
 					|| (100 <= _Szy && _Szy < 110)) {
 				_result = AppContext.getInstance().getString(R.string.string_bp_mid_hi);
-			} else if ((_Ssy >= 180 || _Szy >= 110)) {
-				_result = AppContext.getInstance().getString(R.string.string_bp_hi_hi);
 			} else if ((_Ssy >= 140 && _Szy < 90)) {
 				_result = AppContext.getInstance().getString(R.string.string_bp_contractility_hi);
+			} else if ((140 <= _Ssy && _Ssy < 160)
+					|| (90 <= _Szy && _Szy < 100)) {
+				_result = AppContext.getInstance().getString(R.string.string_bp_low_hi);
+			} else if ((130 <= _Ssy && _Ssy < 140) || (85 <= _Szy && _Szy < 90)) {
+				_result = AppContext.getInstance().getString(R.string.string_bp_too_hi);
 			} else {
 				_result = AppContext.getInstance().getString(R.string.string_normal);
 			}
