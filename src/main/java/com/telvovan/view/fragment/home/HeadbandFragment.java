@@ -371,8 +371,8 @@ public class HeadbandFragment extends BaseFragmentSubject implements View.OnClic
     }
 
     public void handlerError() {
-        // Goes through the toggle, so while isStarted is true this posts STOP_MEASURE.
-        handlerMeasureAction();
+        // Only ever stops, so this posts STOP_MEASURE only while isStarted is true.
+        stopMeasureAction();
         notifyDeviceState(1, 7);
         // The same bean object is reused for every error broadcast.
         mDataErrorMessageBean.dataErrorValue = 0;
