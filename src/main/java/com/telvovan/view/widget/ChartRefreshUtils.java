@@ -28,14 +28,17 @@ import com.telvovan.view.widget.hellocharts.model.ValueShape;
 import com.telvovan.view.widget.hellocharts.view.LineChartView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 public class ChartRefreshUtils {
@@ -59,9 +62,9 @@ public class ChartRefreshUtils {
     public static void showInputMethod(EditText editText) {
         InputMethodManager imm = (InputMethodManager) editText.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the current state, so calling this while the keyboard is already
-        // up hides it. The EditText is used only for its context.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // showSoftInput only ever shows the keyboard, so calling this while it is already up
+        // leaves it up.
+        imm.showSoftInput(editText, 0);
     }
 
     /**
@@ -271,7 +274,7 @@ public class ChartRefreshUtils {
             // Values are rounded to one decimal first, so a reading such as 0.04 counts as zero
             // and is skipped. Skipped readings keep their index i, which leaves a gap at their
             // position instead of shifting later points left.
-            float temp=Float.parseFloat(new DecimalFormat("##0.0").format(data.getBody_temperature()));
+            float temp=Float.parseFloat(new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format(data.getBody_temperature()));
             if (temp!=0) {
                 hrs_new.add(temp);
                 values.add(new PointValue(i, temp));
@@ -307,7 +310,7 @@ public class ChartRefreshUtils {
             return;
         }
 
-        float temp=Float.parseFloat(new DecimalFormat("##0.0").format(data.getBody_temperature()));
+        float temp=Float.parseFloat(new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format(data.getBody_temperature()));
         TextView tv_state = (TextView) ac.findViewById(R.id.tv_temp_state);
         chart.setVisibility(View.VISIBLE);
         // Readings at or below 30, including a zero reading, fall through to "过渡中". That branch
@@ -561,7 +564,12 @@ public class ChartRefreshUtils {
         }
         // The callback runs on the main thread because it touches views. ac is the home activity,
         // looked up once before subscribing.
-        Observable.just(TemperatureBraceletDatabaseManager.getTemperatureBraceletDatas()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ArrayList>() {
+        Observable.defer(new Func0<Observable<ArrayList>>() {
+            @Override
+            public Observable<ArrayList> call() {
+                return Observable.<ArrayList>just(TemperatureBraceletDatabaseManager.getTemperatureBraceletDatas());
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ArrayList>() {
             @Override
             public void call(ArrayList datas) {
                 LineChartView chartView = (LineChartView) ac.findViewById(R.id.chart_temp_bracelet);
@@ -649,10 +657,11 @@ public class ChartRefreshUtils {
                         tv_time5.setText(str5+":"+min);
                     }
 
-                    // Keeps start_time's date, minute and second but puts hour1 in place of the
-                    // hour, so the point at x = 0 lines up with the tv_time1 label. With hour 14,
-                    // minute 30 and second 05, the last six digits become 063005.
-                    first_point_time= Long.parseLong(String.valueOf(String.valueOf(start_time).substring(0,8))+str1+String.valueOf(start_time).substring(10,14));
+                    // Uses the date of hour1 (the previous day when the hours wrap), keeps
+                    // start_time's minute and second and puts hour1 in place of the hour, so the
+                    // point at x = 0 lines up with the tv_time1 label. With hour 14, minute 30 and
+                    // second 05, the last six digits become 063005.
+                    first_point_time= Long.parseLong(String.valueOf(calendar.get(Calendar.YEAR)*10000+(calendar.get(Calendar.MONTH)+1)*100+calendar.get(Calendar.DAY_OF_MONTH))+str1+String.valueOf(start_time).substring(10,14));
                 }
 
                 ArrayList<Float> hrs_new = new ArrayList<>();
