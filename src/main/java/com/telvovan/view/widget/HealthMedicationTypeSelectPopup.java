@@ -100,6 +100,9 @@ public class HealthMedicationTypeSelectPopup extends PopupWindow {
 				// The start index is the position of tv's current text in MEDICINE_TYPE. Empty
 				// text starts at 0.
 				mIndex = Arrays.asList(Contants.MEDICINE_TYPE).indexOf(mTempStr);
+				if (mIndex < 0) {
+					mIndex = 0;
+				}
 			} else {
 				mIndex = 0;
 			}
@@ -110,8 +113,9 @@ public class HealthMedicationTypeSelectPopup extends PopupWindow {
 	public void showAtLocation(View parent, int gravity, int x, int y) {
 		super.showAtLocation(parent, gravity, x, y);
 		// tv is re-read on every show, so mIndex follows text changed since construction. The
-		// wheel position is not moved here.
+		// wheel position is moved to match.
 		refreshSelectType();
+		mWheelView.setCurrentItem(mIndex);
 	}
 
 	class PopupAdapter extends AbstractWheelTextAdapter {
