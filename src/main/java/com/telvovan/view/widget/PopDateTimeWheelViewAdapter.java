@@ -45,8 +45,8 @@ public class PopDateTimeWheelViewAdapter extends AbstractWheelTextAdapter {
         View view = super.getItem(index, cachedView, parent);
         TextView textView = (TextView) view.findViewById(R.id.id_tv_item);
 
-        // Only the fixed index is recorded, and only when it is drawn. Day lists of 28, 29 or 30
-        // entries match none of the lengths, so they record nothing.
+        // Only the fixed index is recorded, and only when it is drawn. Day lists of 28 to 31
+        // entries are recorded as the day.
         if (index == mIndex) {
             textView.setTextColor(Color.parseColor("#333333"));
             textView.setTextSize(18);
@@ -59,7 +59,7 @@ public class PopDateTimeWheelViewAdapter extends AbstractWheelTextAdapter {
                 stringArray[3] = mData[mIndex];
             } else if (mData.length == 12) {
                 stringArray[1] = mData[mIndex];
-            } else if (mData.length == 31) {
+            } else if (mData.length >= 28 && mData.length <= 31) {
                 stringArray[2] = mData[mIndex];
             }
         } else {
