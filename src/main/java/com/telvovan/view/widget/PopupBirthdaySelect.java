@@ -88,6 +88,23 @@ public class PopupBirthdaySelect extends PopupWindow implements View.OnClickList
 
     public void setYearBegin(int yearBegin) {
         this.yearBegin = yearBegin;
+        String selectedYear = initYears[defaultYearIndex];
+        defaultYearIndex = 0;
+        int currenYear = calendar.get(Calendar.YEAR);
+        int totalYear = currenYear - yearBegin;
+        initYears = new String[totalYear];
+        for (int i = 0; i < totalYear; i++) {
+            int value = currenYear - i;
+            if (String.valueOf(value).equals(selectedYear)) {
+                defaultYearIndex = i;
+            }
+            initYears[i] = String.valueOf(value);
+        }
+        WheelView viewYear = (WheelView) layout.findViewById(R.id.id_popup_year);
+        wheelYearAdapter = new WheelAdapter(mContext, initYears, defaultYearIndex);
+        viewYear.setViewAdapter(wheelYearAdapter);
+        viewYear.setCurrentItem(defaultYearIndex);
+        updateDaysAdapterData(viewYear);
     }
 
     /**
