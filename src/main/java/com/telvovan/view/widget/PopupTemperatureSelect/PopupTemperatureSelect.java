@@ -18,6 +18,8 @@ import com.telvovan.view.widget.wheelview.OnWheelScrollListener;
 import com.telvovan.view.widget.wheelview.WheelView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  *	体温选择
@@ -214,13 +216,13 @@ public class PopupTemperatureSelect extends PopupWindow implements
 			// Low ranges from 36.0 up to 0.1 below the high value, so the chosen low stays under
 			// high. "#.0" rounds away float noise such as 38.399998.
 			startTemp = 36.0f;
-			endTemp = Float.parseFloat(new DecimalFormat("#.0")
+			endTemp = Float.parseFloat(new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US))
 					.format(highTemp - 0.1f));
 			currentSelect = lowTemp;
 		} else {
 			// High ranges from 0.1 above the low value up to 40.0, so the chosen high stays above
 			// low.
-			startTemp = Float.parseFloat(new DecimalFormat("#.0")
+			startTemp = Float.parseFloat(new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US))
 					.format(lowTemp + 0.1f));
 			endTemp = 40.0f;
 			currentSelect = highTemp;
