@@ -170,9 +170,8 @@ public class PopupWeightSelectInLossFat extends PopupWindow {
         // offered. A current weight at or below the limit fills nothing.
         int _arraySize = _currentWeight - _downLeftint;
 
-        // Size is 160 whatever the range, and only the first _arraySize slots are filled; a range
-        // over 160 throws ArrayIndexOutOfBoundsException in the loop.
-        mWeightLeft = new String[160];
+        // Size matches the range, so every slot is filled.
+        mWeightLeft = new String[Math.max(_arraySize, 0)];
 
         for (int i = 0; i <_arraySize; i++) {
             String _temp = (_downLeftint + i) + "";
