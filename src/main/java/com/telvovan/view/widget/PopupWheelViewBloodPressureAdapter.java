@@ -1,6 +1,7 @@
 package com.telvovan.view.widget;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ public class PopupWheelViewBloodPressureAdapter extends AbstractWheelTextAdapter
 	int mIndex;
 	String[] mData;
 	Activity activity;
+	ColorStateList mDefaultTextColors;
 
 	public PopupWheelViewBloodPressureAdapter(Activity activity, int index,
 			String[] data) {
@@ -45,6 +47,8 @@ public class PopupWheelViewBloodPressureAdapter extends AbstractWheelTextAdapter
 	public View getItem(int index, View cachedView, ViewGroup parent) {
 		View view = super.getItem(index, cachedView, parent);
 		TextView textView = (TextView) view.findViewById(R.id.id_tv_item);
+		if (cachedView == null && mDefaultTextColors == null)
+			mDefaultTextColors = textView.getTextColors();
 		// mIndex is fixed at construction, so the highlight moves only when a new adapter is
 		// built.
 		if (index == mIndex) {
@@ -62,7 +66,8 @@ public class PopupWheelViewBloodPressureAdapter extends AbstractWheelTextAdapter
         else
 		{
             // Rows one, two and three away get white with alpha 0xbb, 0x88 and 0xdd; rows further
-            // away get no color set here.
+            // away get the layout's default color back.
+            textView.getPaint().setFakeBoldText(false);
             int value = Math.abs(index-mIndex);
             if(value==1){
                 textView.setTextColor(Color.parseColor("#bbffffff"));
@@ -74,6 +79,9 @@ public class PopupWheelViewBloodPressureAdapter extends AbstractWheelTextAdapter
             else if(value==3){
                 textView.setTextColor(Color.parseColor("#ddffffff"));
 
+            }
+            else if(mDefaultTextColors != null){
+                textView.setTextColor(mDefaultTextColors);
             }
 			textView.setTextSize(22);
 		}
