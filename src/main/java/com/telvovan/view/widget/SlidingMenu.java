@@ -110,9 +110,10 @@ public class SlidingMenu extends HorizontalScrollView {
 	}
 
 	public void close() {
-		// Scrolls to closed after 300 ms; isOpend is left unchanged.
+		// Scrolls to closed after 300 ms and marks the menu as closed.
 		postDelayed(new Runnable() {
 			public void run() {
+				isOpend = false;
 				SlidingMenu.this.smoothScrollTo(0, 0);
 			}
 		}, 300);
