@@ -17,10 +17,12 @@ import com.telvovan.view.widget.hellocharts.model.ValueShape;
 import com.telvovan.view.widget.hellocharts.view.LineChartView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 public class SportChartRefreshUtils {
@@ -64,7 +66,7 @@ public class SportChartRefreshUtils {
             // bound, size - 1, at 2 or more, because nextInt rejects a bound below 1.
             if (size > 2) {
                 Random r = new Random();
-                int s = r.nextInt(datas.size() - 1) & (datas.size() - 1 - 0 + 1) + 0;
+                int s = r.nextInt(datas.size() - 1) % (datas.size() - 1 - 0 + 1) + 0;
                 for (int i = 0; i < datas.size(); i++) {
                     DeviceData ed1 = datas.get(i);
                     if (i == s) {
@@ -188,7 +190,7 @@ public class SportChartRefreshUtils {
             int size = datas.size();
             if (size > 2) {
                 Random r = new Random();
-                int s = r.nextInt(datas.size() - 1) & (datas.size() - 1 - 0 + 1) + 0;
+                int s = r.nextInt(datas.size() - 1) % (datas.size() - 1 - 0 + 1) + 0;
                 for (int i = 0; i < datas.size(); i++) {
                     DeviceData ed1 = datas.get(i);
                     if (i == s) {
@@ -307,7 +309,7 @@ public class SportChartRefreshUtils {
                 Random r = new Random();
                 // s indexes datas, not hrs_new. If s falls on a record whose temperature is 0, no
                 // point is raised in that pass.
-                int s = r.nextInt(datas.size() - 1) & (datas.size() - 1 - 0 + 1) + 0;
+                int s = r.nextInt(datas.size() - 1) % (datas.size() - 1 - 0 + 1) + 0;
                 for (int i = 0; i < datas.size(); i++) {
                     DeviceData ed1 = datas.get(i);
                     float f_temp = ed1.getBody_temperature();
@@ -316,9 +318,9 @@ public class SportChartRefreshUtils {
                             // The temperature is rounded to one decimal before plotting. The
                             // chosen point is raised by 0.2 rather than the 1 the other charts
                             // use.
-                            values.add(new PointValue(i, Float.parseFloat(new DecimalFormat("##0.0").format(f_temp)) + (float) 0.2));
+                            values.add(new PointValue(i, Float.parseFloat(new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format(f_temp)) + (float) 0.2));
                         } else {
-                            values.add(new PointValue(i, Float.parseFloat(new DecimalFormat("##0.0").format(f_temp))));
+                            values.add(new PointValue(i, Float.parseFloat(new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format(f_temp))));
                         }
                     }
                 }
@@ -329,7 +331,7 @@ public class SportChartRefreshUtils {
                     if (f_temp != 0) {
                         // Points keep their index in datas, so a skipped zero reading leaves a gap
                         // on the x axis instead of shifting later points left.
-                        values.add(new PointValue(i, Float.parseFloat(new DecimalFormat("##0.0").format(f_temp))));
+                        values.add(new PointValue(i, Float.parseFloat(new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format(f_temp))));
                     }
                 }
             }
@@ -338,7 +340,7 @@ public class SportChartRefreshUtils {
                 DeviceData ed1 = datas.get(i);
                 float f_temp = ed1.getBody_temperature();
                 if (f_temp != 0) {
-                    values.add(new PointValue(i, Float.parseFloat(new DecimalFormat("##0.0").format(f_temp))));
+                    values.add(new PointValue(i, Float.parseFloat(new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format(f_temp))));
                 }
             }
         }
@@ -360,9 +362,8 @@ public class SportChartRefreshUtils {
         String time_end = CalculationUtils.getStringDateBySecond(datas.get(datas.size() - 1).getInsert_time(), CalculationUtils.COLON_HOUR_MIN);
         String[] times = new String[]{time_start, time_end};
         axisValues.add(new AxisValue(0, times[0].toCharArray()));
-        // This index counts only the non-zero temperatures, while point x values count every
-        // record.
-        axisValues.add(new AxisValue(hrs_new.size() - 1, times[1].toCharArray()));
+        // This index counts every record, as the point x values do.
+        axisValues.add(new AxisValue(datas.size() - 1, times[1].toCharArray()));
         //设定y轴坐标的最小值与最大值
         if (hrs_new.size() != 0) {
             int max = Integer.parseInt(new DecimalFormat("##0").format(Collections.max(hrs_new)));
@@ -442,7 +443,7 @@ public class SportChartRefreshUtils {
             int size = datas.size();
             if (size > 2) {
                 Random r = new Random();
-                int s = r.nextInt(datas.size() - 1) & (datas.size() - 1 - 0 + 1) + 0;
+                int s = r.nextInt(datas.size() - 1) % (datas.size() - 1 - 0 + 1) + 0;
                 for (int i = 0; i < datas.size(); i++) {
                     DeviceData ed1 = datas.get(i);
                     if (i == s) {
