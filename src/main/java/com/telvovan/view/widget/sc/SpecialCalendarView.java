@@ -49,7 +49,7 @@ public class SpecialCalendarView extends ViewFlipper {
 
     public SpecialCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mWeekStart.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        mWeekStart.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - mWeekStart.get(Calendar.DAY_OF_WEEK));
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
