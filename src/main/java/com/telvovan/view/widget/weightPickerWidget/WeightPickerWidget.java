@@ -16,6 +16,8 @@ import com.telvovan.view.widget.wheelview.OnWheelScrollListener;
 import com.telvovan.view.widget.wheelview.WheelView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class WeightPickerWidget extends Dialog implements
 		View.OnClickListener, OnWheelChangedListener, OnWheelScrollListener {
@@ -77,7 +79,8 @@ public class WeightPickerWidget extends Dialog implements
 			float _endWeight = Float.parseFloat(endWeight);
 			// The end value itself is excluded, so 0.1 is taken off before splitting. For example,
 			// "160" becomes "159.9", giving {159, 9} as the highest selectable weight.
-			String newEndWeight = String.valueOf(new DecimalFormat("#.0")
+			String newEndWeight = String.valueOf(new DecimalFormat("#.0",
+					DecimalFormatSymbols.getInstance(Locale.US))
 					.format(_endWeight - 0.1));
 			endWeightArr = formatInitData(newEndWeight);
 		}
@@ -240,9 +243,10 @@ public class WeightPickerWidget extends Dialog implements
 		integerPart.addScrollingListener(this);
 
 		/* 配置小数部门 */
-		int decimalPartIndex = Math.max(defaultIndex[1], 0);
 		decimalPart = (WheelView) findViewById(R.id.id_popup_month);
 		String[] decimalData = getDecimalData(defaultIndex[0]);
+		int decimalPartIndex = Math.min(Math.max(defaultIndex[1], 0),
+				decimalData.length - 1);
 		decimalPartAdapter = new WheelAdapter(getContext(), decimalData,
 				decimalPartIndex);
 		decimalPart.setWheelForeground(wheelViewFg);
