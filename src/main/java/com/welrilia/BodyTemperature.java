@@ -1,8 +1,10 @@
 package com.welrilia;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Estimates a temperature from raw Ta/To readings: setTaToTime feeds one sample, process() returns
@@ -10,7 +12,7 @@ import java.util.List;
  */
 class BodyTemperature {
 
-	DecimalFormat df = new DecimalFormat("#.00");
+	DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 	
 	private long time_cur;
 	private double Ta_cur;
@@ -34,16 +36,17 @@ class BodyTemperature {
 	private List<Double> list_Tc_4order_dT = new ArrayList<Double>();
 	private List<Double> list_Tc_4order_dT_out = new ArrayList<Double>();
 	private double Tc_out_4order = 0;
+	private long time_start_4order = 0;
 	private double alpha = 0.95;
 	
 	private int sta = 0;
 
 	void setSampleInterval(int sample_interval) {
-		// 取样间隔超过period_interupt时，缺失数据会触发重新初始化
+		// 取样间隔不超过period_interupt时，缺失数据会触发重新初始化
 		if (sample_interval > this.period_interupt) {
-			this.is_sample_interval_over_low = true;
-		} else {
 			this.is_sample_interval_over_low = false;
+		} else {
+			this.is_sample_interval_over_low = true;
 		}
 	}
 
@@ -319,7 +322,7 @@ class BodyTemperature {
 		
 		if (list_time_4order.size() > 0) {
 			d_time_4order_cur_pre = this.time_cur_4order - list_time_4order.get(list_time_4order.size() - 1);
-			d_time_4order_cur_start = this.time_cur_4order - list_time_4order.get(0);
+			d_time_4order_cur_start = this.time_cur_4order - this.time_start_4order;
 		}
 		//process broken package
 		if(this.is_sample_interval_over_low&&(d_time_4order_cur_pre > this.period_interupt)) {//取样点缺失超过period_interupt，进行初始化
@@ -331,8 +334,7 @@ class BodyTemperature {
 			d_time_4order_cur_start = 0;
 		}
 		
-		// With at most 80 retained samples, this span reaches 180 s only if samples are at least
-		// 2.25 s apart.
+		// The span is measured from the first sample taken since the last reset.
 		if (this.is_init_4order && d_time_4order_cur_start >= this.period_init) {
 			this.is_init_4order = false;
 		}
@@ -347,6 +349,9 @@ class BodyTemperature {
 			this.Tc_cur_4order_dt = this.equ4order(this.Ta_cur_4order, this.To_cur_4order) + this.dtnew(this.Ta_cur_4order, this.To_cur_4order);
 		}
 		
+		if (list_time_4order.isEmpty()) {
+			this.time_start_4order = this.time_cur_4order;
+		}
 		list_time_4order.add(this.time_cur_4order);
 		list_Tc_4order_dT.add(this.Tc_cur_4order_dt);
 		
@@ -376,7 +381,8 @@ class BodyTemperature {
 		while(list_Tc_4order_dT_out.size() > 5){
 			list_Tc_4order_dT_out.remove(0);
 		}
-		return Float.valueOf(df.format(middleMean(list_Tc_4order_dT_out)));
+		this.Tc_out = middleMean(list_Tc_4order_dT_out);
+		return Float.valueOf(df.format(this.Tc_out));
 	}
 	
 	private double test_out = 0;
