@@ -91,7 +91,7 @@ public class Device {
 			if (index < count_blocks - 1) {
 				bock = new byte[block_length];
 			} else {
-				bock = new byte[file.length % block_length];
+				bock = new byte[file.length - index * block_length];
 			}
 			System.arraycopy(file, index * block_length, bock, 0, bock.length);
 			// 拼接升级包的包头，10个字节
@@ -952,10 +952,9 @@ public class Device {
 	public UpOrder GetUpgradeOrder(File up_file) {
 		// 如果升级不可用，备注说明原因,并且不生成升级指令包
 		// 打印到界面或者日志，说明当前设备信息，说明进入升级操作。
-		// 升级包是固定的
-		File up_file1 = new File(
-				"C:/upfiletest/CIM_MD_PCB5_V1.6.5.B(B_Update)_Wireless.eeprom");
-		byte[] bytes_file = Tool.getBytesFromFile(up_file1);
+		// 升级包由调用方传入
+		File up_file1 = up_file;
+		byte[] bytes_file = up_file1 == null ? null : Tool.getBytesFromFile(up_file1);
 
 		UpOrder order;
 		// 无法获取版本号，设备
@@ -1120,11 +1119,11 @@ public class Device {
 				else if (chunk_type == 8) {
 					DeviceVersion dv = new DeviceVersion(datapacket);
 					Debug.print_debug_DeviceVersion(dv);
-					// The version is kept only while a read-version listener is set.
+					// The version is always kept, and the read-version listener is told if set.
 					// GetUpgradeOrder refuses with code 1 until a version has been stored this
 					// way.
+					_device_version = dv;
 					if (iReadVersion != null) {
-						_device_version = dv;
 						iReadVersion.Process(dv);
 					}
 				} else {
