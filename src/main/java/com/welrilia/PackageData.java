@@ -213,17 +213,17 @@ public class PackageData {
             }
             b = ichk == (check & 0xFFFF);
 
-        } else if (packettype == 0) {
+        } else if (packettype == 1) {
             if (datas == null || datas.length < 10) {
                 Print.wr("!!==========ERROR:数据包长度小于10字节，校验不正确==========!!");
                 return false;
             }
 
             //验证校验值
-            int ichk = ((datas[2] & 0xFF) << 8) + (datas[3] & 0xFF);
+            int ichk = ((datas[8] & 0xFF) << 8) + (datas[9] & 0xFF);
             int check = 0;
             for (int i = 0; i < datas.length; i++) {
-                if (i != 2 && i != 3) {
+                if (i != 8 && i != 9) {
                     check += datas[i];
                 }
             }
