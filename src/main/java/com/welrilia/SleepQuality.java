@@ -156,7 +156,6 @@ class SleepQuality {
                     start_time_slot = current_time;
                     hr_list.add(current_hr);
                     ac_list.add(current_ac);
-                    is_lack_information = false;
                 }
             }
         }else{
@@ -224,7 +223,6 @@ class SleepQuality {
 
         // Kept as the previous stage for the next window's estimate.
         estimated_stage_last = estimated_stage;
-        last_pose = current_pose;
 
         //翻身点计数
         if(current_pose != last_pose){
@@ -241,6 +239,8 @@ class SleepQuality {
                 }
             }
         }
+
+        last_pose = current_pose;
 
         return is_lack_information ? 0 : is_sleep ? estimated_stage : 5;    //睡眠的统计结果
     }
@@ -310,17 +310,18 @@ class SleepQuality {
             case 4:
                 if(current_value < 4){
                     current_value = 2;  //睡眠阶段默认取2
-                    break;
                 }
+                break;
             case 3:
                 if(current_value == 1){
                     current_value = 2;
-                    break;
                 }
+                break;
             case 1:
                 if(current_value != 1){
                     current_value = 2;
                 }
+                break;
         }
         return current_value;
     }
