@@ -129,6 +129,7 @@ class SpO2C {
 			}
 			if (dt > 180) {
 				ac_diffs.clear();
+				ac_diff_times.clear();
 				last_time = 0;
 			}
 		}
