@@ -145,8 +145,8 @@ final class ActivityTracker {
                         double secondMean = average(this.secondWindow);
                         this.result = classifyWithHistory(stdDev(this.valueWindow, mean), secondMean, this.lastResult);
                         int classified = this.result;
-                        // After a 1, anything but 1 becomes 2. After a 3 or 4, the result is
-                        // always 2. Otherwise the classification stands.
+                        // After a 1, anything but 1 becomes 2. After a 3, a 1 becomes 2. After a
+                        // 4, anything below 4 becomes 2. Otherwise the classification stands.
                         int adjusted = 2;
                         // 结合上一次结果修正分类
                         switch (this.lastResult) {
@@ -156,7 +156,14 @@ final class ActivityTracker {
                                 }
                                 break;
                             case 3:
+                                if (classified != 1) {
+                                    adjusted = classified;
+                                }
+                                break;
                             case 4:
+                                if (classified == 4) {
+                                    adjusted = classified;
+                                }
                                 break;
                             default:
                                 adjusted = classified;
@@ -182,7 +189,6 @@ final class ActivityTracker {
                     this.windowStartMs = this.timestampMs;
                     this.valueWindow.add(Integer.valueOf(this.sampleValue));
                     this.secondWindow.add(Integer.valueOf(this.sampleSecond));
-                    this.lowConfidence = false;
                 }
             }
         } else {
@@ -240,7 +246,6 @@ final class ActivityTracker {
             }
         }
         this.lastResult = this.result;
-        this.previousState = this.currentState;
         if (this.currentState != this.previousState) {
             this.stateTimes.add(Long.valueOf(this.timestampMs));
             if (this.stateTimes.size() >= 4) {
@@ -251,6 +256,7 @@ final class ActivityTracker {
                 this.windowStart = true;
             }
         }
+        this.previousState = this.currentState;
         return this.lowConfidence ? 0 : this.active ? this.result : 5;
     }
 
