@@ -206,6 +206,7 @@ public final class RateEstimator {
             // A gap over 180 s clears the change history, so low targets wait for a fresh spread.
             if (dt > 180) {
                 this.changeHistory.clear();
+                this.outputTimes.clear();
                 this.lastUpdateSec = 0;
             }
         }
