@@ -2,6 +2,7 @@ package com.telvovan.bean.model;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.telvovan.AppContext;
 import com.telvovan.bean.BeanNotification;
@@ -42,6 +43,7 @@ public class NotifyCreate4DataActionError implements EventCreater
         }
         catch (Exception e) 
         {
+            Log.e("NotifyCreate4DataActionError", "createrOneNotify failed", e);
         }
     }
 
