@@ -77,7 +77,7 @@ public class FollowAccountDetailFragment extends Fragment implements View.OnClic
 		}
 		if (!TextUtils.isEmpty(head)) {
 			// relative face paths are resolved against the image server
-			if (!head.contains("http://")) {
+			if (!head.contains("http://") && !head.contains("https://")) {
 				head = "http://image.example//" + head;
 			}
 			CircleImageView iv_head = (CircleImageView) v.findViewById(R.id.iv_head);
