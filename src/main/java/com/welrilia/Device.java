@@ -953,8 +953,7 @@ public class Device {
 		// 如果升级不可用，备注说明原因,并且不生成升级指令包
 		// 打印到界面或者日志，说明当前设备信息，说明进入升级操作。
 		// 升级包由调用方传入
-		File up_file1 = up_file;
-		byte[] bytes_file = up_file1 == null ? null : Tool.getBytesFromFile(up_file1);
+		byte[] bytes_file = up_file == null ? null : Tool.getBytesFromFile(up_file);
 
 		UpOrder order;
 		// 无法获取版本号，设备
@@ -965,7 +964,7 @@ public class Device {
 					"没有读取Device版本!");
 		}
 		// 建立升级包索引之前，文件有问题
-		else if (up_file1 == null || bytes_file == null) {
+		else if (up_file == null || bytes_file == null) {
 			order = new UpOrder(
 					2,
 					null,
