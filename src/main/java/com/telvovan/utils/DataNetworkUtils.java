@@ -71,14 +71,14 @@ public class DataNetworkUtils
 
 		SharedPreferences sp = AppContext.getSharedPreferences();
 		SharedPreferences.Editor ed = sp.edit();
-		if (WIFI_SLEEP_POLICY != 2 || !sp.contains(Settings.System.WIFI_SLEEP_POLICY))
+		if (WIFI_SLEEP_POLICY != Settings.System.WIFI_SLEEP_POLICY_NEVER || !sp.contains(Settings.System.WIFI_SLEEP_POLICY))
 		{
 			ed.putInt(Settings.System.WIFI_SLEEP_POLICY, WIFI_SLEEP_POLICY);
 			ed.commit();
 		}
 
 		Settings.System.putInt(context.getContentResolver(),
-				Settings.System.WIFI_SLEEP_POLICY, 2);
+				Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_NEVER);
 	}
 
 	public static void reductionWifiSleepPolicy(Context context)
