@@ -34,13 +34,19 @@ public class BloodPressureCircularBufferTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void resultFrameSplitInTwoIsDeliveredWhole() {
+    /** A 24-byte result frame of 128/82: 0xFF first, 0xFE last. */
+    private static byte[] resultFrame() {
         byte[] frame = new byte[24];
         frame[0] = (byte) 0xFF;
         frame[5] = (byte) 128;
         frame[7] = (byte) 82;
         frame[23] = (byte) 0xFE;
+        return frame;
+    }
+
+    @Test
+    public void resultFrameSplitInTwoIsDeliveredWhole() {
+        byte[] frame = resultFrame();
         BloodPressureCircularBuffer buffer = new BloodPressureCircularBuffer(4096, handler);
 
         feed(buffer, java.util.Arrays.copyOfRange(frame, 0, 10));
@@ -54,11 +60,7 @@ public class BloodPressureCircularBufferTest {
 
     @Test
     public void resultFrameRunningPastTheBufferEndIsDelivered() {
-        byte[] frame = new byte[24];
-        frame[0] = (byte) 0xFF;
-        frame[5] = (byte) 128;
-        frame[7] = (byte) 82;
-        frame[23] = (byte) 0xFE;
+        byte[] frame = resultFrame();
         BloodPressureCircularBuffer buffer = new BloodPressureCircularBuffer(4096, handler);
 
         // The 171st result of a session is the first to run past the end of the buffer.

@@ -52,13 +52,18 @@ public class MeasureBloodPressureTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    @Test
-    public void twoMeasurementsShowAreStoredAndReachTheServer() {
-        BloodPressureMeter meter = devices.switchOn(BloodPressureMeter.ble("SZLSD-61", "C4:BE:84:00:00:61"));
-        // Bound before, as the login leaves it: in the devices table and on the server.
+    /** A switched-on meter, bound before as the login leaves it: in the devices table and on the server. */
+    private BloodPressureMeter boundMeter(String name, String address) {
+        BloodPressureMeter meter = devices.switchOn(BloodPressureMeter.ble(name, address));
         BloodPressureDatabaseManager.insertBloodPressureDevice(new Device(meter.getAddress(), 2, 0, meter.getName(),
                 System.currentTimeMillis() + "", "4.0", 1, "", ""));
         backend.server.bindDevice(PHONE, 2, meter.getAddress(), meter.getName(), "4.0");
+        return meter;
+    }
+
+    @Test
+    public void twoMeasurementsShowAreStoredAndReachTheServer() {
+        BloodPressureMeter meter = boundMeter("SZLSD-61", "C4:BE:84:00:00:61");
         ActivityHome_ home = HomePage.open();
 
         meter.setReading(128, 82, 70);
@@ -86,10 +91,7 @@ public class MeasureBloodPressureTest {
 
     @Test
     public void aReadingIsRatedByItsHigherBand() {
-        BloodPressureMeter meter = devices.switchOn(BloodPressureMeter.ble("SZLSD-62", "C4:BE:84:00:00:62"));
-        BloodPressureDatabaseManager.insertBloodPressureDevice(new Device(meter.getAddress(), 2, 0, meter.getName(),
-                System.currentTimeMillis() + "", "4.0", 1, "", ""));
-        backend.server.bindDevice(PHONE, 2, meter.getAddress(), meter.getName(), "4.0");
+        BloodPressureMeter meter = boundMeter("SZLSD-62", "C4:BE:84:00:00:62");
         ActivityHome_ home = HomePage.open();
 
         // 170 systolic is moderate hypertension, whatever the high-normal 86 diastolic.
