@@ -272,7 +272,7 @@ public class BloodPressureDatabaseManager
 		SQLiteDatabase db = DBHelper.getDatabase();
 		try
 		{
-			String sql = "delete from devices where device_type = 2";
+			String sql = "delete from devices where device_type = 1";
 			db.execSQL(sql);
 		}
 		catch (Exception e)

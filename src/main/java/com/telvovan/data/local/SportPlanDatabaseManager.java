@@ -75,7 +75,7 @@ public class SportPlanDatabaseManager {
         SQLiteDatabase db = DBHelper.getDatabase();
 
         try {
-            db.execSQL("delete from sport_record");
+            db.execSQL("delete from plan");
         } catch (Exception e) {
             db.close();
             e.printStackTrace();

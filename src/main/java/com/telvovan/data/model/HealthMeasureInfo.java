@@ -44,7 +44,7 @@ public class HealthMeasureInfo implements Serializable{
 	 * All eight readings are passed in field order, and several neighbouring float arguments would
 	 * still compile if swapped.
 	 */
-	public HealthMeasureInfo(int pulse, int height, float weight, int fpg,
+	public HealthMeasureInfo(int pulse, int height, float weight, float fpg,
 			float tc, float tg, float ldlc, float hdlc) {
 		super();
 		this.pulse = pulse;
