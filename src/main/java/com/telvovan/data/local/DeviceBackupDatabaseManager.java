@@ -135,6 +135,23 @@ public class DeviceBackupDatabaseManager {
 	}
     
     /**
+     * Deletes these backups, each matched by its type and last update time, so a backup saved
+     * again since then stays.
+     */
+    public static void deleteBackupDevices(ArrayList<Device> devices){
+		SQLiteDatabase db = DBHelper.getDatabase();
+		try {
+			for (Device device : devices) {
+				db.delete(Fields.DEVICES_BACKUP_TABLE, Fields.DEVICE_TYPE + " = ? and " + Fields.DEVICE_LAST_UPDATE_TIME
+						+ " = ?", new String[] { device.getDeviceType() + "", device.getLastUpdateTime() });
+			}
+		} catch (Exception e) {
+			db.close();
+			e.printStackTrace();
+		}
+	}
+
+    /**
      * Deletes every backup row and keeps the table itself.
      */
     public static void clear(){

@@ -128,7 +128,7 @@ public class OfflineDataHandlerService extends Service {
                     // pass fetches the following rows instead of resending these.
                     if (resultObject.code == 1) {// 上传数据成功
                         // 处理上传成功的数据
-                        handlerUploadSuccess(headsetDatas, bpsetDatas, tbsetDatas, interventionDatas);
+                        handlerUploadSuccess(headsetDatas, bpsetDatas, tbsetDatas, devices, interventionDatas);
 
                         // Schedules the next batch. The loop ends when a read comes back empty or
                         // an upload fails.
@@ -156,7 +156,8 @@ public class OfflineDataHandlerService extends Service {
      * 处理上传成功的数据
      */
     private void handlerUploadSuccess(ArrayList<DeviceData> headsetDatas, ArrayList<BpData> bpsetDatas,
-                                      ArrayList<TemperatureDBData> tbsetDatas, ArrayList<InterventionData> interventionDatas) {
+                                      ArrayList<TemperatureDBData> tbsetDatas, ArrayList<Device> devices,
+                                      ArrayList<InterventionData> interventionDatas) {
         if (headsetDatas.size() != 0) {
             HeadbandDeviceHistoryDatabaseManager.deleteHistoryData(headsetDatas);
         }
@@ -183,8 +184,8 @@ public class OfflineDataHandlerService extends Service {
             TemperatureBraceletInterventionDatabaseManager.updateManyDataUploaded(interventionDatas);
         }
 
-        // Clears all device backups, matching the unlimited read above.
-        DeviceBackupDatabaseManager.clear();
+        // Deletes the device backups that were read above; one saved since stays for the next pass.
+        DeviceBackupDatabaseManager.deleteBackupDevices(devices);
     }
 
     @Override
