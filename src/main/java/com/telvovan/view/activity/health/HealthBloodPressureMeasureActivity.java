@@ -206,6 +206,9 @@ class HealthBloodPressureMeasureActivity extends BaseActivity implements DeviceB
 
     private void bound() {
         stopMeasure();
+        // No meter is bound when this runs, so the flag that a scan begun from home left set is
+        // cleared, and the bind comes back to this page.
+        AppContext.isHomeBloodPressureBound = false;
         BluetoothScanActivity_.intent(this).extra("device_type", 2).start();
     }
 
