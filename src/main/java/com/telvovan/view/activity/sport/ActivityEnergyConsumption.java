@@ -147,10 +147,9 @@ public class ActivityEnergyConsumption extends BaseActivity implements SpecialCa
         } else {
             mDay_string = day_c + "";
         }
-        // Month and day are not padded here, so 2024-3-5 gives 202435, while mEndTimeString gives
-        // "20240305". Records and intake are looked up by the unpadded number, headband kcal by
-        // the padded one.
-        mEndTime = Long.parseLong(year_c + "" + month_c + day_c);
+        // Month and day are padded, so 2024-3-5 gives 20240305, the same day as mEndTimeString.
+        // Records and intake are looked up by this number, headband kcal by the string.
+        mEndTime = Long.parseLong(year_c + month_string + mDay_string);
         mEndTimeString = year_c + month_string + mDay_string;
     }
 
@@ -180,8 +179,8 @@ public class ActivityEnergyConsumption extends BaseActivity implements SpecialCa
 
     @Override
     public void onResult(int year, int month, String day) {
-        // handlerDateString sets mEndTime again from the parsed day, so its unpadded form is the
-        // one later lookups use.
+        // handlerDateString sets mEndTime again from the parsed day, so its padded form is the one
+        // later lookups use.
         mEndTime = (Long.parseLong(year + "" + month + day));
         handlerDateString(month, Integer.parseInt(day), year);
         updateIntake(mBasalMetabolism);
