@@ -62,9 +62,9 @@ class CaloriesEstimation {
 	double process() {
 		if(this.sex == 0){
 			// Height is stored in metres and scaled to centimetres, e.g. 1.8 gives 180.
-			this.BRM=9.56*this.weight+1.85*this.height*100-4.68*this.age+665;    
-			// Daily value times 1.1 spread over 86400 s; defaults give 1431.2 * 1.1 / 86400, about
-			// 0.0182.
+			this.BRM=13.75*this.weight+5*this.height*100-6.76*this.age+66;    
+			// Daily value times 1.1 spread over 86400 s; defaults give 1588.2 * 1.1 / 86400, about
+			// 0.0202.
 			this.RMRCB=BRM*1.1/24/3600;  //#kcal/s    
 			this.MHR=208-0.7*this.age;  
 			// An RHR of 0 divides by zero; defaults give 15.3 * 187 / 65, about 44.0.
@@ -81,7 +81,7 @@ class CaloriesEstimation {
 			}
 		}
 		else {      
-			this.BRM=13.75*this.weight+5*this.height*100-6.76*this.age+66;       
+			this.BRM=9.56*this.weight+1.85*this.height*100-4.68*this.age+665;       
 			this.RMRCB=BRM*1.1/24/3600;  //#kcal/s        
 			this.MHR=208-0.7*this.age;       
 			this.vo2max=15.3*MHR/RHR;        

@@ -23,9 +23,9 @@ final class MetabolicCalculator {
 
     final double computeEnergyRate(){
         if(sex == 0){
-            // With the defaults (age 30, weight 60, height 1.8): 573.6 + 333 - 140.4 + 665 =
-            // 1431.2 per day, and 1431.2 * 1.1 / 86400 ≈ 0.0182 per second.
-            dailyEnergy = 9.56 * weight + 1.85 * height * 100 - 4.68 * age + 665;
+            // With the defaults (age 30, weight 60, height 1.8): 825 + 900 - 202.8 + 66 =
+            // 1588.2 per day, and 1588.2 * 1.1 / 86400 ≈ 0.0202 per second.
+            dailyEnergy = 13.75 * weight + 5.0 * height * 100 - 6.76 * age + 66.0;
             secondlyEnergy = dailyEnergy * 1.1/24/3600;
 
             maxHeartRate = 208 - 0.7*age;
@@ -41,7 +41,7 @@ final class MetabolicCalculator {
             else
                 energyRate = (-38.8305 + 0.0966*oxygenRate + 0.0648*age + 0.2009*activity + 0.1999*weight) / 60.0;
         }else{
-            dailyEnergy = 13.75 * weight + 5.0 * height * 100 - 6.76 * age + 66.0;
+            dailyEnergy = 9.56 * weight + 1.85 * height * 100 - 4.68 * age + 665;
             secondlyEnergy = dailyEnergy * 1.1/24/3600;
 
             maxHeartRate = 208 - 0.7*age;
@@ -56,7 +56,7 @@ final class MetabolicCalculator {
 
         }
 
-        // The per-second resting value acts as a floor, so the defaults return about 0.0182.
+        // The per-second resting value acts as a floor, so the defaults return about 0.0202.
         return (energyRate > secondlyEnergy)?energyRate:secondlyEnergy;
     }
 
