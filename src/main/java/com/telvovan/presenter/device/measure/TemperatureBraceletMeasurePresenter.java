@@ -70,6 +70,15 @@ public class TemperatureBraceletMeasurePresenter implements ITemperatureDataPars
     }
 
     /**
+     * Takes the Bluetooth presenter of a new connection, and publishes its controller app-wide as
+     * the constructor does.
+     */
+    public void setBlePresenter(BleBluetoothPresenter blePresenter) {
+        mBlePresenter = blePresenter;
+        AppContext.getInstance().setBluetoothLEController(mBlePresenter.getBLEController());
+    }
+
+    /**
      * 启动动作执行线程
      */
     private void startActionLoopThread() {

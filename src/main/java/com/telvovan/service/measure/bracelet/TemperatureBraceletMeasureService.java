@@ -92,10 +92,11 @@ public class TemperatureBraceletMeasureService extends Service implements IBluet
     private boolean isNotifyError = false;
 
     /**
-     * Each call builds a fresh worker on its own new thread. judgeBackground therefore runs off
-     * the main thread.
+     * Each call stops the previous worker and builds a fresh one on its own new thread.
+     * judgeBackground therefore runs off the main thread.
      */
     public void startListenThread() {
+        stopListenThread();
         mListenWorker = Schedulers.newThread().createWorker();
         if (mListenWorker != null && !mListenWorker.isUnsubscribed()) {
             mListenWorker.schedulePeriodically(new Action0() {
@@ -271,10 +272,12 @@ public class TemperatureBraceletMeasureService extends Service implements IBluet
      * 连接成功后的处理动作
      */
     private void handlerConnected() {
-        // The measure presenter is made once and kept across reconnects; startMeasure runs on
-        // every connect.
+        // The measure presenter is made once and kept across reconnects, each of which hands it
+        // the new Bluetooth presenter; startMeasure runs on every connect.
         if (mTemperatureBraceletPresenter == null) {
             mTemperatureBraceletPresenter = new TemperatureBraceletMeasurePresenter(this, mBleBluetoothPresenter);
+        } else {
+            mTemperatureBraceletPresenter.setBlePresenter(mBleBluetoothPresenter);
         }
         mTemperatureBraceletPresenter.startMeasure();
     }
