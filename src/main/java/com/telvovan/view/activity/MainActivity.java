@@ -176,6 +176,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The embedded tab activities end with the host; the manager is absent when the login
+        // check sent the user away.
+        if (mLocalActivityManager != null) {
+            mLocalActivityManager.dispatchDestroy(isFinishing());
+        }
         // Closes the shared database on the way out, as MineActivity does.
         DBHelper.closeDatabase();
         ActivityManager.getInstance().popActivity(this);
