@@ -162,9 +162,16 @@ public class PopupWeightSelectInLossFat extends PopupWindow {
 
         int _defalutLeftItem = 0;
 
-        // Both whole parts must be integer text, or NumberFormatException leaves the constructor.
-        int _downLeftint = Integer.valueOf(_downleft);
-        int _currentWeight = Integer.valueOf(_defalutleft);
+        // A whole part that is no integer text (an empty view, a dash placeholder) keeps the
+        // default current weight of 70 and a lower limit of 0, so the picker still opens.
+        int _downLeftint = 0;
+        int _currentWeight = 70;
+        try {
+            _downLeftint = Integer.valueOf(_downleft);
+            _currentWeight = Integer.valueOf(_defalutleft);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
 
         // Lower 50 and current 70 give 20 entries, "50" to "69"; the current weight itself is not
         // offered. A current weight at or below the limit fills nothing.
