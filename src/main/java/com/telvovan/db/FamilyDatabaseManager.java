@@ -230,6 +230,8 @@ public class FamilyDatabaseManager {
 				device.setLastUpdateTime(CalculationUtils.getDate(Long.parseLong(update_time)));
 			}
 		} catch (Exception e) {
+			// A row that could not be read leaves no half-filled device behind.
+			device = null;
 			e.printStackTrace();
 		} finally {
 			if (cursor != null) {
