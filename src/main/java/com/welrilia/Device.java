@@ -1148,9 +1148,10 @@ public class Device {
 			else if (ac_type == 9 && chunk_type == 111) {
 				if (iFirmwareUpgrade != null) {
 					Debug.print_debug_FirmwareUpgrade_ACK();
-					// The listener is told only while no UpgradeState exists.
-					if (upgradestate == null) {
-						FirmwareUpgrade fu = new FirmwareUpgrade(0, null, 0);
+					// Once GetUpgradeOrder has made the UpgradeState, the listener is asked to send
+					// the first block.
+					if (upgradestate != null) {
+						FirmwareUpgrade fu = new FirmwareUpgrade(0, upgradestate.getUpgradeBlock(0), 0);
 						iFirmwareUpgrade.send_upgrade_packet(fu);
 					}
 				}
