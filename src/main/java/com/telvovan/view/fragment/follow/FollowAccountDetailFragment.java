@@ -175,9 +175,12 @@ public class FollowAccountDetailFragment extends Fragment implements View.OnClic
 		// Code 1 means success. The refresh flag makes the follow list reload, and the pop returns
 		// to it.
 		if (result.getCode() == 1) {
-			Tools.Toast(getString(R.string.string_cancel_relevance_succ));
+			Tools.Toast(AppContext.getInstance().getString(R.string.string_cancel_relevance_succ));
 			AppContext.isNeedRefreshFollowData = true;
-			getActivity().getSupportFragmentManager().popBackStack();
+			// The user may have gone back while the request was pending.
+			if (isAdded()) {
+				getActivity().getSupportFragmentManager().popBackStack();
+			}
 		} else {
 			Tools.handlerErrorCode(result.getCode());
 		}
@@ -188,7 +191,7 @@ public class FollowAccountDetailFragment extends Fragment implements View.OnClic
 	}
 
 	private void handlerFail() {
-		Tools.Toast(getString(R.string.string_relevance_fail));
+		Tools.Toast(AppContext.getInstance().getString(R.string.string_relevance_fail));
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
