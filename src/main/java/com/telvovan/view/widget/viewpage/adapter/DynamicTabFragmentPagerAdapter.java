@@ -130,9 +130,17 @@ public class DynamicTabFragmentPagerAdapter extends FragmentPagerAdapter
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
+    /**
+     * Selects the tab of the page, found by its tag: a page inserted before the current one shifts
+     * the current page's index before the new page's tab is added.
+     */
     @Override
     public void onPageSelected(int position) {
-        mActionBar.setSelectedNavigationItem(position);
+        for (int i = 0; i < mActionBar.getTabCount(); i++) {
+            if (mActionBar.getTabAt(i).getTag() == mPages.get(position)) {
+                mActionBar.selectTab(mActionBar.getTabAt(i));
+            }
+        }
     }
 
     @Override
