@@ -487,15 +487,16 @@ public class SportChartRefreshUtils {
         int max = Integer.parseInt(new DecimalFormat("##0").format(Collections.max(hrs_new)));
         int min = Integer.parseInt(new DecimalFormat("##0").format(Collections.min(hrs_new)));
         axisyValues.add(new AxisValue(min, String.valueOf(min).toCharArray()));
-        if (max > min + 1) {
+        if (max > min + 3) {
             // The heart-rate top label sits three units below max, not one. For example, min 70
             // and max 80 put "80" at 77.
             axisyValues.add(new AxisValue(max - 3, String.valueOf(max).toCharArray()));
         }
         else {
-            // When max and min are equal or one apart, the label goes at max - 2.1. For example,
-            // min = max = 75 puts "75" at 75 and another "75" at 72.9.
-            axisyValues.add(new AxisValue(max - 3 + (float)0.9, String.valueOf(max).toCharArray()));
+            // When max is at most three above min, the label goes at max - 0.1, as on the other
+            // charts, so it stays above the min label. For example, min 70 and max 72 put "72" at
+            // 71.9.
+            axisyValues.add(new AxisValue(max - 1 + (float)0.9, String.valueOf(max).toCharArray()));
         }
         Axis axisX = new Axis(axisValues);           //x轴
         Axis axisY = new Axis(axisyValues);           //y轴
