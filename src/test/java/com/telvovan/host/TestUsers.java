@@ -68,6 +68,12 @@ public final class TestUsers {
         JPushInterface.setAlias(AppContext.getInstance(), Tools.md5("t_" + uid), null);
     }
 
+    /** Follows other: asks by phone, as the follow screen does, and other accepts. */
+    public void follow(TestUsers other) throws IOException {
+        post("/push/relate", "token=" + token + "&platform=mobile&phone=" + other.phone, false);
+        post("/push/agree", "token=" + other.token + "&platform=mobile&type=0&uid=" + uid, false);
+    }
+
     /** Sends a device/upload body (as DeviceDataUploadUtils packs it) from this user's phone. */
     public void upload(byte[] body) throws IOException {
         post("/device/upload", body, "application/octet-stream");

@@ -97,6 +97,23 @@ public class MeasureBraceletTest {
     }
 
     @Test
+    public void afterAReconnectTheReturnToTheForegroundReadsTheBraceletAgain() {
+        ActivityHome_ home = HomePage.open();
+        assertTrue(Ui.waitFor(() -> "36.5".equals(HomePage.text(home, R.id.tv_tb_temp)), 20));
+        bracelet.switchOff();
+        bracelet.switchOn();
+        HomePage.idle(6); // the service connects again 5 s after the loss
+        Ui.waitFor(() -> false, 6); // and goes through its first actions, the flash store last
+
+        bracelet.setReading(37.3f, 36.9f, 25.0f);
+        inBackground();
+        Ui.waitFor(() -> false, 4); // the service looks every 3 s
+        inImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        // Back in the foreground the flash store is read, and then the temperature once.
+        assertTrue(Ui.waitFor(() -> "37.3".equals(HomePage.text(home, R.id.tv_tb_temp)), 10));
+    }
+
+    @Test
     public void anInterventionIsLoggedAndUploaded() {
         ActivityHome_ home = HomePage.open();
         home.findViewById(R.id.layout_drug_intervention).performClick();
@@ -136,9 +153,13 @@ public class MeasureBraceletTest {
     }
 
     private static void inBackground() {
+        inImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+    }
+
+    private static void inImportance(int importance) {
         ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), 1, null);
-        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        app.importance = importance;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(List.of(app));
     }

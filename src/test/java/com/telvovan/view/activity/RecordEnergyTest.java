@@ -172,6 +172,18 @@ public class RecordEnergyTest {
     }
 
     @Test
+    public void aDayPickedOnTheCalendarKeepsItsOwnRecords() {
+        Robolectric.buildActivity(ActivitySportPlan_.class).setup().get().findViewById(R.id.id_life).performClick();
+        ActivityEnergyConsumption_ energy = follow(ActivityEnergyConsumption_.class);
+        energy.onResult(2026, 1, "12");
+        addSport(energy, 2, 0, 30);
+        assertEquals("220", text(energy, R.id.tv_ec_kcal));
+        energy.onResult(2026, 11, "2");
+        assertEquals(0, SportRecordDataBaseManager.getSportRecords(day(energy)).size());
+        assertEquals("0", text(energy, R.id.tv_ec_kcal));
+    }
+
+    @Test
     public void anIntakeWithNoValueAndSportBeyondADayAreRefused() {
         Intent request = new Intent().putExtra("bm", 1641.96).putExtra("date", 20261217L);
         Activity intake = Robolectric.buildActivity(ActivityEnergyIntake.class, request).setup().get();

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -96,7 +97,8 @@ public class StartTest {
     @Test
     public void mainScreenHoldsFourTabsAndStartsTheOfflineUpload() {
         prefs(true, "t1", "Li");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         LocalActivityManager tabs = ReflectionHelpers.getField(main, "mLocalActivityManager");
 
         assertEquals(OfflineDataHandlerService_.class.getName(),
@@ -120,6 +122,11 @@ public class StartTest {
         main.findViewById(R.id.layout_me).performClick();
         assertTrue(tabs.getActivity(MainActivity.TAB_ME) instanceof MineActivity);
         assertNotNull(tabs.getActivity(MainActivity.TAB_ME).findViewById(R.id.layout_devices));
+
+        // The tabs end with the main screen.
+        screen.pause().stop().destroy();
+        assertTrue(home.isDestroyed());
+        assertTrue(health.isDestroyed());
     }
 
     @Test

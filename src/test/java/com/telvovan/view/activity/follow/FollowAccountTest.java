@@ -186,6 +186,21 @@ public class FollowAccountTest {
     }
 
     @Test
+    public void goingBackBeforeTheUnfollowReplyStillReportsIt() throws Exception {
+        a.follow(b);
+        a.actInApp();
+        AppContext.getSharedPreferences().edit().putBoolean("follow", true).commit();
+        FollowAccountActivity list = openFollow().get();
+        ListView users = list.findViewById(R.id.lv_account);
+        users.performItemClick(row(users, 1), 1, 1);
+        Ui.waitFor(() -> content(list) instanceof FollowAccountDetailFragment);
+        list.findViewById(R.id.btn_right).performClick();
+        list.onBackPressed();
+        assertTrue(Ui.waitFor(() -> app.getString(R.string.string_cancel_relevance_succ).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(content(list) instanceof FollowAccountListFragment);
+    }
+
+    @Test
     public void requestsAreListedAsSentAndReceivedAndAnUnregisteredPhoneIsRefused() throws Exception {
         a.actInApp();
         AppContext.getSharedPreferences().edit().putBoolean("follow", true).putBoolean("follow_from_guide", false).commit();

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.telvovan.AppContext;
 import com.telvovan.R;
@@ -16,6 +18,9 @@ import com.telvovan.host.Ui;
 import com.telvovan.stub.devices.BloodPressureMeter;
 import com.telvovan.stub.server.BpReading;
 import com.telvovan.view.activity.HomePage;
+import com.telvovan.view.activity.bound.BluetoothBoundActivity_;
+import com.telvovan.view.activity.bound.BluetoothScanActivity_;
+import com.telvovan.view.activity.bound.BluetoothSelectDeviceTypeActivity_;
 import com.telvovan.view.widget.wheelview.WheelView;
 
 import org.junit.Before;
@@ -130,6 +135,32 @@ public class BloodPressureMeasureTest {
         assertTrue(Ui.waitFor(() -> HomePage.rows("bp_history_datas") == 0));
         // The device's answer closes the screen.
         assertTrue(Ui.waitFor(input::isFinishing));
+    }
+
+    @Test
+    public void aMeterBoundFromThisPageAfterAScanLeftOnTheTypePageMeasuresHere() {
+        BloodPressureDatabaseManager.clearBloodPressureDevice(); // none bound on this phone yet
+        BloodPressureMeter ble = devices.switchOn(BloodPressureMeter.ble("SZLSD-65", "C4:BE:84:00:00:65"));
+        ble.setReading(121, 79, 66);
+        open(BluetoothSelectDeviceTypeActivity_.class).findViewById(R.id.layout_bloodpressure).performClick();
+        Robolectric.buildActivity(BluetoothScanActivity_.class, Ui.nextStarted()).setup().get().onBackPressed();
+
+        Activity measure = open(HealthBloodPressureMeasureActivity_.class);
+        measure.findViewById(R.id.ll_measure).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+        Activity scan = Robolectric.buildActivity(BluetoothScanActivity_.class, Ui.nextStarted()).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_ble).performClick();
+        ListView list = scan.findViewById(R.id.list_device);
+        assertTrue(Ui.waitFor(() -> list.getCount() > 1)); // the meter above the hint row
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        scan.findViewById(R.id.btn_next).performClick();
+        Activity bound = Robolectric.buildActivity(BluetoothBoundActivity_.class, Ui.nextStarted()).setup().get();
+        assertTrue(Ui.waitFor(() -> bound.findViewById(R.id.btn_try_again).getVisibility() == View.VISIBLE));
+        bound.findViewById(R.id.btn_try_again).performClick();
+
+        // The bind comes back to this page, which measures with the new meter.
+        assertTrue(Ui.waitFor(() -> backend.server.getBpReadings(PHONE).size() == 1, 30));
+        assertEquals(121, backend.server.getBpReadings(PHONE).get(0).sbp);
     }
 
     /** Turns the systolic and diastolic wheels to these rows. */
